@@ -1,0 +1,96 @@
+package com.zalrofen.app.Api_server;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.zalrofen.app.DataModel.Amoozesh;
+import com.zalrofen.app.Interface.Interface_Base_url;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Api_Rollplay implements Interface_Base_url {
+
+    private static final String TAG ="Api_Rollplayurl" ;
+    ProgressWheel progressWheel;
+    List<Amoozesh> amoozeshlist=new ArrayList<>();
+    Context context;
+    public Api_Rollplay(Context context, ProgressWheel progressWheel)
+    {
+        this.context=context;
+        this.progressWheel=progressWheel;
+    }
+
+    public interface GetRollplayPost
+    {
+        void ListRollplay(List<Amoozesh> amoozesh);
+    }
+
+
+
+
+    public void GetListRollplay(final GetRollplayPost getAmoozeshPost )
+    {
+        progressWheel.setVisibility(View.VISIBLE);
+
+
+        String reqUrl = "http://app-server.example/api/getRollplay.php";
+
+        JsonObjectRequest jsonOblect =new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    progressWheel.setVisibility(View.GONE);
+                    JSONArray jsonArray=response.getJSONArray("listpost");
+                    for (int i=0;i<jsonArray.length();i++)
+                    {
+                        JSONObject jsonObject=jsonArray.getJSONObject(i);
+                        Amoozesh amoozesh=new Amoozesh();
+                        amoozesh.setId(jsonObject.getString("id")+"");
+                        amoozesh.setIdpost(jsonObject.getString("idfiles")+"");
+                        amoozesh.setTitle(jsonObject.getString("title"));
+                        amoozesh.setImage(jsonObject.getString("image"));
+                        amoozesh.setMoreimage(jsonObject.getString("moreimage"));
+                        amoozesh.setContent(jsonObject.getString("content"));
+                        amoozesh.setDate(jsonObject.getString("date"));
+                        amoozesh.setPrice(jsonObject.getString("price"));
+                        amoozesh.setSku(jsonObject.getString("sku"));
+                        amoozesh.setCat(30);
+                        amoozeshlist.add(amoozesh);
+                    }
+                    getAmoozeshPost.ListRollplay(amoozeshlist);
+
+                }catch (JSONException e)
+                {
+                    Log.e(TAG, "onResponce"+e.toString() );
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressWheel.setVisibility(View.GONE);
+                Toast.makeText(context, "خطا در ارسال اطلاعات...", Toast.LENGTH_SHORT).show();
+                Log.e(TAG, "onError"+error.toString() );
+            }
+        });
+        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(1000,2,4f));
+        Volley.newRequestQueue(context).add(jsonOblect);
+
+    }
+
+}
