@@ -18,6 +18,13 @@ public final class R {
         }
     }
 
+    public static final class attr {
+        public static final int fontPath = 2130771968;
+
+        private attr() {
+        }
+    }
+
     public static final class color {
         public static final int Background = 2131099648;
         public static final int accent = 2131099674;
@@ -719,6 +726,7 @@ public final class R {
         public static final int navigation_abzar = 2131296901;
         public static final int navigation_amoozesh = 2131296902;
         public static final int navigation_bime = 2131296909;
+        public static final int navigation_prof = 2131296910;
         public static final int navigation_result = 2131296911;
         public static final int nested_content = 2131296913;
         public static final int newcode = 2131296917;
