@@ -30,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Net.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(

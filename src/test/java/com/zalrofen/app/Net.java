@@ -1,0 +1,48 @@
+package com.zalrofen.app;
+
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Shadows;
+
+/** The server stand-in for the tests, and waiting for answers that arrive on the main looper. */
+public final class Net {
+    private static StubServer server;
+
+    private Net() {
+    }
+
+    /** Starts the stand-in once and points the JVM's http and https proxies at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.verbose = false;
+            server.useAsProxy();
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, for at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out");
+    }
+}
