@@ -66,9 +66,6 @@ public class Api_Register implements Interface_Base_url {
                                 activity.finish();
                             } else {
                                 Toast.makeText(context, obj.getString("error"), Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(context, MainActivity.class);
-                                context.startActivity(intent);
-                                activity.finish();
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, "onResponce" + e.toString());
