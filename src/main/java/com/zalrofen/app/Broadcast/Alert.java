@@ -98,8 +98,8 @@ public class Alert extends Activity {
         bimeshimg.setImageResource(img);
         img = this.getResources().getIdentifier(extra.getString("bimeTypeimg"), "drawable", getPackageName());
         bimeTypeimg.setImageResource(img);
-        // Only the value "خانم" shows the woman image; other values show the man image.
-        if (!extra.getString("gender").equals("خانم")||extra.getString("gender") == null) {
+        // The receivers pass the salutation ("سرکار خانم " or "جناب آقای "); one with "خانم" shows the woman image.
+        if (!extra.getString("gender").contains("خانم")||extra.getString("gender") == null) {
             imgprof.setImageResource(R.drawable.man);
         }else {
             imgprof.setImageResource(R.drawable.woman);

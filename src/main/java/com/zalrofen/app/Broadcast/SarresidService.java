@@ -215,7 +215,7 @@ public class SarresidService extends Service {
 
             // Times already past today are skipped, because AlarmManager fires a past trigger at
             // once. Without this, every restart or date change would replay the earlier reminders.
-            cancelAlarm(alarmid);
+            cancelAlarm(alarmid, SarresidReciever.class);
             //cancel alarm before set it
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
                 Log.e("notifreceiver", "alramSet");
@@ -265,7 +265,7 @@ public class SarresidService extends Service {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
-            cancelAlarm(alarmid);
+            cancelAlarm(alarmid, WarningReciever.class);
             //cancel alarm before set it
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
 
@@ -317,7 +317,7 @@ public class SarresidService extends Service {
             // minute 60 into the next hour, so "08:59" fires at 09:00.
             calendar.set(Calendar.MINUTE, minute + 1);
             calendar.set(Calendar.SECOND, 0);
-            cancelAlarm(alarmid);
+            cancelAlarm(alarmid, BirthReceiver.class);
             //cancel alarm before set it
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
 
@@ -332,12 +332,13 @@ public class SarresidService extends Service {
     }
 
     /**
-     * Builds a broadcast PendingIntent with alarmid as its request code and passes it to
-     * AlarmManager.cancel.
+     * Builds the receiver's broadcast PendingIntent with alarmid as its request code and passes it
+     * to AlarmManager.cancel.
      */
-    public void cancelAlarm(int alarmid) {
+    public void cancelAlarm(int alarmid, Class<?> receiver) {
         mAlarmManager = (AlarmManager) G.context.getSystemService(ALARM_SERVICE);
-        Intent intent = new Intent(G.context, SarresidService.class);
+        Intent intent = new Intent(G.context, receiver);
+        intent.putExtra("Reminder_ID", alarmid);
         mPendingIntent = PendingIntent.getBroadcast(G.context, alarmid, intent, PendingIntent.FLAG_MUTABLE);
         mAlarmManager.cancel(mPendingIntent);
     }
