@@ -248,7 +248,8 @@ public class RemindersTest {
         int[] p = persian(0);
         Calendar c = Calendar.getInstance();
         String persianLine = ((TextView) view.findViewById(R.id.datenotif)).getText().toString();
-        assertTrue(persianLine, persianLine.endsWith(fa(p[2]) + " " + MONTHS[p[1] - 1] + " " + fa(p[0])));
+        String[] weekdays = {"یکشنبه", "دوشنبه", "سه‌شنبه", "چهارشنبه", "پنجشنبه", "جمعه", "شنبه"};
+        assertEquals(weekdays[c.get(Calendar.DAY_OF_WEEK) - 1] + " " + fa(p[2]) + " " + MONTHS[p[1] - 1] + " " + fa(p[0]), persianLine);
         assertEquals(fa(c.get(Calendar.DAY_OF_MONTH)) + " " + new SimpleDateFormat("MMMM", Locale.ENGLISH).format(c.getTime())
                 + " " + fa(c.get(Calendar.YEAR)), ((TextView) view.findViewById(R.id.dateEngnotif)).getText().toString());
 
@@ -368,6 +369,8 @@ public class RemindersTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         open.pause().stop().destroy();
+        assertEquals(SmsSender.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(SarresidService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShadowToast.reset();
         app.sendOrderedBroadcast(new Intent("smssender.message.sent"), null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idle();
