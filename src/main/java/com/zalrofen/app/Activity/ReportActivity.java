@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
+import com.zalrofen.app.Lib.GenericFileProvider;
 import com.zalrofen.app.R;
 import com.zalrofen.app.Utils.Roozh;
 
@@ -374,10 +375,11 @@ public class ReportActivity extends AppCompatActivity {
         File file = new File(fileurl, "/ZalroFen/");
         String url = file.toString();
 
-        Uri selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()));
+        Uri selectedUri = GenericFileProvider.getUriForFile(this, "com.zalrofen.app.provider", file);
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.setData(selectedUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 1);
     }
 
