@@ -63,6 +63,7 @@ public class ReportBackupTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private Context app;
     private Path link;
+    private File dataDirectory;
     private final int year = new PersianCalendar().getPersianYear();
 
     /**
@@ -75,6 +76,7 @@ public class ReportBackupTest {
         File data = tmp.newFolder("data");
         link = data.toPath().resolve("com.zalrofen.app");
         Files.createSymbolicLink(link, app.getDatabasePath("dataDb").getParentFile().getParentFile().toPath());
+        dataDirectory = Environment.getDataDirectory();
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", tmp.getRoot());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the roots it read in a static cache; each test has its own external storage folder
@@ -85,6 +87,7 @@ public class ReportBackupTest {
     @After
     public void tearDown() throws Exception {
         Files.deleteIfExists(link);
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", dataDirectory);
     }
 
     @Test
