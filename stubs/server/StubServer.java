@@ -656,8 +656,12 @@ public class StubServer {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
                     out.flush();
                     byte[] early = in.readNBytes(in.available());
-                    SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s,
-                            early.length > 0 ? new ByteArrayInputStream(early) : null, true);
+                    // Conscrypt (the provider under Robolectric) cannot take consumed bytes: wrap the socket in
+                    // server mode when none were read ahead, which is the usual case
+                    SSLSocket ssl = (SSLSocket) (early.length > 0
+                            ? tls.getSocketFactory().createSocket(s, new ByteArrayInputStream(early), true)
+                            : tls.getSocketFactory().createSocket(s, tunnelHost, s.getPort(), true));
+                    ssl.setUseClientMode(false);
                     open.add(ssl);
                     s = ssl;
                     in = new BufferedInputStream(ssl.getInputStream());
