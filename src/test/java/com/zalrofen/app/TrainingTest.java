@@ -1,7 +1,6 @@
 package com.zalrofen.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -179,6 +181,9 @@ public class TrainingTest {
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals("پیش نمایش مدیریت زمان.mp3", ((TextView) player.findViewById(R.id.sound_name)).getText().toString());
         assertEquals("0:04", ((TextView) player.findViewById(R.id.duration)).getText().toString());
+        ImageView action = player.findViewById(R.id.action);
+        action.performClick();
+        assertEquals(R.drawable.ic_play, shadowOf(action.getDrawable()).getCreatedFromResId());
         player.dismiss();
 
         MorePostActivity video = post(BizhaniActivity.class, R.id.amoozesh_bizhanirec, 2);
@@ -224,6 +229,11 @@ public class TrainingTest {
         pdfRow.performClick();
         Intent pdfView = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", pdfView.getType());
+
+        audio.delete();   // a list opened again shows what is on disk: green when downloaded, grey when not
+        ShowAmoozeshActivity again = Robolectric.buildActivity(ShowAmoozeshActivity.class, intent).setup().get();
+        assertEquals(Color.parseColor("#cecece"), background(list(again, R.id.recyclerviewdownload, 0)));
+        assertEquals(Color.parseColor("#acf7a9"), background(list(again, R.id.recyclerviewdownload, 1)));
     }
 
     @Test
@@ -277,15 +287,19 @@ public class TrainingTest {
         davat.findViewById(R.id.davatbtn).performClick();
         assertTrue(chosen(davat).getStringExtra(Intent.EXTRA_TEXT).contains(user.phone));
 
-        davat.telegramchannel(null);
-        Net.waitFor(() -> user.coins == 8);
-        davat.telegramgroup(null);
-        Net.waitFor(() -> user.coins == 16);
-        davat.instagramclick(null);
-        Net.waitFor(() -> user.coins == 24);
-        ShadowToast.reset();
-        davat.telegramchannel(null);
-        Net.waitFor(() -> "شما قبلا هدیه این بخش را دریافت کرده اید".equals(ShadowToast.getTextOfLatestToast()));
+        Runnable[] gifts = {() -> davat.telegramchannel(null), () -> davat.telegramgroup(null), () -> davat.instagramclick(null)};
+        for (int i = 0; i < 3; i++) {
+            int coins = 8 * (i + 1);
+            gifts[i].run();
+            Net.waitFor(() -> user.coins == coins && shadowOf(davat).peekNextStartedActivity() != null);
+        }
+        assertEquals(Uri.parse("http://instagram.com/_u/app_account"), shadowOf(davat).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(server.texts.getProperty("groupaddress")), shadowOf(davat).getNextStartedActivity().getData());
+        for (Runnable gift : gifts) {
+            ShadowToast.reset();
+            gift.run();
+            Net.waitFor(() -> "شما قبلا هدیه این بخش را دریافت کرده اید".equals(ShadowToast.getTextOfLatestToast()));
+        }
         idleFor(2);
         assertEquals(24, user.coins);
     }
@@ -314,6 +328,30 @@ public class TrainingTest {
         assertNotNull(fragment);
         WebView page = fragment.getView().findViewById(im.crisp.sdk.R.id.crisp_view_webview);
         assertNotNull(page);
+    }
+
+    @Test
+    public void emptyAnswersHideOrSayWhatIsMissing() {
+        MorePostActivity post = post(BizhaniActivity.class, R.id.amoozesh_bizhanirec, 0);
+        post.findViewById(R.id.pishbtn).performClick();
+        Net.waitFor(() -> hasText(post.getWindow().getDecorView(), "متاسفانه پیش نمایشی برای این آموزش وجود ندارد"));
+
+        BoughtAmoozeshActivity bought = Robolectric.buildActivity(BoughtAmoozeshActivity.class).setup().get();
+        RecyclerView none = bought.findViewById(R.id.boughtAmoozesh);
+        Net.waitFor(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getItemCount());
+
+        String gift = server.texts.getProperty("giftnews");
+        server.texts.setProperty("giftnews", "");
+        try {
+            EshtrakActivity plans = Robolectric.buildActivity(EshtrakActivity.class).setup().get();
+            list(plans, R.id.eshtrakRec, 0);
+            long end = System.currentTimeMillis() + 1500;   // both answers have come by now
+            Net.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(View.GONE, plans.findViewById(R.id.giftt).getVisibility());
+        } finally {
+            server.texts.setProperty("giftnews", gift);
+        }
     }
 
     // ---- helpers ----
@@ -368,6 +406,24 @@ public class TrainingTest {
 
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.back_lyt).getBackground()).getColor();
     }
 
     private static void idleFor(int seconds) {
