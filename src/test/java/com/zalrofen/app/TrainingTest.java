@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,8 +47,10 @@ import com.zalrofen.app.Utils.MusicPlayerActivity;
 import com.zalrofen.app.Utils.musicDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.Before;
@@ -70,7 +73,7 @@ public class TrainingTest {
     private Context context;
 
     @Before
-    public void login() {
+    public void login() throws ReflectiveOperationException {
         server = Net.server();
         context = RuntimeEnvironment.getApplication();
         user = server.register(phone(), "علی", "رضایی", "1234", "ایران", "");
@@ -78,6 +81,9 @@ public class TrainingTest {
         // the app's download folder (fixed once per run) is where external storage and its FileProvider root lie
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(G.Dir_SDCARD));
         ShadowEnvironment.addExternalDir("sdcard");
+        Field roots = FileProvider.class.getDeclaredField("sCache");   // roots an earlier test may have cached
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
