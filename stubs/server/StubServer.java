@@ -641,7 +641,7 @@ public class StubServer {
         try {
             s.setSoTimeout(120_000);
             s.setTcpNoDelay(true);
-            InputStream in = new BufferedInputStream(s.getInputStream());
+            Buffered in = new Buffered(s.getInputStream());
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             String tunnelHost = "";
             while (true) {
@@ -655,7 +655,7 @@ public class StubServer {
                     tunnelHost = hostOnly(rl[1]);
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
                     out.flush();
-                    byte[] early = in.readNBytes(in.available());
+                    byte[] early = in.readNBytes(in.buffered());   // read ahead already, not waiting in the socket
                     // Conscrypt (the provider under Robolectric) cannot take consumed bytes: wrap the socket in
                     // server mode when none were read ahead, which is the usual case
                     SSLSocket ssl = (SSLSocket) (early.length > 0
@@ -664,7 +664,7 @@ public class StubServer {
                     ssl.setUseClientMode(false);
                     open.add(ssl);
                     s = ssl;
-                    in = new BufferedInputStream(ssl.getInputStream());
+                    in = new Buffered(ssl.getInputStream());
                     out = new BufferedOutputStream(ssl.getOutputStream());
                     continue;
                 }
@@ -678,6 +678,11 @@ public class StubServer {
             open.remove(s);
             open.remove(socket);
         }
+    }
+
+    static final class Buffered extends BufferedInputStream {
+        Buffered(InputStream in) { super(in); }
+        int buffered() { return count - pos; }
     }
 
     /** Reads one request's body, answers it; returns whether the connection stays open. */
