@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 import org.robolectric.Shadows;
 
 /** The server stand-in for the tests, and waiting for answers that arrive on the main looper. */
