@@ -40,6 +40,7 @@ import com.zalrofen.app.Activity.DavatActivity;
 import com.zalrofen.app.Activity.EditRegActivity;
 import com.zalrofen.app.Activity.EshtrakActivity;
 import com.zalrofen.app.Activity.PoshtibaniActivity;
+import com.zalrofen.app.Activity.ProfileActivity;
 import com.zalrofen.app.Activity.SettingActivity;
 import com.zalrofen.app.Activity.SoalActivity;
 import com.zalrofen.app.Activity.SplashActivity;
@@ -121,6 +122,7 @@ public class ProfFragment extends Fragment implements View.OnClickListener {
         editprof.setOnClickListener(ProfFragment.this);
         soal_ly.setOnClickListener(this);
         site_ly.setOnClickListener(this);
+        profname_tv.setOnClickListener(v -> startActivity(new Intent(getActivity(), ProfileActivity.class)));
 
         // Missing name and family default to a single space each, so fullname becomes three spaces
         // rather than empty.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.StringTokenizer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -73,8 +74,8 @@ public class SmsSender extends IntentService
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, IDGenerator.nextValue(), new Intent(INTENT_DELIVERED_MESSAGE), PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, IDGenerator.nextValue(), new Intent(INTENT_SENT_MESSAGE), PendingIntent.FLAG_IMMUTABLE);
 
-		// Which branch runs depends on the unprefixed message. Even when a greeting is added, the
-		// per-part intent lists are still sized from this split.
+		// Which branch runs depends on the unprefixed message. A greeting can make a one-part
+		// text longer, so the greeted text goes out as multipart (one part stays a plain SMS).
 		if (parts.size() > 1)
 		{
 			ArrayList<PendingIntent> deliveredPIs = new ArrayList<PendingIntent>();
@@ -120,7 +121,7 @@ public class SmsSender extends IntentService
 				if (!tempName.isEmpty()) {
 					newparts = sm.divideMessage("با سلام ، " + tempName + " " + msg);
 					if (pn.length() > 0)
-						sm.sendTextMessage(pn, null, newparts.get(0), sentPI, deliveredPI);
+						sm.sendMultipartTextMessage(pn, null, newparts, new ArrayList<>(Collections.nCopies(newparts.size(), sentPI)), new ArrayList<>(Collections.nCopies(newparts.size(), deliveredPI)));
 				}else{
 					if (pn.length() > 0)
 						sm.sendTextMessage(pn, null, parts.get(0), sentPI, deliveredPI);
