@@ -656,8 +656,10 @@ public class StubServer {
                     out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
                     out.flush();
                     byte[] early = in.readNBytes(in.available());
-                    SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s,
-                            early.length > 0 ? new ByteArrayInputStream(early) : null, true);
+                    SSLSocket ssl = (SSLSocket) (early.length > 0   // Conscrypt (under Robolectric) has only the second form
+                            ? tls.getSocketFactory().createSocket(s, new ByteArrayInputStream(early), true)
+                            : tls.getSocketFactory().createSocket(s, tunnelHost, s.getPort(), true));
+                    ssl.setUseClientMode(false);
                     open.add(ssl);
                     s = ssl;
                     in = new BufferedInputStream(ssl.getInputStream());
