@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.telephony.ISms;
 import com.zalrofen.app.Activity.DraftSmsActivity;
@@ -89,11 +92,15 @@ public class SmsTest {
         customer("سارا", "خانم", "09120000002");
         SmsActivity activity = Robolectric.buildActivity(SmsActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.selectall)).setChecked(true);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick(); // سارا is left out
         ((EditText) activity.findViewById(R.id.input_text)).setText("سررسید قسط بیمه شما نزدیک است");
         activity.findViewById(R.id.btn_submit).performClick();
 
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals("09120000002;09120000001", started.getStringExtra(SmsSender.EXTRA_PHONE));
+        assertEquals("09120000001", started.getStringExtra(SmsSender.EXTRA_PHONE));
         ShadowSmsManager sms = send(started);
         // the greeting makes the one-part text longer than one SMS: it must arrive whole
         assertEquals("09120000001", to(sms));
