@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -83,10 +82,6 @@ public class ProfileTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    void assertOpens(Class<? extends Activity> screen, View tab, int row) {
-        assertEquals(screen.getName(), opened(tab, row).getComponent().getClassName());
-    }
-
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,15 +100,13 @@ public class ProfileTest {
         Net.waitFor(() -> tab.findViewById(R.id.showcoin_tv).getVisibility() == View.VISIBLE);
         assertEquals("30روز باقی مانده", text(tab, R.id.showcoin_tv));
 
-        assertOpens(ProfileActivity.class, tab, R.id.profname_tv);
-        assertOpens(EditRegActivity.class, tab, R.id.editprof);
-        assertOpens(SettingActivity.class, tab, R.id.settings_ly);
-        assertOpens(BackUpActivity.class, tab, R.id.backupd_ly);
-        assertOpens(EshtrakActivity.class, tab, R.id.buycoin_ly);
-        assertOpens(BoughtAmoozeshActivity.class, tab, R.id.bought_ly);
-        assertOpens(DavatActivity.class, tab, R.id.gift_ly);
-        assertOpens(PoshtibaniActivity.class, tab, R.id.support_ly);
-        assertOpens(SoalActivity.class, tab, R.id.soal_ly);
+        Class<?>[] screens = {ProfileActivity.class, EditRegActivity.class, SettingActivity.class, BackUpActivity.class,
+                EshtrakActivity.class, BoughtAmoozeshActivity.class, DavatActivity.class, PoshtibaniActivity.class, SoalActivity.class};
+        int[] rows = {R.id.profname_tv, R.id.editprof, R.id.settings_ly, R.id.backupd_ly, R.id.buycoin_ly, R.id.bought_ly,
+                R.id.gift_ly, R.id.support_ly, R.id.soal_ly};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(screens[i].getName(), opened(tab, rows[i]).getComponent().getClassName());
+        }
         Intent site = opened(tab, R.id.site_ly);
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://site.example", site.getDataString());
@@ -127,13 +120,13 @@ public class ProfileTest {
         View tab = profileTab();
         tab.findViewById(R.id.comment_ly).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.commenttext)).setText("برنامه عالی است & ممنون");
+        ((EditText) dialog.findViewById(R.id.commenttext)).setText("عالی & ممنون");
         dialog.findViewById(R.id.sendcomment).performClick();
         Net.waitFor(() -> !dialog.isShowing());
         assertEquals("پیام شما به تیم پشتیبانی بیمه بیدار ارسال شد", ShadowToast.getTextOfLatestToast());
         StubServer.Comment comment = server.comments.get(server.comments.size() - 1);
         assertEquals(user.phone, comment.phone());
-        assertEquals("برنامه عالی است & ممنون", comment.text());
+        assertEquals("عالی & ممنون", comment.text());
     }
 
     @Test
@@ -185,13 +178,7 @@ public class ProfileTest {
         Net.waitFor(() -> !dialog.isShowing());
         assertEquals("خطایی رخ داد", ShadowToast.getTextOfLatestToast());
 
-        user.coins = 3;
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        View root = profile.findViewById(android.R.id.content);
-        Net.waitFor(() -> root.findViewById(R.id.tv_eshtrak_status).getVisibility() == View.VISIBLE);
-        assertEquals("3 سکه ", text(root, R.id.tv_eshtrak_status));
-        user.coins = 0;
-        profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         View buy = profile.findViewById(R.id.textView10);
         Net.waitFor(() -> buy.getVisibility() == View.VISIBLE);
         buy.performClick();

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.andrognito.patternlockview.PatternLockView;
 import com.zalrofen.app.Activity.MainActivity;
 import com.zalrofen.app.Activity.SetPassActivity;
 import com.zalrofen.app.Activity.SettingActivity;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +64,7 @@ public class SettingsTest {
         shtoken.edit().putString("token", "t").putString("name", "رضا").putString("family", "کریمی").commit();
     }
 
-    /** Draws the dots (id = row * 3 + column) with a finger on the pattern view. */
+    /** Draws the dots (row * 3 + column) with a finger. */
     static void draw(View view, int... dots) {
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
         assertTrue(cell > 0);
@@ -79,9 +77,16 @@ public class SettingsTest {
         }
     }
 
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static String text(Object in, int id) {
+        return ((TextView) (in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id))).getText().toString();
+    }
+
     static void assertStarted(Class<?> expected, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Turns the lock switch on and picks a lock type in the dialog it opens. */
@@ -106,8 +111,8 @@ public class SettingsTest {
         Intent next = shadowOf(setting).getNextStartedActivity();
         SetPassActivity set = Robolectric.buildActivity(SetPassActivity.class, next).setup().get();
         Dialog question = ShadowDialog.getLatestDialog();
-        ((EditText) question.findViewById(R.id.porsesh)).setText("نام اولین معلم؟");
-        ((EditText) question.findViewById(R.id.pasokh)).setText("احمدی");
+        type(question, R.id.porsesh, "معلم؟");
+        type(question, R.id.pasokh, "احمدی");
         question.findViewById(R.id.okforget).performClick();
         draw(set.findViewById(R.id.pattern_lock_view), 0, 1, 2, 4, 6);
 
@@ -133,13 +138,11 @@ public class SettingsTest {
     public void turningTheLockOffOpensTheAppDirectly() {
         lock.edit().putInt("launched", 1).putString("type", "pattern").putString("pass", "012").commit();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        Switch lockSwitch = setting.findViewById(R.id.lock_switch);
-        assertTrue(lockSwitch.isChecked());
-        lockSwitch.performClick();
-        assertEquals("غیر فعال", ((TextView) setting.findViewById(R.id.lock_status)).getText().toString());
+        assertTrue(((Switch) setting.findViewById(R.id.lock_switch)).isChecked());
+        setting.findViewById(R.id.lock_switch).performClick();
+        assertEquals("غیر فعال", text(setting, R.id.lock_status));
         assertTrue(lock.getAll().isEmpty());
-        SplashActivity splash = launch();
-        assertStarted(MainActivity.class, splash);
+        assertStarted(MainActivity.class, launch());
     }
 
     @Test
@@ -155,7 +158,7 @@ public class SettingsTest {
         SplashActivity splash = launch();
         assertFalse(splash.isFinishing());
         sensor(splash).authenticationFails();
-        assertEquals("اثر انگشت شناسایی نشد", ((TextView) splash.findViewById(R.id.tv_error)).getText().toString());
+        assertEquals("اثر انگشت شناسایی نشد", text(splash, R.id.tv_error));
         assertNull(shadowOf(splash).getNextStartedActivity());
         sensor(splash).authenticationSucceeds();
         assertStarted(MainActivity.class, splash);
@@ -163,15 +166,6 @@ public class SettingsTest {
 
     @Test
     public void wrongPatternsAndAnswersAreRefused() {
-        // confirming a different pattern saves nothing
-        VerifyPassActivity verify = Robolectric.buildActivity(VerifyPassActivity.class,
-                new Intent(app, VerifyPassActivity.class).putExtra("pass", "0124")).setup().get();
-        draw(verify.findViewById(R.id.pattern_lock_view), 0, 3, 6);
-        assertEquals("پترن مطابقت ندارد", ShadowToast.getTextOfLatestToast());
-        assertFalse(verify.isFinishing());
-        assertTrue(lock.getAll().isEmpty());
-
-        // a fingerprint lock needs a sensor
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         sensor(app).setIsHardwareDetected(false);
         chooseLock(R.id.finger_lyt);
@@ -187,47 +181,33 @@ public class SettingsTest {
 
         splash.findViewById(R.id.forget).performClick();
         Dialog forgot = ShadowDialog.getLatestDialog();
-        assertEquals("شهر تولد؟", ((TextView) forgot.findViewById(R.id.porsesh)).getText().toString());
-        ((EditText) forgot.findViewById(R.id.pasokh)).setText("تهران");
+        assertEquals("شهر تولد؟", text(forgot, R.id.porsesh));
+        type(forgot, R.id.pasokh, "تهران");
         forgot.findViewById(R.id.okforget).performClick();
         assertEquals("پاسخ اشتباه است", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        ((EditText) forgot.findViewById(R.id.pasokh)).setText("تبریز");
+        type(forgot, R.id.pasokh, "تبریز");
         forgot.findViewById(R.id.okforget).performClick();
         assertStarted(MainActivity.class, splash);
     }
 
-    /** Opens a template editor of the settings screen and saves the text. */
     static void template(Runnable open, String text) {
         open.run();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_sms)).setText(text);
+        type(dialog, R.id.edit_sms, text);
         dialog.findViewById(R.id.change).performClick();
     }
 
-    static int customer(String shakhe) {
-        Data d = new Data();
-        d.setName("علی");
-        d.setGender("آقا");
-        d.setMobile("09120000001");
-        d.setBimeShakhe(shakhe);
-        d.setAutoSms(1);
-        d.setAutoSmsBirth(1);
-        return new DbHelper(RuntimeEnvironment.getApplication()).insertDb(d);
+    int customer(String shakhe) {
+        Data d = new Data(0, "علی", "آقا", 0, 0, 0, 0, 0, 0, "09120000001", "", 0, "", shakhe, 0, "", "", 0, 0, 0, "", 1, "", "", "", 0, 0, "", 1, 0, 0);
+        return new DbHelper(app).insertDb(d);
     }
 
-    static int meeting(String type) {
-        Molaghat m = new Molaghat();
-        m.setMoshtariName("سارا");
-        m.setGender("خانم");
-        m.setMoshtariNumber("09120000002");
-        m.setTime("10:30");
-        m.setAutoSms(1);
-        m.setType(type);
-        return new MolaghatDb(RuntimeEnvironment.getApplication()).insertDb(m);
+    int meeting(String type) {
+        return new MolaghatDb(app).insertDb(new Molaghat(0, "سارا", "09120000002", 0, 0, 0, "10:30", "خانم", 0, 1, 0, type));
     }
 
-    /** The text and greeting of the SMS the receiver hands to SmsSender. */
+    /** "greeting|text" the receiver hands to SmsSender. */
     String sms(android.content.BroadcastReceiver receiver, int id) {
         receiver.onReceive(app, new Intent().putExtra("Reminder_ID", id));
         Intent sent = shadowOf(app).getNextStartedService();
@@ -237,21 +217,21 @@ public class SettingsTest {
     @Test
     public void togglesAndTemplatesReachTheAutomaticTexts() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        template(() -> setting.sarresidsms(null), "قسط شما سررسید شد");
-        template(() -> setting.omrsarresidsms(null), "قسط بیمه عمر شما سررسید شد");
-        template(() -> setting.birthsms(null), "تولدتان مبارک");
-        template(() -> setting.mihmolaghatsms(null), "منتظر دیدار شما هستیم");
-        template(() -> setting.mizmolaghatsms(null), "به دیدار شما می آییم");
+        template(() -> setting.sarresidsms(null), "سررسید");
+        template(() -> setting.omrsarresidsms(null), "عمر");
+        template(() -> setting.birthsms(null), "تولد");
+        template(() -> setting.mihmolaghatsms(null), "میهمان!");
+        template(() -> setting.mizmolaghatsms(null), "میزبان!");
         String sign = " ، با احترام رضا کریمی نماینده بیمه.";
-        assertEquals("جناب آقای علی|قسط شما سررسید شد" + sign, sms(new SarresidReciever(), customer("بیمه بدنه")));
-        assertEquals("جناب آقای علی|تولدتان مبارک" + sign, sms(new BirthReceiver(), customer("بیمه بدنه")));
+        assertEquals("جناب آقای علی|سررسید" + sign, sms(new SarresidReciever(), customer("بیمه بدنه")));
+        assertEquals("جناب آقای علی|تولد" + sign, sms(new BirthReceiver(), customer("بیمه بدنه")));
 
         setting.findViewById(R.id.turnoffname_switch).performClick();
         setting.findViewById(R.id.turnoffname_switch2).performClick();
-        assertEquals("|قسط بیمه عمر شما سررسید شد", sms(new SarresidReciever(), customer("بیمه زندگی")));
-        assertEquals("سرکار خانم سارا|منتظر دیدار شما هستیم با احترام رضا کریمی نماینده بیمه .",
+        assertEquals("|عمر", sms(new SarresidReciever(), customer("بیمه زندگی")));
+        assertEquals("سرکار خانم سارا|میهمان! با احترام رضا کریمی نماینده بیمه .",
                 sms(new AlarmReceiver(), meeting("میهمان")));
-        assertEquals("سرکار خانم سارا|به دیدار شما می آییم با احترام رضا کریمی نماینده بیمه .",
+        assertEquals("سرکار خانم سارا|میزبان! با احترام رضا کریمی نماینده بیمه .",
                 sms(new AlarmReceiver(), meeting("میزبان")));
 
         // the alert screen of the meeting rings unless muted

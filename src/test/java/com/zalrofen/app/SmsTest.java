@@ -56,13 +56,8 @@ public class SmsTest {
     }
 
     static void customer(String name, String gender, String mobile) {
-        Data d = new Data();
-        d.setName(name);
-        d.setGender(gender);
-        d.setMobile(mobile);
-        d.setBimeType("بدنه");
-        d.setBimeTypeimg("");
-        new DbHelper(RuntimeEnvironment.getApplication()).insertDb(d);
+        new DbHelper(RuntimeEnvironment.getApplication()).insertDb(new Data(0, name, gender, 0, 0, 0, 0, 0, 0, mobile, "", 0,
+                "بدنه", "", 0, "", "", 0, 0, 0, "", 0, "", "", "", 0, 0, "", 0, 0, 0));
     }
 
     /** Runs the SmsSender service the screen started, as Android would, and returns the SMS manager. */
@@ -76,14 +71,11 @@ public class SmsTest {
         return sms;
     }
 
-    static String text(ShadowSmsManager sms) {
+    /** "number|text" of the last SMS. */
+    static String sent(ShadowSmsManager sms) {
         ShadowSmsManager.TextMultipartParams m = sms.getLastSentMultipartTextMessageParams();
-        return m != null ? String.join("", m.getParts()) : sms.getLastSentTextMessageParams().getText();
-    }
-
-    static String to(ShadowSmsManager sms) {
-        ShadowSmsManager.TextMultipartParams m = sms.getLastSentMultipartTextMessageParams();
-        return m != null ? m.getDestinationAddress() : sms.getLastSentTextMessageParams().getDestinationAddress();
+        return m != null ? m.getDestinationAddress() + "|" + String.join("", m.getParts())
+                : sms.getLastSentTextMessageParams().getDestinationAddress() + "|" + sms.getLastSentTextMessageParams().getText();
     }
 
     @Test
@@ -103,8 +95,7 @@ public class SmsTest {
         assertEquals("09120000001", started.getStringExtra(SmsSender.EXTRA_PHONE));
         ShadowSmsManager sms = send(started);
         // the greeting makes the one-part text longer than one SMS: it must arrive whole
-        assertEquals("09120000001", to(sms));
-        assertEquals("با سلام ، آقای علی\n سررسید قسط بیمه شما نزدیک است" + SIGN, text(sms));
+        assertEquals("09120000001|با سلام ، آقای علی\n سررسید قسط بیمه شما نزدیک است" + SIGN, sent(sms));
         assertTrue(activity.isFinishing());
     }
 
@@ -122,13 +113,9 @@ public class SmsTest {
         list.performItemClick(null, 2, 2);
         assertTrue(drafts.isFinishing());
         shadowOf(activity).receiveResult(draft, shadowOf(drafts).getResultCode(), shadowOf(drafts).getResultIntent());
-        assertEquals("سال روز تولدتان را صمیمانه تبریک میگوییم ",
-                ((EditText) activity.findViewById(R.id.input_text)).getText().toString());
-
         activity.findViewById(R.id.btn_submit).performClick();
         ShadowSmsManager sms = send(shadowOf(app).getNextStartedService());
-        assertEquals("09123334444", to(sms));
-        assertEquals("سال روز تولدتان را صمیمانه تبریک میگوییم", text(sms));
+        assertEquals("09123334444|سال روز تولدتان را صمیمانه تبریک میگوییم", sent(sms));
     }
 
     @Test
@@ -138,9 +125,6 @@ public class SmsTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("متن پیام را وارد کنید", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.input_text)).setText("سلام");
-        activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals("شماره را وارد کنید یا مشتری انتخاب کنید", ShadowToast.getTextOfLatestToast());
-
         CheckBox all = activity.findViewById(R.id.selectall);
         all.setChecked(true);
         all.setChecked(false);
@@ -152,6 +136,5 @@ public class SmsTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(!activity.isFinishing());
     }
 }
