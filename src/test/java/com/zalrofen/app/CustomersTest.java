@@ -9,7 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,13 +28,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.zalrofen.app.Activity.AghsatActivity;
+import com.zalrofen.app.Activity.MainActivity;
 import com.zalrofen.app.Activity.SabtActivity;
+import com.zalrofen.app.Activity.SearchActivity;
+import com.zalrofen.app.Activity.SmsActivity;
+import com.zalrofen.app.Fragment.MoshtariBottomSheet;
 import com.zalrofen.app.BimeType.BimeList;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.ShakheBandi.BimeZendegiActivity;
 import com.zalrofen.app.sherkatList.SherkatList;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
@@ -177,5 +201,325 @@ public class CustomersTest {
         a.findViewById(R.id.sabt).performClick();
         assertEquals("شماره تلفن نامعتبر است", snackbar(a));
         assertEquals(0, rows().size());
+    }
+
+    private static int add(String name, String shakhe, String type, String payType, int payment) {
+        Data d = new Data();
+        d.setName(name);
+        d.setGender("آقا");
+        d.setMobile("09120000001");
+        d.setBimeShakhe(shakhe);
+        d.setBimeType(type);
+        d.setBimeTypeimg("omr");
+        d.setBimeShakheimg("growth");
+        d.setBimeSh("بیمه ایران");
+        d.setBimeShimg("iran");
+        d.setPayType(payType);
+        d.setPayment(payment);
+        d.setTadil(10);
+        d.setAgreeYear(2);
+        d.setTedad(4);
+        d.setsYear(1402);
+        d.setsMonth(11);
+        d.setsDay(5);
+        d.setSerial("X-1");
+        d.setTime("9:30");
+        return new DbHelper(RuntimeEnvironment.getApplication()).insertDb(d);
+    }
+
+    /** The customers tab of the main screen. */
+    private static MainActivity customersTab() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.action_nav))
+                .setSelectedItemId(R.id.navigation_bime);
+        idle();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
+    }
+
+    private static List<String> names(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> slices(Activity a) throws Exception {
+        PieChart chart = (PieChart) ((android.view.ViewGroup) a.findViewById(R.id.chartlayout)).getChildAt(0);
+        java.lang.reflect.Field field = PieChart.class.getDeclaredField("data");
+        field.setAccessible(true);
+        List<String> slices = new ArrayList<>();
+        if (field.get(chart) != null) {
+            for (PieEntry e : ((PieData) field.get(chart)).getDataSet().getEntries()) {
+                slices.add(e.getLabel() + "=" + (int) e.getValue());
+            }
+        }
+        return slices;
+    }
+
+    @Test
+    public void customersAreBrowsedByBranchWithTheirChartAndSorted() throws Exception {
+        add("زهرا", "بیمه زندگی", "بیمه عمر", "3 ماهه", 300);
+        add("امیر", "بیمه زندگی", "بیمه عمر", "6 ماهه", 100);
+        add("بهرام", "بیمه زندگی", "بیمه زنان خانه دار", "12 ماهه", 200);
+        add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "12 ماهه", 500);
+        RuntimeEnvironment.getApplication().getSharedPreferences("shtoken", Context.MODE_PRIVATE)
+                .edit().putString("moratab", "name ASC").commit();
+        MainActivity main = customersTab();
+        // the saved order applies from the first list on
+        assertEquals(List.of("امیر", "بهرام", "زهرا"), names(main, R.id.recyclerView));
+
+        main.findViewById(R.id.motomobil).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
+        Net.waitFor(() -> {
+            try {
+                return slices(main).equals(List.of("ثالث=1"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        main.findViewById(R.id.mzendegi).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).size() == 3);
+        Net.waitFor(() -> {
+            try {
+                return slices(main).equals(List.of("عمر=2", "زنان خانه دار=1"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.findViewById(R.id.moratb_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.paymoratab).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("زهرا", "بهرام", "امیر")));
+        assertEquals("payment DESC", main.getSharedPreferences("shtoken", Context.MODE_PRIVATE).getString("moratab", null));
+    }
+
+    @Test
+    public void searchFindsByNameTypeBranchOrMobile() {
+        add("زهرا", "بیمه زندگی", "بیمه عمر", "3 ماهه", 100);
+        add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "12 ماهه", 500);
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        androidx.appcompat.widget.SearchView search = a.findViewById(R.id.searchView);
+        search.setQuery("زهر", false);
+        assertEquals(List.of("زهرا"), names(a, R.id.recSearch));
+        search.setQuery("ثالث", false);
+        assertEquals(List.of("کاوه"), names(a, R.id.recSearch));
+        search.setQuery("0912", false);
+        assertEquals(2, names(a, R.id.recSearch).size());
+        search.setQuery("it's", false);
+        assertEquals(0, names(a, R.id.recSearch).size());
+    }
+
+    /** The next started activity that is not a permission request. */
+    private static Intent next(Activity a) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getAction() != null && i.getAction().contains("REQUEST_PERMISSIONS"));
+        return i;
+    }
+
+    private static MoshtariBottomSheet openSheet(MainActivity main, int row) {
+        clickRow(main.findViewById(R.id.recyclerView), row);
+        Net.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MoshtariBottomSheet));
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoshtariBottomSheet) return (MoshtariBottomSheet) f;
+        }
+        throw new AssertionError();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsLeadToCallSmsAndTheInstallmentsOfALifePolicy() {
+        add("زهرا", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "3 ماهه", 500000);
+        MainActivity main = customersTab();
+        View sheet = openSheet(main, 0).getView();
+        assertEquals("زهرا", text(sheet, R.id.input_name));
+        assertEquals("بیمه عمر", text(sheet, R.id.input_bimeType));
+        assertEquals("1402/11/5", text(sheet, R.id.input_sabt));
+        assertEquals("6 ماهه", text(sheet, R.id.input_payType));
+
+        sheet.findViewById(R.id.btn_call).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:09120000001", call.getDataString());
+        sheet.findViewById(R.id.btn_sms).performClick();
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("09120000001", sms.getStringExtra("phone"));
+        assertNotNull(sms.getStringExtra("msg"));
+
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.showAghsat).getVisibility());
+        sheet.findViewById(R.id.showAghsat).performClick();
+        Intent aghsat = shadowOf(main).getNextStartedActivity();
+        AghsatActivity a = Robolectric.buildActivity(AghsatActivity.class, aghsat).setup().get();
+        RecyclerView rows = a.findViewById(R.id.aghsatRec);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 4000);
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            got.add(text(rows.getChildAt(i), R.id.Aghsatdate_tv) + " " + text(rows.getChildAt(i), R.id.Aghsatpay_tv).trim());
+        }
+        // monthly 1,000,000 paid every 6 months for 2 years, 10% more each year
+        assertEquals(List.of("1402/11/5 6,000,000 ریال", "1403/5/5 6,000,000 ریال",
+                "1403/11/5 6,600,000 ریال", "1404/5/5 6,600,000 ریال"), got);
+
+        // a non-life policy shows its yearly premium and no installments
+        main.findViewById(R.id.motomobil).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
+        ((MoshtariBottomSheet) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoshtariBottomSheet).findFirst().get()).dismiss();
+        idle();
+        sheet = openSheet(main, 0).getView();
+        assertEquals("2,000,000 ریال", text(sheet, R.id.input_pay).trim());
+        assertEquals(View.GONE, sheet.findViewById(R.id.showAghsat).getVisibility());
+    }
+
+    @Test
+    public void editingThroughTheFormUpdatesTheRow() {
+        int id = add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "3 ماهه", 500000);
+        MainActivity main = customersTab();
+        main.findViewById(R.id.motomobil).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
+        openSheet(main, 0).getView().findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(SabtActivity.class.getName(), edit.getComponent().getClassName());
+        SabtActivity a = Robolectric.buildActivity(SabtActivity.class, edit).setup().get();
+        assertEquals("کاوه", ((EditText) a.findViewById(R.id.name_et)).getText().toString());
+        assertEquals("2,000,000", ((EditText) a.findViewById(R.id.payment_et)).getText().toString());
+        type(a, R.id.name_et, "کاوه رضایی");
+        select(a, R.id.get_paytype, "6 ماهه");
+        a.findViewById(R.id.sabt).performClick();
+        assertTrue(a.isFinishing());
+        List<Data> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals(id, rows.get(0).getId());
+        assertEquals("کاوه رضایی", rows.get(0).getName());
+        assertEquals("6 ماهه", rows.get(0).getPayType());
+        assertEquals(1000000, rows.get(0).getPayment());
+        assertEquals(2, rows.get(0).getTedad());
+    }
+
+    @Test
+    public void deletingRemovesTheRowFromTheListAndTheTable() {
+        add("زهرا", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        add("امیر", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        MainActivity main = customersTab();
+        assertEquals(List.of("امیر", "زهرا"), names(main, R.id.recyclerView));
+        openSheet(main, 0).getView().findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Net.waitFor(() -> rows().size() == 1);
+        Net.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MoshtariBottomSheet));
+        assertEquals("زهرا", rows().get(0).getName());
+        assertEquals(List.of("زهرا"), names(main, R.id.recyclerView));
+        // the remaining row still opens its own details
+        assertEquals("زهرا", text(openSheet(main, 0).getView(), R.id.input_name));
+    }
+
+    private static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPhotoFromTheCameraOrTheGalleryIsUploaded() throws Exception {
+        StubServer server = Net.server();
+        RuntimeEnvironment.getApplication().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
+        // a phone's shared storage: mounted, holding the app's own external files
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().getParentFile().getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SabtActivity a = Robolectric.buildActivity(SabtActivity.class).setup().get();
+        a.findViewById(R.id.getimagecamera).performClick();
+        Intent capture = next(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("com.zalrofen.app.fileprovider", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        File[] shots = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, shots.length);
+        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+            out.write(jpeg());
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        Net.waitFor(() -> server.images.size() == 1);
+        assertTrue(server.images.keySet().iterator().next().startsWith("t1"));
+        Net.waitFor(() -> "تصویر با موفقیت آپلود شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.image1).getVisibility());
+
+        a.findViewById(R.id.getimagegallery).performClick();
+        Intent chooser = next(a);
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/12");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        Net.waitFor(() -> server.images.size() == 2);
+    }
+
+    /** The system's contacts, as the picker's answer is read back. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+                c.addRow(new Object[]{7});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.Contacts.DISPLAY_NAME});
+            if ("7".equals(args[0])) c.addRow(new Object[]{"09351112233", "رضا"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactPickedInTheSystemPickerFillsTheMobile() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        SabtActivity a = Robolectric.buildActivity(SabtActivity.class).setup().get();
+        type(a, R.id.mobile_et, "0912");
+        a.findViewById(R.id.gotocontatct).performClick();
+        Intent pick = next(a);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("09351112233", ((EditText) a.findViewById(R.id.mobile_et)).getText().toString());
     }
 }

@@ -258,6 +258,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                 // This uses the adapter field set in doInBackground, not the null result
                 // parameter.
                 MoshtariBottomSheet dialog = new MoshtariBottomSheet(context, datas, ListAdapter.this.data, pos);
+                dialog.adapter = ListAdapter.this;
                 // The context must be a FragmentActivity, or this cast throws ClassCastException.
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), dialog.getTag());
                 notifyDataSetChanged();

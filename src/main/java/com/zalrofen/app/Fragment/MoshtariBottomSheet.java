@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import com.zalrofen.app.Activity.AghsatActivity;
 import com.zalrofen.app.Activity.SabtActivity;
 import com.zalrofen.app.Activity.SmsActivity;
+import com.zalrofen.app.Adapter.ListAdapter;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.R;
@@ -39,6 +40,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
     int pos;
     List<Data> datas;
     public DbHelper dbHelper;
+    public ListAdapter adapter;
 
     private int paytype;
     Context context;
@@ -318,6 +320,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
                                             // pos must still index this customer in datas.
                                             // Removing it shifts every later index down by one.
                                             datas.remove(pos);
+                                            adapter.notifyItemRemoved(pos);
 
                                             Toast.makeText(context, "بیمه موردنظر حذف گردید و لیست بیمه های شما به زودی آپدیت میشود", Toast.LENGTH_SHORT).show();
                                             dismiss();

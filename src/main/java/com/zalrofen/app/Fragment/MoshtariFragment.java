@@ -118,6 +118,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         moratab.setOnClickListener(this);
         fab = view.findViewById(R.id.fab);
 
+        sharedPreferences = requireActivity().getSharedPreferences("shtoken", Context.MODE_PRIVATE);
+        shtoken = sharedPreferences.getString("token", null);
+
+        moratabsh = sharedPreferences.getString("moratab", "id DESC");
         recyclerView = view.findViewById(R.id.recyclerView);
         dbHelper = new DbHelper(getContext());
         list = new ArrayList<>();
@@ -125,11 +129,6 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         adapter = new ListAdapter(list, getActivity());
         recyclerView.setAdapter(adapter);
         lyt_no_item = view.findViewById(R.id.lyt_no_item);
-
-        sharedPreferences = requireActivity().getSharedPreferences("shtoken", Context.MODE_PRIVATE);
-        shtoken = sharedPreferences.getString("token", null);
-
-        moratabsh = sharedPreferences.getString("moratab", "id DESC");
 
         Vazir = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Shabnam-FD.ttf");
 
