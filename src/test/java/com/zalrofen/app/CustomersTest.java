@@ -227,11 +227,14 @@ public class CustomersTest {
         return new DbHelper(RuntimeEnvironment.getApplication()).insertDb(d);
     }
 
+    private static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** The customers tab of the main screen. */
     private static MainActivity customersTab() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.action_nav))
                 .setSelectedItemId(R.id.navigation_bime);
         idle();
@@ -273,8 +276,7 @@ public class CustomersTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("shtoken", Context.MODE_PRIVATE)
                 .edit().putString("moratab", "name ASC").commit();
         MainActivity main = customersTab();
-        // the saved order applies from the first list on
-        assertEquals(List.of("امیر", "بهرام", "زهرا"), names(main, R.id.recyclerView));
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("امیر", "بهرام", "زهرا")));
 
         main.findViewById(R.id.motomobil).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
@@ -411,6 +413,8 @@ public class CustomersTest {
         assertEquals("6 ماهه", rows.get(0).getPayType());
         assertEquals(1000000, rows.get(0).getPayment());
         assertEquals(2, rows.get(0).getTedad());
+        mainController.pause().resume();   // back from the form
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه رضایی")));
     }
 
     @Test
@@ -458,6 +462,9 @@ public class CustomersTest {
         assertTrue(server.images.keySet().iterator().next().startsWith("t1"));
         Net.waitFor(() -> "تصویر با موفقیت آپلود شد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.image1).getVisibility());
+        a.findViewById(R.id.image1).performClick();
+        assertEquals("http://app-server.example/bime/img/" + server.images.keySet().iterator().next() + ".jpg",
+                next(a).getStringExtra("image"));
 
         a.findViewById(R.id.getimagegallery).performClick();
         Intent chooser = next(a);

@@ -118,10 +118,6 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         moratab.setOnClickListener(this);
         fab = view.findViewById(R.id.fab);
 
-        sharedPreferences = requireActivity().getSharedPreferences("shtoken", Context.MODE_PRIVATE);
-        shtoken = sharedPreferences.getString("token", null);
-
-        moratabsh = sharedPreferences.getString("moratab", "id DESC");
         recyclerView = view.findViewById(R.id.recyclerView);
         dbHelper = new DbHelper(getContext());
         list = new ArrayList<>();
@@ -129,6 +125,11 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         adapter = new ListAdapter(list, getActivity());
         recyclerView.setAdapter(adapter);
         lyt_no_item = view.findViewById(R.id.lyt_no_item);
+
+        sharedPreferences = requireActivity().getSharedPreferences("shtoken", Context.MODE_PRIVATE);
+        shtoken = sharedPreferences.getString("token", null);
+
+        moratabsh = sharedPreferences.getString("moratab", "id DESC");
 
         Vazir = Typeface.createFromAsset(requireContext().getAssets(), "fonts/Shabnam-FD.ttf");
 
@@ -248,7 +249,20 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             }
         });
 
-        adapter.notifyDataSetChanged();
+        // reload the shown branch, so that what was saved meanwhile (an edit) shows
+        if (status == 2) {
+            viewAshkh();
+        } else if (status == 3) {
+            viewAmval();
+        } else if (status == 4) {
+            viewOto();
+        } else if (status == 5) {
+            viewMas();
+        } else if (status == 6) {
+            viewEng();
+        } else {
+            viewZe();
+        }
         super.onResume();
     }
 
