@@ -96,10 +96,15 @@ public class CustomersTest {
         idle();
     }
 
-    private static void clickRow(RecyclerView list, int row) {
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static void clickRow(RecyclerView list, int row) {
+        laidOut(list);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         idle();
     }
@@ -156,11 +161,10 @@ public class CustomersTest {
     public void addingALifeCustomerSavesItsRow() {
         Net.server();
         SabtActivity a = fillLifeForm();
-        assertEquals("بیمه زندگی", ((TextView) a.findViewById(R.id.bimeTypesh)).getText().toString());
-        assertEquals("بیمه عمر", ((TextView) a.findViewById(R.id.bimeType)).getText().toString());
-        assertEquals("بیمه البرز", ((TextView) a.findViewById(R.id.bimeSh)).getText().toString());
         a.findViewById(R.id.sabt).performClick();
         assertTrue(a.isFinishing());
+        assertEquals("com.zalrofen.app.Broadcast.SarresidService",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Net.waitFor(() -> rows().size() == 1);
         Data d = rows().get(0);
         assertEquals("مریم احمدی", d.getName());
@@ -168,7 +172,7 @@ public class CustomersTest {
         assertEquals("09121234567", d.getMobile());
         assertEquals(1370, d.getbYear());
         assertEquals(1360, d.getbgYear());
-        assertEquals(1402 * 10000 + 3 * 100 + 10, d.getsYear() * 10000 + d.getsMonth() * 100 + d.getsDay());
+        assertEquals("1402/3/10", d.getsYear() + "/" + d.getsMonth() + "/" + d.getsDay());
         assertEquals("بیمه زندگی", d.getBimeShakhe());
         assertEquals("بیمه عمر", d.getBimeType());
         assertEquals("omr", d.getBimeTypeimg());
@@ -181,6 +185,24 @@ public class CustomersTest {
         assertEquals(8, d.getTedad());
         assertEquals("S-77", d.getSerial());
         assertNotNull(d.getTime());
+    }
+
+    @Test
+    public void savingNeedsTheInternetAndSpendsACoinWhenThereAreSome() {
+        StubServer.User user = Net.server().register("09120000099", "نرگس", "نوری", "12", "بیمه ایران", "");
+        user.coins = 2;
+        RuntimeEnvironment.getApplication().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", user.token).commit();
+        SabtActivity a = fillLifeForm();
+        android.net.ConnectivityManager cm = a.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.findViewById(R.id.sabt).performClick();
+        assertEquals("اینترنت خود را وصل کنید", snackbar(a));
+        assertEquals(0, rows().size());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        a.findViewById(R.id.sabt).performClick();
+        Net.waitFor(() -> rows().size() == 1);
+        assertEquals(1, user.coins);
     }
 
     @Test
@@ -243,10 +265,7 @@ public class CustomersTest {
     }
 
     private static List<String> names(Activity a, int listId) {
-        RecyclerView list = a.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+        RecyclerView list = laidOut(a.findViewById(listId));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
@@ -254,7 +273,15 @@ public class CustomersTest {
         return names;
     }
 
-    private static List<String> slices(Activity a) throws Exception {
+    private static List<String> slices(Activity a) {
+        try {
+            return slicesOf(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> slicesOf(Activity a) throws ReflectiveOperationException {
         PieChart chart = (PieChart) ((android.view.ViewGroup) a.findViewById(R.id.chartlayout)).getChildAt(0);
         java.lang.reflect.Field field = PieChart.class.getDeclaredField("data");
         field.setAccessible(true);
@@ -268,7 +295,7 @@ public class CustomersTest {
     }
 
     @Test
-    public void customersAreBrowsedByBranchWithTheirChartAndSorted() throws Exception {
+    public void customersAreBrowsedByBranchWithTheirChartAndSorted() {
         add("زهرا", "بیمه زندگی", "بیمه عمر", "3 ماهه", 300);
         add("امیر", "بیمه زندگی", "بیمه عمر", "6 ماهه", 100);
         add("بهرام", "بیمه زندگی", "بیمه زنان خانه دار", "12 ماهه", 200);
@@ -280,23 +307,11 @@ public class CustomersTest {
 
         main.findViewById(R.id.motomobil).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
-        Net.waitFor(() -> {
-            try {
-                return slices(main).equals(List.of("ثالث=1"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Net.waitFor(() -> slices(main).equals(List.of("ثالث=1")));
 
         main.findViewById(R.id.mzendegi).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).size() == 3);
-        Net.waitFor(() -> {
-            try {
-                return slices(main).equals(List.of("عمر=2", "زنان خانه دار=1"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Net.waitFor(() -> slices(main).equals(List.of("عمر=2", "زنان خانه دار=1")));
         main.findViewById(R.id.moratb_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.paymoratab).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("زهرا", "بهرام", "امیر")));
@@ -367,10 +382,7 @@ public class CustomersTest {
         sheet.findViewById(R.id.showAghsat).performClick();
         Intent aghsat = shadowOf(main).getNextStartedActivity();
         AghsatActivity a = Robolectric.buildActivity(AghsatActivity.class, aghsat).setup().get();
-        RecyclerView rows = a.findViewById(R.id.aghsatRec);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 4000);
+        RecyclerView rows = laidOut(a.findViewById(R.id.aghsatRec));
         List<String> got = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             got.add(text(rows.getChildAt(i), R.id.Aghsatdate_tv) + " " + text(rows.getChildAt(i), R.id.Aghsatpay_tv).trim());
