@@ -303,7 +303,8 @@ public class CustomersTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("shtoken", Context.MODE_PRIVATE)
                 .edit().putString("moratab", "name ASC").commit();
         MainActivity main = customersTab();
-        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("امیر", "بهرام", "زهرا")));
+        // the saved order applies from the first list on
+        assertEquals(List.of("امیر", "بهرام", "زهرا"), names(main, R.id.recyclerView));
 
         main.findViewById(R.id.motomobil).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));

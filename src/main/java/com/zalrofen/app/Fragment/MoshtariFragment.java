@@ -250,7 +250,12 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         });
 
         // reload the shown branch, so that what was saved meanwhile (an edit) shows
-        if (status == 2) {
+        if (status == 0) {
+            list.clear();
+            list.addAll(dbHelper.getAllZendegi(moratabsh));
+        } else if (status == 1) {
+            viewZe();
+        } else if (status == 2) {
             viewAshkh();
         } else if (status == 3) {
             viewAmval();
@@ -260,9 +265,8 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             viewMas();
         } else if (status == 6) {
             viewEng();
-        } else {
-            viewZe();
         }
+        adapter.notifyDataSetChanged();
         super.onResume();
     }
 
