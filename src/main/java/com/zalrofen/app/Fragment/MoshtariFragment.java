@@ -249,6 +249,23 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             }
         });
 
+        // reload the shown branch, so that what was saved meanwhile (an edit) shows
+        if (status == 0) {
+            list.clear();
+            list.addAll(dbHelper.getAllZendegi(moratabsh));
+        } else if (status == 1) {
+            viewZe();
+        } else if (status == 2) {
+            viewAshkh();
+        } else if (status == 3) {
+            viewAmval();
+        } else if (status == 4) {
+            viewOto();
+        } else if (status == 5) {
+            viewMas();
+        } else if (status == 6) {
+            viewEng();
+        }
         adapter.notifyDataSetChanged();
         super.onResume();
     }
