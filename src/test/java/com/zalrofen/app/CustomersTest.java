@@ -162,10 +162,11 @@ public class CustomersTest {
         Net.server();
         SabtActivity a = fillLifeForm();
         a.findViewById(R.id.sabt).performClick();
-        assertTrue(a.isFinishing());
+        Net.waitFor(a::isFinishing);
+        // the row is written before the list, the due-date service and the cloud backup look for it
+        assertEquals(1, rows().size());
         assertEquals("com.zalrofen.app.Broadcast.SarresidService",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Net.waitFor(() -> rows().size() == 1);
         Data d = rows().get(0);
         assertEquals("مریم احمدی", d.getName());
         assertEquals("خانم", d.getGender());

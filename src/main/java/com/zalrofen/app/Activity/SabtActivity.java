@@ -1754,6 +1754,7 @@ public class SabtActivity extends AppCompatActivity implements
                             if (EtebarCoin == 0) {
                                 ID = dbHelper.insertDb(data);
                                 Toast.makeText(SabtActivity.this, "ثبت شد", Toast.LENGTH_SHORT).show();
+                                afterSave();
                             } else {
                                 finalApi_chargeCoin.SpendCoin(new Api_ChargeCoin.GetStatus() {
                                     @Override
@@ -1761,6 +1762,7 @@ public class SabtActivity extends AppCompatActivity implements
                                         if (status.equals("ok")) {
                                             ID = dbHelper.insertDb(data);
                                             Toast.makeText(SabtActivity.this, "ثبت شد", Toast.LENGTH_SHORT).show();
+                                            afterSave();
                                         } else {
                                             Snackbar snackbar = Snackbar
                                                     .make(scrollView, "خطا در ارتباط با سرور بیمه بیدار", Snackbar.LENGTH_SHORT);
@@ -1782,36 +1784,41 @@ public class SabtActivity extends AppCompatActivity implements
                     ContentValues eachdata = data.getContentValuesForDb();
                     eachdata.remove("id");
                     dbHelper.update(data.getId(), eachdata);
+                    afterSave();
                 }
-                // start the due-date service
-                Intent serviceIntent = new Intent(getApplicationContext(), SarresidService.class);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ContextCompat.startForegroundService(SabtActivity.this, serviceIntent);
-                } else {
-                    startService(serviceIntent);
-                }
-
-                // backup data to server
-                SharedPreferences shtoken = SabtActivity.this.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
-                int turnoffbackup = shtoken.getInt("turnoffbackup", 1);
-                String checkuser = shtoken.getString("token", null);
-                if (turnoffbackup == 1) {
-                    Thread t1;
-                    t1 = new Thread(new Runnable() {
-                        public void run() {
-                            uploadFile("/data/com.zalrofen.app/databases/dataDb", checkuser);
-                        }
-                    });
-                    t1.start();
-                }
-
-                // broadcast the change and close
-                Intent broadcast = new Intent("INTENT_CLOSE").putExtra("upload", 1);
-                LocalBroadcastManager.getInstance(SabtActivity.this).sendBroadcast(broadcast);
-                finish();
             }
 
         }
+    }
+
+    /** After the row is written: the due-date service, the cloud backup, and back to the list. */
+    private void afterSave() {
+        // start the due-date service
+        Intent serviceIntent = new Intent(getApplicationContext(), SarresidService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ContextCompat.startForegroundService(SabtActivity.this, serviceIntent);
+        } else {
+            startService(serviceIntent);
+        }
+
+        // backup data to server
+        SharedPreferences shtoken = SabtActivity.this.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
+        int turnoffbackup = shtoken.getInt("turnoffbackup", 1);
+        String checkuser = shtoken.getString("token", null);
+        if (turnoffbackup == 1) {
+            Thread t1;
+            t1 = new Thread(new Runnable() {
+                public void run() {
+                    uploadFile("/data/com.zalrofen.app/databases/dataDb", checkuser);
+                }
+            });
+            t1.start();
+        }
+
+        // broadcast the change and close
+        Intent broadcast = new Intent("INTENT_CLOSE").putExtra("upload", 1);
+        LocalBroadcastManager.getInstance(SabtActivity.this).sendBroadcast(broadcast);
+        finish();
     }
 
     public Boolean uploadFile(String urlString, File fileUpload, String useremail) {
