@@ -188,10 +188,8 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
                                 }
 
                                 // Calendar months are zero-based while mMonth holds a 1-based
-                                // month, so it is decremented here. molaghat.setMonth above has
-                                // already taken the 1-based value. mMonth itself stays decremented
-                                // after this line.
-                                bCalendar.set(Calendar.MONTH, --mMonth);
+                                // month, so one is subtracted here; mMonth itself stays 1-based.
+                                bCalendar.set(Calendar.MONTH, mMonth - 1);
                                 bCalendar.set(Calendar.YEAR, mYear);
                                 bCalendar.set(Calendar.DAY_OF_MONTH, mDay);
                                 bCalendar.set(Calendar.HOUR_OF_DAY, mHour);

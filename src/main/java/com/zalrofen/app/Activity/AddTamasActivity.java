@@ -178,7 +178,7 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
                                     }
                                 });
                             } catch (Exception e) {
-                                Toast.makeText(AddTamasActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(AddTamasActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show());
                             }
                         }
                     }).start();

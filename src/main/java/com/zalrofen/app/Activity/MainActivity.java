@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalrofen.app.Broadcast.Alarm;
 import com.zalrofen.app.Fragment.AbzarFragment;
 import com.zalrofen.app.Fragment.AmoozeshFragment;
 import com.zalrofen.app.Fragment.MoshtariFragment;
@@ -25,6 +26,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // After a login the restored data has no alarms yet.
+        Alarm.restoreAlarms(this);
         BottomNavigationView navigation = findViewById(R.id.action_nav);
         navigation.setOnNavigationItemSelectedListener(item -> {
             show(item.getItemId());

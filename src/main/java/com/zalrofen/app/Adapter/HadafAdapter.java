@@ -320,7 +320,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
                                         // The Hadaf row and all its recorded amounts are removed
                                         // before the item leaves the list.
                                         dbHelper.DeleteItem(data.getId());
-                                        totalHadafDb.DeleteRows(data.getId());
+                                        for (Total t : totalHadafDb.getForoosh(data.getId())) totalHadafDb.DeleteRows(t.getId());
                                         datas.remove(data);
                                         notifyDataSetChanged();
                                     }

@@ -11,6 +11,10 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+import com.zalrofen.app.Broadcast.Molaghat.RestoreAlarmService;
+import com.zalrofen.app.Broadcast.Molaghat.RestorepreAlarmService;
+import com.zalrofen.app.Broadcast.Tamas.TamasService;
+import com.zalrofen.app.Broadcast.Tamas.preTamasService;
 
 import java.util.Calendar;
 
@@ -34,7 +38,16 @@ public class Alarm extends BroadcastReceiver {
         } else {
             context.startService(i);
         }
+        // A reboot clears every alarm: the saved meetings, calls and notes get theirs back.
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) restoreAlarms(context);
         wl.release();
+    }
+
+    /** Starts the services that rebuild the alarms of the saved meetings, calls and notes. */
+    public static void restoreAlarms(Context context) {
+        for (Class<?> service : new Class<?>[]{RestoreAlarmService.class, RestorepreAlarmService.class,
+                TamasService.class, preTamasService.class, RestoreYaddashtAlarm.class})
+            context.startService(new Intent(context, service));
     }
 
 

@@ -90,9 +90,8 @@ public class GhararAlertActivity extends AppCompatActivity {
         }
 
 
-        // Calling equals on the literal keeps a missing gender from throwing; a missing gender
-        // then shows the man image.
-        if ("خانم".equals(extra.getString("gender"))) {
+        // Senders pass the title with gender ("سرکار خانم "); a missing gender shows the man image.
+        if (String.valueOf(extra.getString("gender")).contains("خانم")) {
             imgprof.setImageResource(R.drawable.woman);
         }else {
             imgprof.setImageResource(R.drawable.man);

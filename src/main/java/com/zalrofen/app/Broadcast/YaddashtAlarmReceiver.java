@@ -35,9 +35,9 @@ public class YaddashtAlarmReceiver extends BroadcastReceiver {
         // notification.
         int alarmid = intent.getIntExtra("Reminder_ID", 0);
         YaddashtDb db = new YaddashtDb(context);
-        // The stored time string serves as the task name in the text, in the ticker and, on first
+        // The note's text serves as the task name in the text, in the ticker and, on first
         // creation, as the channel name.
-        String taskName = db.getReminder(alarmid).getTime();
+        String taskName = db.getReminder(alarmid).getText();
         Toast.makeText(context, "یادداشت", Toast.LENGTH_SHORT).show();
         Log.e("yaddasht", "setAlarm: یادداشت");
         Intent notify_intent = new Intent(context, MainActivity.class); // فقط برای باز شدن یک صفحه بعد از کلیک روی اعلان

@@ -4,9 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 /**
- * Row model stored under the KEY_ column names below. The constructor sets gender, but
- * getContentValuesForDb never writes it and cursorToFlower never reads it, so a reloaded object
- * has null gender.
+ * Row model stored under the KEY_ column names below.
  */
 public class Molaghat {
     String moshtariName, moshtariNumber, Type, gender;
@@ -124,9 +122,6 @@ public class Molaghat {
     public static final String KEY_TIME = "time";
     public static final String KEY_TYPE = "type";
     public static final String KEY_ID = "id";
-    /**
-     * Declared but used by neither builder nor reader in this class.
-     */
     public static final String KEY_GENDER = "gender";
     public static final String KEY_MOBILE = "mobile";
     public static final String KEY_REPEAT = "repeat";
@@ -135,12 +130,13 @@ public class Molaghat {
 
     /**
      * Always writes id, 0 if never set, so an insert stores that value as given. Null Strings
-     * become SQL NULL. gender is not included.
+     * become SQL NULL.
      */
     public ContentValues getContentValuesForDb() {
         ContentValues values = new ContentValues();
         values.put(KEY_ID, id);
         values.put(KEY_NAME, moshtariName);
+        values.put(KEY_GENDER, gender);
         values.put(KEY_YEAR, Year);
         values.put(KEY_MONTH, Month);
         values.put(KEY_DAY, day);
@@ -154,7 +150,7 @@ public class Molaghat {
     }
 
     /**
-     * The cursor must be positioned on a row and must include all eleven columns read here. A
+     * The cursor must be positioned on a row and must include all twelve columns read here. A
      * missing name gives index -1 and the read then fails. A NULL int column reads back as 0, and
      * a NULL text column as null.
      */
@@ -162,6 +158,7 @@ public class Molaghat {
         Molaghat data = new Molaghat();
         data.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
         data.setMoshtariName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+        data.setGender(cursor.getString(cursor.getColumnIndex(KEY_GENDER)));
         data.setYear(cursor.getInt(cursor.getColumnIndex(KEY_YEAR)));
         data.setMonth(cursor.getInt(cursor.getColumnIndex(KEY_MONTH)));
         data.setDay(cursor.getInt(cursor.getColumnIndex(KEY_DAY)));

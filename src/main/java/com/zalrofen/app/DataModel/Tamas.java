@@ -125,8 +125,8 @@ public class Tamas {
 
 
     /**
-     * Fills only the id, name, birth date, mobile and time columns, under the KEY_ names. Those
-     * names must match the table's column names or the insert will not match them.
+     * Fills the id, name, gender, birth date, mobile, time and before columns, under the KEY_
+     * names. Those names must match the table's column names or the insert will not match them.
      */
     public ContentValues getContentValuesForDb() {
         ContentValues values = new ContentValues();
@@ -137,13 +137,15 @@ public class Tamas {
         values.put(KEY_DAY, day);
         values.put(KEY_MOBILE, moshtariNumber);
         values.put(KEY_TIME, time);
+        values.put(KEY_GENDER, gender);
+        values.put(KEY_BEFORE, before);
         return values;
     }
 
     /**
      * Reads the row the cursor is on and does not move the cursor, so the caller must position it
      * first. getColumnIndex returns -1 for a missing column, and the following get call then
-     * throws. Gender and before are not read, so they stay null and 0.
+     * throws.
      */
     public static Tamas cursorToFlower(Cursor cursor) {
         Tamas tamas = new Tamas();
@@ -154,6 +156,8 @@ public class Tamas {
         tamas.setDay(cursor.getInt(cursor.getColumnIndex(Tamas.KEY_DAY)));
         tamas.setMoshtariNumber(cursor.getString(cursor.getColumnIndex(Tamas.KEY_MOBILE)));
         tamas.setTime(cursor.getString(cursor.getColumnIndex(Tamas.KEY_TIME)));
+        tamas.setGender(cursor.getString(cursor.getColumnIndex(Tamas.KEY_GENDER)));
+        tamas.setBefore(cursor.getInt(cursor.getColumnIndex(Tamas.KEY_BEFORE)));
         return tamas;
     }
 

@@ -48,8 +48,8 @@ public class RestorepreAlarmService extends Service {
             // This cancels only this reminder's pre-alarm. The main alarm's intent names another
             // class, so it is untouched.
             mAlarmCreator.cancelAlarm(G.context, id);
-            // Only a pre-alarm whose trigger time is still ahead is set.
-            if (nowobj > System.currentTimeMillis()) {
+            // Only a pre-alarm with a lead time, whose trigger time is still ahead, is set.
+            if (beforedate > 0 && nowobj > System.currentTimeMillis()) {
                 // Passes the appointment time, not nowobj, because setAlarm subtracts the offset
                 // itself.
                 mAlarmCreator.setAlarm(G.context, now, id, beforedate);

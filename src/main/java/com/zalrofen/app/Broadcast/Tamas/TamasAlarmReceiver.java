@@ -148,7 +148,7 @@ public class TamasAlarmReceiver extends BroadcastReceiver {
         mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Matching ignores extras, so request code and component alone pick out the alarm set for
         // this id.
-        mPendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, TamasAlarmReceiver.class), 0);
+        mPendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, TamasAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(mPendingIntent);
     }
 

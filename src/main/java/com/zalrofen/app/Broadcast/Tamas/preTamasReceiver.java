@@ -141,7 +141,7 @@ public class preTamasReceiver extends BroadcastReceiver {
     public void cancelAlarm(Context context, int id) {
         mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Matching ignores extras, so request code and component select the alarm for this id.
-        mPendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, preTamasReceiver.class), 0);
+        mPendingIntent = PendingIntent.getBroadcast(context, id, new Intent(context, preTamasReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(mPendingIntent);
     }
 }

@@ -56,7 +56,7 @@ public class preTamasService extends Service {
             // Repeats the subtraction done in setAlarm to skip alarms already past. For example,
             // an appointment at 10:00 with 2 hours before is scheduled only if 08:00 is still
             // ahead.
-            if (calendar.getTimeInMillis() - (reminderBef * 3600000L) > System.currentTimeMillis()) {
+            if (reminderBef > 0 && calendar.getTimeInMillis() - (reminderBef * 3600000L) > System.currentTimeMillis()) {
                 // The unshifted calendar is passed because setAlarm subtracts the hours itself.
                 preTamasReceiver.setAlarm(G.context, calendar, reminderId, reminderBef);
             }
