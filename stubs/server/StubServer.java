@@ -16,6 +16,8 @@
  * Command line: java stubs/server/StubServer.java [port]   (default 8089; data from stubs/server/data,
  * key store target/stub-server.p12, both relative to the working directory).
  */
+package com.zalrofen.app;
+
 import javax.net.ssl.*;
 import java.io.*;
 import java.net.*;
