@@ -2,44 +2,28 @@ package com.zalrofen.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.PopupMenu;
-
+import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.zalrofen.app.Utils.Roozh;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-import java.util.Random;
-
+import java.util.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.*;
 
 /** Steps shared by the meetings, calls, notes and goals tests. */
 final class ReminderSteps {
     private ReminderSteps() {
     }
 
-    static Context ctx() {
+    static Application ctx() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A user of the server stand-in holding the given coins, logged in on this device; the ring plays silently. */
+    /** A user of the server stand-in holding the given coins, logged in here; the ring plays silently. */
     static StubServer.User login(int coins) {
         StubServer.User user = Net.server().register(String.format("0913%07d", new Random().nextInt(10000000)),
                 "رضا", "کریمی", "123", "1", "");
@@ -54,18 +38,30 @@ final class ReminderSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Tomorrow at the given time; [0..2] Gregorian y/m/d (month 1-based), [3..5] Persian y/m/d. */
-    static int[] tomorrow() {
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The day n days on: [0..2] Gregorian y/m/d (month 1-based), [3..5] Persian y/m/d. */
+    static int[] day(int n) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, 1);
+        c.add(Calendar.DATE, n);
         Roozh r = new Roozh();
         r.GregorianToPersian(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                 r.getYear(), r.getMonth(), r.getDay()};
+    }
+
+    static String persian(int[] day) {
+        return day[3] + "/" + day[4] + "/" + day[5];
     }
 
     /** The moment in whole seconds (the app keeps the milliseconds of the moment it saved). */
@@ -75,14 +71,20 @@ final class ReminderSteps {
         return c.getTimeInMillis() / 1000;
     }
 
-    /** Taps the date field and picks the Persian date day[3..5] on the date picker. */
+    static Calendar at(int[] day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(second(day, hour, minute) * 1000);
+        return c;
+    }
+
+    /** Taps the date field and picks the Persian date on the date picker's wheels. */
     static void pickDate(View field, int[] day) {
         field.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View wheels = dialog.getWindow().getDecorView();
-        ((NumberPicker) wheels.findViewWithTag("year")).setValue(day[3]);
-        ((NumberPicker) wheels.findViewWithTag("month")).setValue(day[4]);
-        ((NumberPicker) wheels.findViewWithTag("day")).setValue(day[5]);
+        for (int i = 0; i < 3; i++) {
+            ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag(new String[]{"year", "month", "day"}[i]))
+                    .setValue(day[3 + i]);
+        }
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -122,17 +124,18 @@ final class ReminderSteps {
         return shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    /** Each alarm as "receiver class simple name@trigger second". */
+    /** Each alarm as "receiver class@trigger second", sorted. */
     static List<String> alarmList() {
         List<String> out = new ArrayList<>();
         for (ScheduledAlarm a : alarms()) {
-            out.add(shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName().replaceAll(".*\\.", "")
+            out.add(shadowOf(a.operation).getSavedIntent().getComponent().getClassName().replaceAll(".*\\.", "")
                     + "@" + a.triggerAtTime / 1000);
         }
+        out.sort(null);
         return out;
     }
 
-    /** The intent the alarm for this receiver class would deliver. */
+    /** The intent that the alarm of this receiver would deliver. */
     static Intent alarmIntent(Class<?> receiver) {
         for (ScheduledAlarm a : alarms()) {
             Intent intent = shadowOf(a.operation).getSavedIntent();
@@ -144,6 +147,12 @@ final class ReminderSteps {
     }
 
     static Intent nextActivity() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(ctx()).getNextStartedActivity();
+    }
+
+    static String notified() {
+        NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        return n.getChannelId() + ":" + shadowOf(n).getContentText();
     }
 }
