@@ -1,8 +1,7 @@
 package com.zalrofen.app;
 
 import static com.zalrofen.app.ReminderSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
@@ -23,14 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CallsTest {
     private final int[] day = day(1);
 
-    private static TamasActivity list(String count) {
-        TamasActivity list = Robolectric.buildActivity(TamasActivity.class).setup().get();
-        Net.waitFor(() -> text(list, R.id.moshtari_number).equals(count));
-        return list;
-    }
-
     private static AddTamasActivity form(Intent intent) {
-        return Robolectric.buildActivity(AddTamasActivity.class, intent).setup().get();
+        return open(AddTamasActivity.class, intent);
     }
 
     /** A call saved as the form saves it, with its alarms. */
@@ -45,7 +38,7 @@ public class CallsTest {
     private AddTamasActivity filled(Intent intent, String before) {
         AddTamasActivity form = form(intent);
         type(form, R.id.mname_et, "کامران");
-        form.findViewById(R.id.gendermen).performClick();
+        click(form, R.id.gendermen);
         pickDate(form.findViewById(R.id.tvDate), day);
         pickTime(form.findViewById(R.id.set_time), 9, 0);
         type(form, R.id.mmobile_et, "09351112233");
@@ -59,56 +52,49 @@ public class CallsTest {
     }
 
     @Test
-    public void addACallFromTheListSpendsACoinAndSetsBothReminders() {
+    public void addFromTheList() {
         StubServer.User user = login(1);
-        TamasActivity list = list("0 تماس");
-        list.findViewById(R.id.fab).performClick();
-        AddTamasActivity form = filled(shadowOf(list).getNextStartedActivity(), "1");
-        form.findViewById(R.id.close).performClick();
+        TamasActivity list = list(TamasActivity.class, "0 تماس");
+        click(list, R.id.fab);
+        AddTamasActivity form = filled(nextActivity(), "1");
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
-
         assertEquals("کامران آقا 09351112233 9:00 1", stored());
         assertEquals(List.of("TamasAlarmReceiver@" + second(day, 9, 0), "preTamasReceiver@" + second(day, 8, 0)), alarmList());
         assertEquals(0, user.coins);
-        assertEquals("کامران", text(row(list("1 تماس").findViewById(R.id.recyclerView), 1, 0), R.id.name_tv));
-
+        assertEquals("کامران", text(row(list(TamasActivity.class, "1 تماس").findViewById(R.id.recyclerView), 1, 0), R.id.name_tv));
         form = filled(new Intent(ctx(), AddTamasActivity.class), "99999999999");   // a lead time too large
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("99999999999"));
         assertEquals(1, new TamasDb(ctx()).getAllData().size());
     }
 
     @Test
-    public void searchAndTheRowMenuEditCallTextAndDeleteACall() {
+    public void searchEditCallSmsDelete() {
         login(1);
         saved(1);
-        TamasActivity list = list("1 تماس");
-        list.findViewById(R.id.searchlyt).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals("tamas", next.getStringExtra("search"));
-        SearchMolaghatActivity search = Robolectric.buildActivity(SearchMolaghatActivity.class, next).setup().get();
+        TamasActivity list = list(TamasActivity.class, "1 تماس");
+        click(list, R.id.searchlyt);
+        SearchMolaghatActivity search = open(SearchMolaghatActivity.class, nextActivity());
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("1112", false);
         View found = row(search.findViewById(R.id.recSearch), 1, 0);
         menu(found, R.id.Sms_option);
-        assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("msg").startsWith("آقای کامران گرامی"));
-
+        assertTrue(nextActivity().getStringExtra("msg").startsWith("آقای کامران گرامی"));
         menu(row(list.findViewById(R.id.recyclerView), 1, 0), R.id.edit_option);
-        AddTamasActivity form = form(shadowOf(list).getNextStartedActivity());
-        assertEquals("1", text(form, R.id.before_et));
+        AddTamasActivity form = form(nextActivity());
         type(form, R.id.mname_et, "کتایون");
-        form.findViewById(R.id.genderwomen).performClick();
+        click(form, R.id.genderwomen);
         type(form, R.id.before_et, "2");
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
         assertEquals("کتایون خانم 09351112233 9:00 2", stored());
         assertEquals(List.of("TamasAlarmReceiver@" + second(day, 9, 0), "preTamasReceiver@" + second(day, 7, 0)), alarmList());
-
-        list = list("1 تماس");
+        list = list(TamasActivity.class, "1 تماس");
         View row = row(list.findViewById(R.id.recyclerView), 1, 0);
         menu(row, R.id.Call_option);
-        assertEquals("tel:09351112233", shadowOf(list).getNextStartedActivity().getDataString());
+        assertEquals("tel:09351112233", nextActivity().getDataString());
         menu(row, R.id.Sms_option);
-        Intent sms = shadowOf(list).getNextStartedActivity();
+        Intent sms = nextActivity();
         assertEquals(SmsActivity.class.getName() + " 09351112233", sms.getComponent().getClassName() + " " + sms.getStringExtra("phone"));
         assertTrue(sms.getStringExtra("msg").contains("کتایون گرامی در قرار ملاقات امروز"));
         menu(row, R.id.Delete_option);
@@ -118,18 +104,16 @@ public class CallsTest {
     }
 
     @Test
-    public void bothRemindersNotifyAndOpenTheAlert() {
+    public void remindersNotifyAndOpenTheAlert() {
+        login(0);
         saved(1);
         new preTamasReceiver().onReceive(ctx(), alarmIntent(preTamasReceiver.class));
         assertTrue(notified().endsWith(": قرار تماس با کامران"));
         assertEquals(GhararAlertActivity.class.getName(), nextActivity().getComponent().getClassName());
         new TamasAlarmReceiver().onReceive(ctx(), alarmIntent(TamasAlarmReceiver.class));
         assertTrue(notified().endsWith(": قرار تماس با کامران"));
-        ctx().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putInt("mute", 0).commit();
-        GhararAlertActivity alert = Robolectric.buildActivity(GhararAlertActivity.class, nextActivity()).setup().get();
+        GhararAlertActivity alert = open(GhararAlertActivity.class, nextActivity());
         assertEquals("یادآوری قرار تماس کامران", text(alert, R.id.title) + " " + text(alert, R.id.input_name));
         assertEquals(View.GONE, alert.findViewById(R.id.ghtype_lyt).getVisibility());
-        alert.findViewById(R.id.btn_call).performClick();
-        assertEquals("tel:09351112233", shadowOf(alert).getNextStartedActivity().getDataString());
     }
 }

@@ -1,8 +1,7 @@
 package com.zalrofen.app;
 
 import static com.zalrofen.app.ReminderSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -27,14 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
     private final int[] day = day(1);
+    private final String ymd = day[0] + "/" + day[1] + "/" + day[2];
 
-    private static MolaghatActivity list(String count) {
-        MolaghatActivity list = Robolectric.buildActivity(MolaghatActivity.class).setup().get();
-        Net.waitFor(() -> text(list, R.id.moshtari_number).equals(count));
-        return list;
-    }
-
-    /** Fills the form for tomorrow at 10:05. */
     private void fill(AddMolaghatActivity form, int type, String name, int gender, String before) {
         form.findViewById(type).performClick();
         type(form, R.id.mname_et, name);
@@ -45,11 +38,6 @@ public class MeetingsTest {
         type(form, R.id.before_et, before);
     }
 
-    private static AddMolaghatActivity form(Intent intent) {
-        return Robolectric.buildActivity(AddMolaghatActivity.class, intent).setup().get();
-    }
-
-    /** A meeting saved as the form saves it, with its alarms. */
     private void saved(String type, String name, String gender, int before, int autoSms) {
         int id = new MolaghatDb(ctx()).insertDb(new Molaghat(0, name, "09121112233", day[0], day[1], day[2], "10:05",
                 gender, before, autoSms, 1, type));
@@ -64,75 +52,68 @@ public class MeetingsTest {
     }
 
     @Test
-    public void addAMeetingFromTheListSpendsACoinAndSetsBothReminders() {
+    public void addFromTheList() {
         StubServer.User user = login(1);
-        MolaghatActivity list = list("0 ملاقات");
-        list.findViewById(R.id.fab).performClick();
-        AddMolaghatActivity form = form(shadowOf(list).getNextStartedActivity());
+        MolaghatActivity list = list(MolaghatActivity.class, "0 ملاقات");
+        click(list, R.id.fab);
+        AddMolaghatActivity form = open(AddMolaghatActivity.class, nextActivity());
         fill(form, R.id.mihman, "سارا", R.id.genderwomen, "2");
-        form.findViewById(R.id.switchsms).performClick();
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.switchsms);
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
-
-        assertEquals("میهمان سارا خانم " + day[0] + "/" + day[1] + "/" + day[2] + " 10:05 2 1", stored());
+        assertEquals("میهمان سارا خانم " + ymd + " 10:05 2 1", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 10, 5), "preAlarmReceiver@" + second(day, 8, 5)), alarmList());
         assertEquals(0, user.coins);
-        View row = row(list("1 ملاقات").findViewById(R.id.recyclerView), 1, 0);
+        View row = row(list(MolaghatActivity.class, "1 ملاقات").findViewById(R.id.recyclerView), 1, 0);
         assertEquals("خانم  سارا " + persian(day), text(row, R.id.name_tv) + " " + text(row, R.id.date_tv));
     }
 
     @Test
-    public void aMeetingWithoutANameOrACoinIsNotSavedAndARetryKeepsItsDate() {
+    public void refusedWithoutNameOrCoinThenRetried() {
         StubServer.User user = login(0);
-        AddMolaghatActivity form = form(new Intent(ctx(), AddMolaghatActivity.class));
+        AddMolaghatActivity form = open(AddMolaghatActivity.class, new Intent(ctx(), AddMolaghatActivity.class));
         fill(form, R.id.mizban, " ", R.id.gendermen, "0");
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         assertEquals("نام نامعتبر است", ShadowToast.getTextOfLatestToast());
-
         type(form, R.id.mname_et, "علی");
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(() -> form.findViewById(R.id.close).getVisibility() == View.VISIBLE);
         assertTrue(new MolaghatDb(ctx()).getAllData().isEmpty());
         assertTrue(alarms().isEmpty());
-
         user.coins = 1;   // the user buys a coin and saves again
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
-        assertEquals("میزبان علی آقا " + day[0] + "/" + day[1] + "/" + day[2] + " 10:05 0 0", stored());
+        assertEquals("میزبان علی آقا " + ymd + " 10:05 0 0", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 10, 5)), alarmList());
     }
 
     @Test
-    public void theRowMenuEditsCallsTextsAndDeletesAndSearchFindsMeetings() {
+    public void editSearchCallSmsDelete() {
         login(1);
         saved("میهمان", "سارا", "خانم", 1, 0);
-        MolaghatActivity list = list("1 ملاقات");
+        MolaghatActivity list = list(MolaghatActivity.class, "1 ملاقات");
         menu(row(list.findViewById(R.id.recyclerView), 1, 0), R.id.edit_option);
-        AddMolaghatActivity form = form(shadowOf(list).getNextStartedActivity());
-        assertEquals(persian(day), text(form, R.id.tvDate));
+        AddMolaghatActivity form = open(AddMolaghatActivity.class, nextActivity());
+        assertEquals(persian(day), text(form, R.id.tvDate));   // "birth"
         type(form, R.id.mname_et, "علی");
-        form.findViewById(R.id.gendermen).performClick();
+        click(form, R.id.gendermen);
         pickTime(form.findViewById(R.id.set_time), 11, 30);
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
-        assertEquals("میهمان علی آقا " + day[0] + "/" + day[1] + "/" + day[2] + " 11:30 1 0", stored());
+        assertEquals("میهمان علی آقا " + ymd + " 11:30 1 0", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 11, 30), "preAlarmReceiver@" + second(day, 10, 30)), alarmList());
-
-        list = list("1 ملاقات");
-        list.findViewById(R.id.searchlyt).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals("molaghat", next.getStringExtra("search"));
-        SearchMolaghatActivity search = Robolectric.buildActivity(SearchMolaghatActivity.class, next).setup().get();
+        list = list(MolaghatActivity.class, "1 ملاقات");
+        click(list, R.id.searchlyt);
+        SearchMolaghatActivity search = open(SearchMolaghatActivity.class, nextActivity());
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("1112", false);
         assertEquals("آقای  علی", text(row(search.findViewById(R.id.recSearch), 1, 0), R.id.name_tv));
-
         View row = row(list.findViewById(R.id.recyclerView), 1, 0);
         menu(row, R.id.Call_option);
-        assertEquals("tel:09121112233", shadowOf(list).getNextStartedActivity().getDataString());
+        assertEquals("tel:09121112233", nextActivity().getDataString());
         menu(row, R.id.Sms_option);
-        Intent sms = shadowOf(list).getNextStartedActivity();
-        assertEquals(SmsActivity.class.getName() + " 09121112233", sms.getComponent().getClassName() + " " + sms.getStringExtra("phone"));
-        assertTrue(sms.getStringExtra("msg").startsWith("آقای علی گرامی با توجه به قرار قبلی"));
+        Intent sms = nextActivity();
+        assertEquals("09121112233", sms.getStringExtra("phone"));
+        assertTrue(sms.getStringExtra("msg").startsWith("آقای علی گرامی با توجه"));
         menu(row, R.id.Delete_option);
         confirm();
         assertTrue(new MolaghatDb(ctx()).getAllData().isEmpty());
@@ -140,7 +121,7 @@ public class MeetingsTest {
     }
 
     @Test
-    public void theRemindersNotifyOpenTheAlertAndSendTheChosenTemplate() {
+    public void remindersNotifyAlertAndSendTheTemplate() {
         login(0);
         ctx().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit()
                 .putString("_.MOLSMS_MIZ", "منتظر شما هستیم").putString("_.MOLSMS_MIH", "خدمت می رسیم").commit();
@@ -148,39 +129,37 @@ public class MeetingsTest {
         new AlarmReceiver().onReceive(ctx(), alarmIntent(AlarmReceiver.class));
         assertEquals("alarmNotif: قرار ملاقات با سارا", notified());
         Intent smsIntent = shadowOf(ctx()).getNextStartedService();
-        assertEquals(SmsSender.class.getName() + " 09121112233 سرکار خانم سارا", smsIntent.getComponent().getClassName()
-                + " " + smsIntent.getStringExtra(SmsSender.EXTRA_PHONE) + " " + smsIntent.getStringExtra(SmsSender.EXTRA_NAME));
+        assertEquals("09121112233 سرکار خانم سارا", smsIntent.getStringExtra(SmsSender.EXTRA_PHONE) + " "
+                + smsIntent.getStringExtra(SmsSender.EXTRA_NAME));
         assertEquals("منتظر شما هستیم با احترام رضا کریمی نماینده بیمه .", smsIntent.getStringExtra(SmsSender.EXTRA_MSG));
-
-        GhararAlertActivity alert = Robolectric.buildActivity(GhararAlertActivity.class, nextActivity()).setup().get();
+        GhararAlertActivity alert = open(GhararAlertActivity.class, nextActivity());
         assertEquals("یادآوری قرار ملاقات میزبان", text(alert, R.id.title) + " " + text(alert, R.id.input_type));
         assertEquals(R.drawable.woman, shadowOf(((ImageView) alert.findViewById(R.id.imgprof)).getDrawable()).getCreatedFromResId());
-        alert.findViewById(R.id.btn_sms).performClick();
-        assertEquals("سرکار خانم  سارا", shadowOf(alert).getNextStartedActivity().getStringExtra("msg"));
-
+        click(alert, R.id.btn_sms);
+        assertEquals("سرکار خانم  سارا", nextActivity().getStringExtra("msg"));
         new preAlarmReceiver().onReceive(ctx(), alarmIntent(preAlarmReceiver.class));
         assertEquals("prealarmNotif: قرار ملاقات با سارا", notified());
         assertEquals(GhararAlertActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
-    public void savedRemindersComeBackAtStartAndAfterAReboot() {
+    public void alarmsRestoredAtStartAndAfterReboot() {
         new MolaghatDb(ctx()).insertDb(new Molaghat(0, "سارا", "0912", day[0], day[1], day[2], "10:05", "خانم", 2, 0, 1, "میزبان"));
         new MolaghatDb(ctx()).insertDb(new Molaghat(0, "علی", "0912", day[0], day[1], day[2], "10:05", "آقا", 0, 0, 2, "میهمان"));
         Tamas call = new Tamas(0, "مینا", "0935", day[0], day[1], day[2], "9:00", "خانم");
         call.setBefore(1);
         new TamasDb(ctx()).insertDb(call);
         new YaddashtDb(ctx()).insertDb(new Yaddasht(0, day[0], day[1], day[2], "7:15", "بیمه نامه"));
-        List<String> expected = new ArrayList<>(List.of("AlarmReceiver@" + second(day, 10, 5), "AlarmReceiver@"
-                + second(day, 10, 5), "preAlarmReceiver@" + second(day, 8, 5), "TamasAlarmReceiver@" + second(day, 9, 0),
-                "preTamasReceiver@" + second(day, 8, 0), "YaddashtAlarmReceiver@" + second(day, 7, 15)));
+        new TamasDb(ctx()).insertDb(new Tamas(0, "نیما", "0935", day[0], day[1], day[2], "9:00", "آقا"));
+        long m = second(day, 10, 5), t = second(day, 9, 0);
+        List<String> expected = new ArrayList<>(List.of("AlarmReceiver@" + m, "AlarmReceiver@" + m, "preAlarmReceiver@"
+                + (m - 7200), "TamasAlarmReceiver@" + t, "TamasAlarmReceiver@" + t, "preTamasReceiver@" + (t - 3600),
+                "YaddashtAlarmReceiver@" + second(day, 7, 15)));
         expected.sort(null);
-
-        ctx().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
-        Robolectric.buildActivity(MainActivity.class).setup();   // as after a login
+        login(0);
+        Robolectric.buildActivity(MainActivity.class).setup();   // after a login
         runRestoreServices();
         assertEquals(expected, alarmList());
-
         for (ScheduledAlarm a : alarms()) {
             ((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
         }

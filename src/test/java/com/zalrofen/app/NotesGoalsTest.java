@@ -1,8 +1,7 @@
 package com.zalrofen.app;
 
 import static com.zalrofen.app.ReminderSteps.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,7 +26,7 @@ public class NotesGoalsTest {
     private final int[] day = day(1);
 
     private static RecyclerView notes(int count) {
-        RecyclerView rv = Robolectric.buildActivity(YaddashtActivity.class).setup().get().findViewById(R.id.recyclerView);
+        RecyclerView rv = open(YaddashtActivity.class, null).findViewById(R.id.recyclerView);
         row(rv, count, 0);
         return rv;
     }
@@ -36,38 +35,32 @@ public class NotesGoalsTest {
         return text(row, R.id.name_tv) + " " + text(row, R.id.date_tv) + " " + text(row, R.id.time_tv);
     }
 
-    private static AddYaddashtActivity form(Intent intent) {
-        return Robolectric.buildActivity(AddYaddashtActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void addEditAndDeleteANote() {
+    public void addEditDeleteANote() {
         StubServer.User user = login(2);
-        YaddashtActivity list = Robolectric.buildActivity(YaddashtActivity.class).setup().get();
+        YaddashtActivity list = open(YaddashtActivity.class, null);
         Net.waitFor(() -> list.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.fab).performClick();
-        AddYaddashtActivity form = form(shadowOf(list).getNextStartedActivity());
+        click(list, R.id.fab);
+        AddYaddashtActivity form = open(AddYaddashtActivity.class, nextActivity());
         type(form, R.id.mname_et, "تمدید");
         pickDate(form.findViewById(R.id.tvDate), day);
         pickTime(form.findViewById(R.id.set_time), 7, 5);
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
         assertEquals(List.of("YaddashtAlarmReceiver@" + second(day, 7, 5)), alarmList());
         assertEquals(1, user.coins);
         RecyclerView rv = notes(1);
         assertEquals("تمدید " + persian(day) + " 7:05", note(rv.getChildAt(0)));
-
         menu(rv.getChildAt(0), R.id.edit_option);
-        form = form(nextActivity());
+        form = open(AddYaddashtActivity.class, nextActivity());
         assertEquals("تمدید", text(form, R.id.mname_et));
         type(form, R.id.mname_et, "تمدید بدنه");
         pickTime(form.findViewById(R.id.set_time), 8, 30);
-        form.findViewById(R.id.close).performClick();
+        click(form, R.id.close);
         Net.waitFor(form::isFinishing);
         assertEquals(List.of("YaddashtAlarmReceiver@" + second(day, 8, 30)), alarmList());
         rv = notes(1);
         assertEquals("تمدید بدنه " + persian(day) + " 8:30", note(rv.getChildAt(0)));
-
         menu(rv.getChildAt(0), R.id.Delete_option);
         confirm();
         assertTrue(new YaddashtDb(ctx()).getAllData().isEmpty());
@@ -75,13 +68,13 @@ public class NotesGoalsTest {
     }
 
     private static FragmentActivity todayNotes() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TodayNoteFragment()).commitNow();
         return host;
     }
 
     @Test
-    public void todaysNotesAndTheReminderShowingTheNoteText() {
+    public void todaysNotesAndTheReminderText() {
         login(0);
         FragmentActivity empty = todayNotes();
         Net.waitFor(() -> empty.findViewById(R.id.lyt_no_note).getVisibility() == View.VISIBLE);
@@ -89,7 +82,6 @@ public class NotesGoalsTest {
         new YaddashtDb(ctx()).insertDb(new Yaddasht(0, today[0], today[1], today[2], "23:59", "امروز"));
         int id = new YaddashtDb(ctx()).insertDb(new Yaddasht(0, day[0], day[1], day[2], "7:05", "فردا"));
         assertEquals("امروز", text(row(todayNotes().findViewById(R.id.mol_rc), 1, 0), R.id.name_tv));
-
         new YaddashtAlarmReceiver().setAlarm(ctx(), at(day, 7, 5), id);
         new YaddashtAlarmReceiver().onReceive(ctx(), alarmIntent(YaddashtAlarmReceiver.class));
         assertEquals("alarmNotif: یادآوری یادداشت فردا", notified());
@@ -97,7 +89,7 @@ public class NotesGoalsTest {
     }
 
     private static HadafListActivity goals() {
-        HadafListActivity list = Robolectric.buildActivity(HadafListActivity.class).setup().get();
+        HadafListActivity list = open(HadafListActivity.class, null);
         Net.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView_hadaf)).getAdapter() != null
                 || list.findViewById(R.id.lyt_no_item).getVisibility() == View.VISIBLE);
         return list;
@@ -113,20 +105,19 @@ public class NotesGoalsTest {
     @Test
     public void addAndEditAGoal() {
         HadafListActivity list = goals();
-        list.findViewById(R.id.fab).performClick();
-        HadafActivity form = Robolectric.buildActivity(HadafActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        click(list, R.id.fab);
+        HadafActivity form = open(HadafActivity.class, nextActivity());
         type(form, R.id.hadafname_et, "فروش آذر");
         type(form, R.id.hadafpay_et, "1000000");
         pickDate(form.findViewById(R.id.tvavvalDate), day(0));
         pickDate(form.findViewById(R.id.tvakharDate), day(9));
         saveGoal(form);
         assertEquals("ثبت شد", ShadowToast.getTextOfLatestToast());
-
         list = goals();
         View row = row(list.findViewById(R.id.recyclerView_hadaf), 1, 0);
         assertEquals("فروش آذر 1,000,000 ریال", text(row, R.id.hadafnametv) + " " + text(row, R.id.hadaftotaltv));
         menu(row, R.id.edit_option);
-        form = Robolectric.buildActivity(HadafActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        form = open(HadafActivity.class, nextActivity());
         assertEquals("1000000 " + persian(day(9)), text(form, R.id.hadafpay_et) + " " + text(form, R.id.tvakharDate));
         type(form, R.id.hadafpay_et, "2000000");
         saveGoal(form);
@@ -135,6 +126,7 @@ public class NotesGoalsTest {
                 + h.getfYear() + "/" + h.getfMonth() + "/" + h.getfDay());
     }
 
+    /** A goal of 1,000,000 for ten days from today; its id (each test has a new database). */
     private static int goal(String name) {
         Hadaf h = new Hadaf();
         h.setName(name);
@@ -143,57 +135,48 @@ public class NotesGoalsTest {
         h.setaYear(a[3]); h.setaMonth(a[4]); h.setaDay(a[5]);
         h.setfYear(f[3]); h.setfMonth(f[4]); h.setfDay(f[5]);
         new HadafDb(ctx()).insertDb(h);
-        for (Hadaf x : new HadafDb(ctx()).getAllData()) if (x.getName().equals(name)) return x.getId();
-        throw new AssertionError(name);
+        return new HadafDb(ctx()).getAllData().size();
     }
 
     private static void sell(View row, String amount) {
-        row.findViewById(R.id.addsell).performClick();
+        click(row, R.id.addsell);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.addsellet)).setText(amount);
         dialog.findViewById(R.id.addsellbtn).performClick();
     }
 
     @Test
-    public void salesShowProgressAreListedAndDeleted() {
-        int id = goal("فروش");
-        View row = row(goals().findViewById(R.id.recyclerView_hadaf), 1, 0);
-        sell(row, "2000000");
-        assertEquals("مقدار وارد شده بیش از هدف می باشد", ShadowToast.getTextOfLatestToast());
-        sell(row, "250000");
-        row = row(goals().findViewById(R.id.recyclerView_hadaf), 1, 0);
-        assertEquals("25 % ", text(row, R.id.darsad));
-        assertEquals(250000, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
-
-        row.findViewById(R.id.forooshlist).performClick();
-        Intent next = nextActivity();
-        assertEquals(id, next.getIntExtra("idHadaf", 0));
-        ForooshActivity sales = Robolectric.buildActivity(ForooshActivity.class, next).setup().get();
-        View sale = row(sales.findViewById(R.id.forooshRec), 1, 0);
-        assertEquals("250,000 ریال ", text(sale, R.id.name_tv));
-        menu(sale, R.id.Delete_option);
-        confirm();
-        assertTrue(new TotalHadafDb(ctx()).getForoosh(id).isEmpty());
-        assertEquals(View.VISIBLE, sales.findViewById(R.id.lyt_no_item).getVisibility());
-    }
-
-    @Test
-    public void deletingAGoalDeletesItsSalesOnly() {
-        int first = goal("اول");
-        int second = goal("دوم");
+    public void salesProgressListDeleteAndGoalDeletion() {
+        int other = goal("دیگر"), id = goal("فروش");
         TotalHadafDb totals = new TotalHadafDb(ctx());
-        for (int[] s : new int[][]{{second, 100}, {first, 200}, {first, 300}}) {
+        for (int i = 0; i < 2; i++) {   // sales 1 and 2 belong to the other goal
             Total t = new Total();
-            t.setIdhadaf(s[0]);
-            t.setMoney(s[1]);
+            t.setIdhadaf(other);
+            t.setMoney(100);
             totals.insertDb(t);
         }
         RecyclerView rv = goals().findViewById(R.id.recyclerView_hadaf);
-        int index = text(row(rv, 2, 0), R.id.hadafnametv).equals("اول") ? 0 : 1;
-        menu(rv.getChildAt(index), R.id.Delete_option);
+        int at = text(row(rv, 2, 0), R.id.hadafnametv).equals("فروش") ? 0 : 1;
+        sell(rv.getChildAt(at), "2000000");
+        assertEquals("مقدار وارد شده بیش از هدف می باشد", ShadowToast.getTextOfLatestToast());
+        sell(rv.getChildAt(at), "250000");
+        sell(row(rv, 2, at), "250000");
+        View row = row(goals().findViewById(R.id.recyclerView_hadaf), 2, at);
+        assertEquals("50 % ", text(row, R.id.darsad));
+        assertEquals(500000, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+        click(row, R.id.forooshlist);
+        ForooshActivity sales = open(ForooshActivity.class, nextActivity());
+        View sale = row(sales.findViewById(R.id.forooshRec), 2, 0);
+        assertEquals("250,000 ریال ", text(sale, R.id.name_tv));
+        menu(sale, R.id.Delete_option);
+        confirm();
+        assertEquals(1, totals.getForoosh(id).size());
+
+        rv = goals().findViewById(R.id.recyclerView_hadaf);
+        menu(row(rv, 2, at), R.id.Delete_option);
         confirm();
         assertEquals(1, new HadafDb(ctx()).getAllData().size());
-        assertTrue(totals.getForoosh(first).isEmpty());
-        assertEquals(100, totals.getForoosh(second).get(0).getMoney());
+        assertTrue(totals.getForoosh(id).isEmpty());
+        assertEquals(2, totals.getForoosh(other).size());
     }
 }

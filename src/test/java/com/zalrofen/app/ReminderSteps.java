@@ -10,28 +10,41 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zalrofen.app.Utils.Roozh;
 import java.util.*;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.*;
 
 /** Steps shared by the meetings, calls, notes and goals tests. */
 final class ReminderSteps {
-    private ReminderSteps() {
-    }
-
     static Application ctx() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A user of the server stand-in holding the given coins, logged in here; the ring plays silently. */
     static StubServer.User login(int coins) {
-        StubServer.User user = Net.server().register(String.format("0913%07d", new Random().nextInt(10000000)),
-                "رضا", "کریمی", "123", "1", "");
+        StubServer.User user = Net.server().register("0913" + (1000000 + new Random().nextInt(8999999)), "رضا", "کریمی", "1", "1", "");
         user.coins = coins;
         ctx().getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit().putString("token", user.token)
                 .putString("name", "رضا").putString("family", "کریمی").commit();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         return user;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T list(Class<T> screen, String count) {
+        T list = open(screen, null);
+        Net.waitFor(() -> text(list, R.id.moshtari_number).equals(count));
+        return list;
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
     }
 
     static void idle() {
@@ -47,10 +60,9 @@ final class ReminderSteps {
     }
 
     static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return text(screen.findViewById(android.R.id.content), id);
     }
 
-    /** The day n days on: [0..2] Gregorian y/m/d (month 1-based), [3..5] Persian y/m/d. */
     static int[] day(int n) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, n);
@@ -64,7 +76,6 @@ final class ReminderSteps {
         return day[3] + "/" + day[4] + "/" + day[5];
     }
 
-    /** The moment in whole seconds (the app keeps the milliseconds of the moment it saved). */
     static long second(int[] day, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.set(day[0], day[1] - 1, day[2], hour, minute, 0);
@@ -73,11 +84,10 @@ final class ReminderSteps {
 
     static Calendar at(int[] day, int hour, int minute) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(second(day, hour, minute) * 1000);
+        c.set(day[0], day[1] - 1, day[2], hour, minute, 0);
         return c;
     }
 
-    /** Taps the date field and picks the Persian date on the date picker's wheels. */
     static void pickDate(View field, int[] day) {
         field.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,23 +107,19 @@ final class ReminderSteps {
         idle();
     }
 
-    /** The row at the position once the list holds count rows. */
     static View row(RecyclerView list, int count, int position) {
         Net.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.measure(1080 | View.MeasureSpec.EXACTLY, 1920 | View.MeasureSpec.EXACTLY);
         list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
+        return list.getChildAt(position);
     }
 
-    /** Chooses an item of the row's menu (icon_more). */
     static void menu(View row, int item) {
         row.findViewById(R.id.icon_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    /** Answers yes on the confirmation dialog. */
     static void confirm() {
         idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -124,7 +130,6 @@ final class ReminderSteps {
         return shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    /** Each alarm as "receiver class@trigger second", sorted. */
     static List<String> alarmList() {
         List<String> out = new ArrayList<>();
         for (ScheduledAlarm a : alarms()) {
@@ -135,15 +140,13 @@ final class ReminderSteps {
         return out;
     }
 
-    /** The intent that the alarm of this receiver would deliver. */
     static Intent alarmIntent(Class<?> receiver) {
         for (ScheduledAlarm a : alarms()) {
-            Intent intent = shadowOf(a.operation).getSavedIntent();
-            if (intent.getComponent().getClassName().equals(receiver.getName())) {
-                return intent;
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                return shadowOf(a.operation).getSavedIntent();
             }
         }
-        throw new AssertionError("no alarm for " + receiver);
+        throw new AssertionError(receiver);
     }
 
     static Intent nextActivity() {
