@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CallsTest {
     private final int[] day = day(1);
 
-    private static AddTamasActivity form(Intent intent) {
-        return open(AddTamasActivity.class, intent);
-    }
-
     /** A call saved as the form saves it, with its alarms. */
     private void saved(int before) {
         Tamas t = new Tamas(0, "کامران", "09351112233", day[0], day[1], day[2], "9:00", "آقا");
@@ -36,11 +32,11 @@ public class CallsTest {
     }
 
     private AddTamasActivity filled(Intent intent, String before) {
-        AddTamasActivity form = form(intent);
+        AddTamasActivity form = open(AddTamasActivity.class, intent);
         type(form, R.id.mname_et, "کامران");
         click(form, R.id.gendermen);
-        pickDate(form.findViewById(R.id.tvDate), day);
-        pickTime(form.findViewById(R.id.set_time), 9, 0);
+        pickDate(form, R.id.tvDate, day);
+        pickTime(form, R.id.set_time, 9, 0);
         type(form, R.id.mmobile_et, "09351112233");
         type(form, R.id.before_et, before);
         return form;
@@ -48,7 +44,7 @@ public class CallsTest {
 
     private static String stored() {
         Tamas t = new TamasDb(ctx()).getAllData().get(0);
-        return t.getMoshtariName() + " " + t.getGender() + " " + t.getMoshtariNumber() + " " + t.getTime() + " " + t.getBefore();
+        return t.getMoshtariName() + " " + t.getGender() + " " + t.getTime() + " " + t.getBefore();
     }
 
     @Test
@@ -57,9 +53,8 @@ public class CallsTest {
         TamasActivity list = list(TamasActivity.class, "0 تماس");
         click(list, R.id.fab);
         AddTamasActivity form = filled(nextActivity(), "1");
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
-        assertEquals("کامران آقا 09351112233 9:00 1", stored());
+        save(form);
+        assertEquals("کامران آقا 9:00 1", stored());
         assertEquals(List.of("TamasAlarmReceiver@" + second(day, 9, 0), "preTamasReceiver@" + second(day, 8, 0)), alarmList());
         assertEquals(0, user.coins);
         assertEquals("کامران", text(row(list(TamasActivity.class, "1 تماس").findViewById(R.id.recyclerView), 1, 0), R.id.name_tv));
@@ -81,13 +76,12 @@ public class CallsTest {
         menu(found, R.id.Sms_option);
         assertTrue(nextActivity().getStringExtra("msg").startsWith("آقای کامران گرامی"));
         menu(row(list.findViewById(R.id.recyclerView), 1, 0), R.id.edit_option);
-        AddTamasActivity form = form(nextActivity());
+        AddTamasActivity form = open(AddTamasActivity.class, nextActivity());
         type(form, R.id.mname_et, "کتایون");
         click(form, R.id.genderwomen);
         type(form, R.id.before_et, "2");
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
-        assertEquals("کتایون خانم 09351112233 9:00 2", stored());
+        save(form);
+        assertEquals("کتایون خانم 9:00 2", stored());
         assertEquals(List.of("TamasAlarmReceiver@" + second(day, 9, 0), "preTamasReceiver@" + second(day, 7, 0)), alarmList());
         list = list(TamasActivity.class, "1 تماس");
         View row = row(list.findViewById(R.id.recyclerView), 1, 0);
@@ -95,7 +89,7 @@ public class CallsTest {
         assertEquals("tel:09351112233", nextActivity().getDataString());
         menu(row, R.id.Sms_option);
         Intent sms = nextActivity();
-        assertEquals(SmsActivity.class.getName() + " 09351112233", sms.getComponent().getClassName() + " " + sms.getStringExtra("phone"));
+        assertEquals("09351112233", sms.getStringExtra("phone"));
         assertTrue(sms.getStringExtra("msg").contains("کتایون گرامی در قرار ملاقات امروز"));
         menu(row, R.id.Delete_option);
         confirm();

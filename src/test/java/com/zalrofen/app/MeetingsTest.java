@@ -32,8 +32,8 @@ public class MeetingsTest {
         form.findViewById(type).performClick();
         type(form, R.id.mname_et, name);
         form.findViewById(gender).performClick();
-        pickDate(form.findViewById(R.id.tvDate), day);
-        pickTime(form.findViewById(R.id.set_time), 10, 5);
+        pickDate(form, R.id.tvDate, day);
+        pickTime(form, R.id.set_time, 10, 5);
         type(form, R.id.mmobile_et, "09121112233");
         type(form, R.id.before_et, before);
     }
@@ -59,8 +59,7 @@ public class MeetingsTest {
         AddMolaghatActivity form = open(AddMolaghatActivity.class, nextActivity());
         fill(form, R.id.mihman, "سارا", R.id.genderwomen, "2");
         click(form, R.id.switchsms);
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
+        save(form);
         assertEquals("میهمان سارا خانم " + ymd + " 10:05 2 1", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 10, 5), "preAlarmReceiver@" + second(day, 8, 5)), alarmList());
         assertEquals(0, user.coins);
@@ -81,8 +80,7 @@ public class MeetingsTest {
         assertTrue(new MolaghatDb(ctx()).getAllData().isEmpty());
         assertTrue(alarms().isEmpty());
         user.coins = 1;   // the user buys a coin and saves again
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
+        save(form);
         assertEquals("میزبان علی آقا " + ymd + " 10:05 0 0", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 10, 5)), alarmList());
     }
@@ -97,9 +95,8 @@ public class MeetingsTest {
         assertEquals(persian(day), text(form, R.id.tvDate));   // "birth"
         type(form, R.id.mname_et, "علی");
         click(form, R.id.gendermen);
-        pickTime(form.findViewById(R.id.set_time), 11, 30);
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
+        pickTime(form, R.id.set_time, 11, 30);
+        save(form);
         assertEquals("میهمان علی آقا " + ymd + " 11:30 1 0", stored());
         assertEquals(List.of("AlarmReceiver@" + second(day, 11, 30), "preAlarmReceiver@" + second(day, 10, 30)), alarmList());
         list = list(MolaghatActivity.class, "1 ملاقات");

@@ -43,10 +43,9 @@ public class NotesGoalsTest {
         click(list, R.id.fab);
         AddYaddashtActivity form = open(AddYaddashtActivity.class, nextActivity());
         type(form, R.id.mname_et, "تمدید");
-        pickDate(form.findViewById(R.id.tvDate), day);
-        pickTime(form.findViewById(R.id.set_time), 7, 5);
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
+        pickDate(form, R.id.tvDate, day);
+        pickTime(form, R.id.set_time, 7, 5);
+        save(form);
         assertEquals(List.of("YaddashtAlarmReceiver@" + second(day, 7, 5)), alarmList());
         assertEquals(1, user.coins);
         RecyclerView rv = notes(1);
@@ -55,9 +54,8 @@ public class NotesGoalsTest {
         form = open(AddYaddashtActivity.class, nextActivity());
         assertEquals("تمدید", text(form, R.id.mname_et));
         type(form, R.id.mname_et, "تمدید بدنه");
-        pickTime(form.findViewById(R.id.set_time), 8, 30);
-        click(form, R.id.close);
-        Net.waitFor(form::isFinishing);
+        pickTime(form, R.id.set_time, 8, 30);
+        save(form);
         assertEquals(List.of("YaddashtAlarmReceiver@" + second(day, 8, 30)), alarmList());
         rv = notes(1);
         assertEquals("تمدید بدنه " + persian(day) + " 8:30", note(rv.getChildAt(0)));
@@ -109,8 +107,8 @@ public class NotesGoalsTest {
         HadafActivity form = open(HadafActivity.class, nextActivity());
         type(form, R.id.hadafname_et, "فروش آذر");
         type(form, R.id.hadafpay_et, "1000000");
-        pickDate(form.findViewById(R.id.tvavvalDate), day(0));
-        pickDate(form.findViewById(R.id.tvakharDate), day(9));
+        pickDate(form, R.id.tvavvalDate, day(0));
+        pickDate(form, R.id.tvakharDate, day(9));
         saveGoal(form);
         assertEquals("ثبت شد", ShadowToast.getTextOfLatestToast());
         list = goals();

@@ -43,6 +43,12 @@ final class ReminderSteps {
         screen.findViewById(id).performClick();
     }
 
+    /** Taps the form's save button and waits until the saved form closes. */
+    static void save(Activity form) {
+        click(form, R.id.close);
+        Net.waitFor(form::isFinishing);
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
     }
@@ -88,8 +94,8 @@ final class ReminderSteps {
         return c;
     }
 
-    static void pickDate(View field, int[] day) {
-        field.performClick();
+    static void pickDate(Activity screen, int field, int[] day) {
+        click(screen, field);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 3; i++) {
             ((NumberPicker) dialog.getWindow().getDecorView().findViewWithTag(new String[]{"year", "month", "day"}[i]))
@@ -99,8 +105,8 @@ final class ReminderSteps {
         idle();
     }
 
-    static void pickTime(View field, int hour, int minute) {
-        field.performClick();
+    static void pickTime(Activity screen, int field, int hour, int minute) {
+        click(screen, field);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
