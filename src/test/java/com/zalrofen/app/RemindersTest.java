@@ -263,6 +263,7 @@ public class RemindersTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SarresidService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        shadowOf(app).clearStartedServices();   // the boot also restores the reminders' alarms (MeetingsTest)
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SarresidService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
