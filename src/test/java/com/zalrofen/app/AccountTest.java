@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,13 +29,8 @@ import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.sherkatList.sherkatListReg;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,43 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Request a code, log in, register and edit the profile, each from its screen against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountTest.DeviceDataDirectory.class)
+@Config(shadows = DeviceDataDirectory.class)
 public class AccountTest {
     private final StubServer server = Net.server();
     private final Context context = RuntimeEnvironment.getApplication();
     private SendVerifySmsActivity send;
-
-    /**
-     * The host's fault, not the app's: on a device Environment.getDataDirectory() + "/data/com.zalrofen.app" is the
-     * app's own data directory, where Api_Login restores databases/dataDb; under Robolectric it is the host's /data.
-     * Here it leads to the app's data directory again.
-     */
-    @Implements(Environment.class)
-    public static class DeviceDataDirectory extends ShadowEnvironment {
-        @Implementation
-        protected static File getDataDirectory() {
-            File appData = RuntimeEnvironment.getApplication().getDataDir();
-            File root = new File(appData.getParentFile(), "device-data");
-            Path app = root.toPath().resolve("data/com.zalrofen.app");
-            try {
-                if (!Files.exists(app, LinkOption.NOFOLLOW_LINKS)) {
-                    Files.createDirectories(app.getParent());
-                    Files.createSymbolicLink(app, appData.toPath());
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return root;
-        }
-    }
 
     /** Types text into a field one character at a time, as a person would. */
     private static void type(TextView field, String text) {

@@ -34,22 +34,19 @@ import ir.hamsaa.persiandatepicker.util.PersianCalendar;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,36 +55,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Excel report, local backup/restore/share and the cloud backup with its restore at login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceDataDirectory.class)
 public class ReportBackupTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private Context app;
-    private Path link;
-    private File dataDirectory;
     private final int year = new PersianCalendar().getPersianYear();
 
-    /**
-     * The app reaches its database as Environment.getDataDirectory() + /data/com.zalrofen.app/databases, as on a
-     * device; here that data directory is a folder whose data/com.zalrofen.app leads to Robolectric's app directory.
-     */
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        File data = tmp.newFolder("data");
-        link = data.toPath().resolve("com.zalrofen.app");
-        Files.createSymbolicLink(link, app.getDatabasePath("dataDb").getParentFile().getParentFile().toPath());
-        dataDirectory = Environment.getDataDirectory();
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", tmp.getRoot());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the roots it read in a static cache; each test has its own external storage folder
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         new DbHelper(app).getAllData();   // creates databases/dataDb, as the first screens do
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Files.deleteIfExists(link);
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", dataDirectory);
     }
 
     @Test
