@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The server stand-in for the tests, and waiting for answers that arrive on the main looper. */
 public final class Net {
@@ -29,11 +31,11 @@ public final class Net {
         return server;
     }
 
-    /** Idles the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper, its clock keeping pace with the real one, until the condition holds, for at most 20 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -43,6 +45,6 @@ public final class Net {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out");
+        fail("timed out; the latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 }
