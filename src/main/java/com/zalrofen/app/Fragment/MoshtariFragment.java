@@ -253,18 +253,8 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         if (status == 0) {
             list.clear();
             list.addAll(dbHelper.getAllZendegi(moratabsh));
-        } else if (status == 1) {
-            viewZe();
-        } else if (status == 2) {
-            viewAshkh();
-        } else if (status == 3) {
-            viewAmval();
-        } else if (status == 4) {
-            viewOto();
-        } else if (status == 5) {
-            viewMas();
-        } else if (status == 6) {
-            viewEng();
+        } else {
+            viewCurrent();
         }
         adapter.notifyDataSetChanged();
         super.onResume();
@@ -737,21 +727,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "sabtYear DESC,sabtMonth DESC,sabtDay DESC";
                     mdialog.dismiss();
-                    if (status == 0) {
-                        viewZe();
-                    } else if (status == 1) {
-                        viewZe();
-                    } else if (status == 2) {
-                        viewAshkh();
-                    } else if (status == 3) {
-                        viewAmval();
-                    } else if (status == 4) {
-                        viewOto();
-                    } else if (status == 5) {
-                        viewMas();
-                    } else if (status == 6) {
-                        viewEng();
-                    }
+                    viewCurrent();
                 }
             });
             id.setOnClickListener(new View.OnClickListener() {
@@ -763,21 +739,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "id DESC";
                     mdialog.dismiss();
-                    if (status == 0) {
-                        viewZe();
-                    } else if (status == 1) {
-                        viewZe();
-                    } else if (status == 2) {
-                        viewAshkh();
-                    } else if (status == 3) {
-                        viewAmval();
-                    } else if (status == 4) {
-                        viewOto();
-                    } else if (status == 5) {
-                        viewMas();
-                    } else if (status == 6) {
-                        viewEng();
-                    }
+                    viewCurrent();
                 }
             });
             name.setOnClickListener(new View.OnClickListener() {
@@ -789,21 +751,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "name ASC";
                     mdialog.dismiss();
-                    if (status == 0) {
-                        viewZe();
-                    } else if (status == 1) {
-                        viewZe();
-                    } else if (status == 2) {
-                        viewAshkh();
-                    } else if (status == 3) {
-                        viewAmval();
-                    } else if (status == 4) {
-                        viewOto();
-                    } else if (status == 5) {
-                        viewMas();
-                    } else if (status == 6) {
-                        viewEng();
-                    }
+                    viewCurrent();
                 }
             });
             pay.setOnClickListener(new View.OnClickListener() {
@@ -815,21 +763,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "payment DESC";
                     mdialog.dismiss();
-                    if (status == 0) {
-                        viewZe();
-                    } else if (status == 1) {
-                        viewZe();
-                    } else if (status == 2) {
-                        viewAshkh();
-                    } else if (status == 3) {
-                        viewAmval();
-                    } else if (status == 4) {
-                        viewOto();
-                    } else if (status == 5) {
-                        viewMas();
-                    } else if (status == 6) {
-                        viewEng();
-                    }
+                    viewCurrent();
                 }
             });
             mdialog.show();
@@ -872,6 +806,25 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         }
     }
 
+
+    /** Shows the current branch again in the chosen order; status 0, the first list, opens the life branch. */
+    private void viewCurrent() {
+        if (status == 0) {
+            viewZe();
+        } else if (status == 1) {
+            viewZe();
+        } else if (status == 2) {
+            viewAshkh();
+        } else if (status == 3) {
+            viewAmval();
+        } else if (status == 4) {
+            viewOto();
+        } else if (status == 5) {
+            viewMas();
+        } else if (status == 6) {
+            viewEng();
+        }
+    }
 
     private void viewEng() {
         EngAsyncTask engasyncTask = new EngAsyncTask();
