@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
@@ -31,11 +30,11 @@ public final class Net {
         return server;
     }
 
-    /** Runs the main looper, its clock keeping pace with the real one, until the condition holds, for at most 20 s. */
+    /** Idles the main looper until the condition holds, for at most 20 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
