@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,14 @@ public class AccountTest {
     private final StubServer server = Net.server();
     private final Context context = RuntimeEnvironment.getApplication();
     private SendVerifySmsActivity send;
+    private VerifyActivity verify;
+
+    @After
+    public void stopCountdown() {
+        if (verify != null) {
+            Net.stopCountdown(verify);
+        }
+    }
 
     /** Types text into a field one character at a time, as a person would. */
     private static void type(TextView field, String text) {
@@ -80,7 +89,8 @@ public class AccountTest {
         send.findViewById(R.id.btnSend).performClick();
         Intent next = started(send, VerifyActivity.class);
         assertEquals(phone, next.getStringExtra("phone"));
-        return Robolectric.buildActivity(VerifyActivity.class, next).setup().get();
+        verify = Robolectric.buildActivity(VerifyActivity.class, next).setup().get();
+        return verify;
     }
 
     /** Opens the insurer list from the given view and picks the insurer at a row (request 300). */

@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.zalrofen.app.Activity.VerifyActivity;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
@@ -45,5 +49,16 @@ public final class Net {
             }
         }
         fail("timed out; the latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Stops a login screen's resend countdown, whose timer thread would post into the tests that follow. */
+    public static void stopCountdown(VerifyActivity verify) {
+        try {
+            Field timer = VerifyActivity.class.getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(verify)).cancel();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

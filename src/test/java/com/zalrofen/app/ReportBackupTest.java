@@ -184,6 +184,7 @@ public class ReportBackupTest {
         Intent[] main = new Intent[1];
         Net.waitFor(() -> (main[0] = startedOrNull(verify, null)) != null
                 && MainActivity.class.getName().equals(main[0].getComponent().getClassName()));
+        Net.stopCountdown(verify);
         assertEquals(user.token, app.getSharedPreferences("shtoken", Context.MODE_PRIVATE).getString("token", null));
         ArrayList<Data> restored = new DbHelper(app).getAllData();
         assertEquals(1, restored.size());
