@@ -84,6 +84,12 @@ public class TrainingTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");   // roots an earlier test may have cached
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // a snackbar an earlier test left showing (its time-out never comes on the paused clock) would keep a new one
+        // waiting behind it, held only weakly, so that a garbage collection in between drops it: start with none
+        Field bars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        bars.setAccessible(true);
+        bars.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
