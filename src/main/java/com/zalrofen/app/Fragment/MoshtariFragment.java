@@ -809,9 +809,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
 
     /** Shows the current branch again in the chosen order; status 0, the first list, opens the life branch. */
     private void viewCurrent() {
-        if (status == 0) {
-            viewZe();
-        } else if (status == 1) {
+        if (status == 0 || status == 1) {
             viewZe();
         } else if (status == 2) {
             viewAshkh();
