@@ -253,8 +253,18 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         if (status == 0) {
             list.clear();
             list.addAll(dbHelper.getAllZendegi(moratabsh));
-        } else {
-            viewCurrent();
+        } else if (status == 1) {
+            viewZe();
+        } else if (status == 2) {
+            viewAshkh();
+        } else if (status == 3) {
+            viewAmval();
+        } else if (status == 4) {
+            viewOto();
+        } else if (status == 5) {
+            viewMas();
+        } else if (status == 6) {
+            viewEng();
         }
         adapter.notifyDataSetChanged();
         super.onResume();
@@ -727,7 +737,21 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "sabtYear DESC,sabtMonth DESC,sabtDay DESC";
                     mdialog.dismiss();
-                    viewCurrent();
+                    if (status == 0) {
+                        viewZe();
+                    } else if (status == 1) {
+                        viewZe();
+                    } else if (status == 2) {
+                        viewAshkh();
+                    } else if (status == 3) {
+                        viewAmval();
+                    } else if (status == 4) {
+                        viewOto();
+                    } else if (status == 5) {
+                        viewMas();
+                    } else if (status == 6) {
+                        viewEng();
+                    }
                 }
             });
             id.setOnClickListener(new View.OnClickListener() {
@@ -739,7 +763,21 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "id DESC";
                     mdialog.dismiss();
-                    viewCurrent();
+                    if (status == 0) {
+                        viewZe();
+                    } else if (status == 1) {
+                        viewZe();
+                    } else if (status == 2) {
+                        viewAshkh();
+                    } else if (status == 3) {
+                        viewAmval();
+                    } else if (status == 4) {
+                        viewOto();
+                    } else if (status == 5) {
+                        viewMas();
+                    } else if (status == 6) {
+                        viewEng();
+                    }
                 }
             });
             name.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +789,21 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "name ASC";
                     mdialog.dismiss();
-                    viewCurrent();
+                    if (status == 0) {
+                        viewZe();
+                    } else if (status == 1) {
+                        viewZe();
+                    } else if (status == 2) {
+                        viewAshkh();
+                    } else if (status == 3) {
+                        viewAmval();
+                    } else if (status == 4) {
+                        viewOto();
+                    } else if (status == 5) {
+                        viewMas();
+                    } else if (status == 6) {
+                        viewEng();
+                    }
                 }
             });
             pay.setOnClickListener(new View.OnClickListener() {
@@ -763,7 +815,21 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                     editor.apply();
                     moratabsh = "payment DESC";
                     mdialog.dismiss();
-                    viewCurrent();
+                    if (status == 0) {
+                        viewZe();
+                    } else if (status == 1) {
+                        viewZe();
+                    } else if (status == 2) {
+                        viewAshkh();
+                    } else if (status == 3) {
+                        viewAmval();
+                    } else if (status == 4) {
+                        viewOto();
+                    } else if (status == 5) {
+                        viewMas();
+                    } else if (status == 6) {
+                        viewEng();
+                    }
                 }
             });
             mdialog.show();
@@ -806,23 +872,6 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         }
     }
 
-
-    /** Shows the current branch again in the chosen order; status 0, the first list, opens the life branch. */
-    private void viewCurrent() {
-        if (status == 0 || status == 1) {
-            viewZe();
-        } else if (status == 2) {
-            viewAshkh();
-        } else if (status == 3) {
-            viewAmval();
-        } else if (status == 4) {
-            viewOto();
-        } else if (status == 5) {
-            viewMas();
-        } else if (status == 6) {
-            viewEng();
-        }
-    }
 
     private void viewEng() {
         EngAsyncTask engasyncTask = new EngAsyncTask();

@@ -26,6 +26,7 @@ import com.zalrofen.app.Utils.SmsSender;
  * allows it, and then opens the Alert screen, all while holding the shared wake lock.
  */
 public class SarresidReciever extends WakefulBroadcastReceiver {
+    SmsSender smsSender = new SmsSender();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -45,28 +46,6 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
         } else {
             moaadSarresid = "سرکار " + rem.getGender() + " ";
         }
-        postNotification(context, remID, null, "sarresidNotif", title, title, " موعد سررسید " + title);
-
-        if (rem.getAutoSms() == 1) {
-            // Life insurance uses the "_.SARSMS_OMR1" template and every other branch uses
-            // "_.SARSMS_ALL1". getBimeShakhe() must not be null.
-            sendSms(context, rem, rem.getBimeShakhe().equals("بیمه زندگی") ? "_.SARSMS_OMR1" : "_.SARSMS_ALL1", moaadSarresid);
-        }
-
-        openAlert(context, rem, "سررسید مشتری", moaadSarresid);
-
-        // ON_AFTER_RELEASE keeps the screen on briefly after the lock is released, so the Alert
-        // screen stays visible.
-        WakeLocker.release();
-    }
-
-    /**
-     * Vibrates and posts the reminder's notification as id remID under tag (null for none) on
-     * channelId, which is made once and named channelName; tapping it opens SplashActivity.
-     * WarningReciever and BirthReceiver post theirs through it too.
-     */
-    static void postNotification(Context context, int remID, String tag, String channelId, String channelName,
-                                 String title, String text) {
         // This 3000 ms vibration happens in addition to any vibration from the notification
         // channel.
         Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -74,7 +53,7 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
             vibe.vibrate(3000);
         }
         Intent gotoAlarm = new Intent(context, SplashActivity.class);
-        // The id is put here as a String, but the receivers read it as an int, so SplashActivity
+        // The id is put here as a String, but this receiver reads it as an int, so SplashActivity
         // has to read it with getStringExtra.
         gotoAlarm.putExtra("Reminder_ID", Integer.toString(remID));
         // Using remID as the request code keeps one PendingIntent per reminder, so one reminder's
@@ -86,13 +65,12 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
             NotificationChannel notificationChannel = null;
             if (notificationManager != null) {
                 // The channel is created only once. Its name and vibration are fixed from that
-                // point; "sarresidNotif", shared with WarningReciever, is named after whichever
-                // reminder first created it.
-                notificationChannel = notificationManager.getNotificationChannel(channelId);
+                // point, and the name comes from whichever reminder first created it.
+                notificationChannel = notificationManager.getNotificationChannel("sarresidNotif");
             }
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                notificationChannel = new NotificationChannel(channelId, channelName, importance);
+                notificationChannel = new NotificationChannel("sarresidNotif", title, importance);
                 notificationChannel.enableVibration(true);
                 // The first value is a delay and the rest alternate on and off, in ms. The whole
                 // pattern lasts 2800 ms.
@@ -102,16 +80,24 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
             }
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sarresidNotif");
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon5))
                     .setSmallIcon(R.drawable.ic_alarm)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setTicker(title)
-                    .setContentText(text)
+                    .setContentText(" موعد سررسید " + title)
                     .setContentIntent(pIntent)
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true);
             notification = builder.build();
+
+            if (notificationManager != null) {
+                // remID is also the notification id, and WarningReciever uses the same channel and
+                // ids. A due-date notification and a warning for the same reminder therefore
+                // replace each other.
+                notificationManager.notify(remID, notification);
+            }
+
         } else {
             // Before Android O there are no channels, so the builder constructor without a channel
             // is used.
@@ -120,63 +106,80 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
                     .setSmallIcon(R.drawable.ic_alarm)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setTicker(title)
-                    .setContentText(text)
+                    .setContentText(" موعد سررسید " + title)
                     .setContentIntent(pIntent)
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true)
                     .build();
+            // Notify notification
+            if (notificationManager != null) {
+                notificationManager.notify(remID, notification);
+            }
         }
-        if (notificationManager != null) {
-            // remID is also the notification id, and WarningReciever uses the same channel and
-            // ids. A due-date notification and a warning for the same reminder therefore replace
-            // each other.
-            notificationManager.notify(tag, remID, notification);
-        }
-    }
 
-    /**
-     * Sends the template (prefs "shtoken") to the customer. turnoffname adds the customer's
-     * salutation, turnoffnamayande adds the agent's signature; both default to 1, and any value
-     * other than 0 or 1 sends no SMS. A missing template becomes an empty body.
-     */
-    static void sendSms(Context context, Data rem, String template, String moaadSarresid) {
         SharedPreferences prefs = context.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         // A missing name or family key is concatenated as the text "null".
         String namayande = prefs.getString("name", null) + " " + prefs.getString("family", null);
+        // Both flags default to 1. Any value other than 0 or 1 sends no SMS.
         int turnoffname = prefs.getInt("turnoffname", 1);
         int turnoffnamayande = prefs.getInt("turnoffnamayande", 1);
 
-        if (turnoffname == 1) {
+        // turnoffname adds the customer's salutation, turnoffnamayande adds the agent's signature
+        if (rem.getAutoSms() == 1) {
+            // Life insurance uses the "_.SARSMS_OMR1" template and every other branch uses
+            // "_.SARSMS_ALL1". A missing template becomes an empty body. getBimeShakhe() must not
+            // be null.
+            if (rem.getBimeShakhe().equals("بیمه زندگی")) {
 
-            if (turnoffnamayande == 1) {
-                // The third argument is the body, plus the agent's signature when
-                // turnoffnamayande is 1. The fourth is the salutation and name, or empty
-                // when turnoffname is 0.
-                SmsSender.startSmsSender(context, rem.getMobile(), prefs.getString(template, "") + " ، با احترام " + namayande + " نماینده بیمه.", moaadSarresid + rem.getName());
+                if (turnoffname == 1) {
 
-            } else if (turnoffnamayande == 0) {
-                SmsSender.startSmsSender(context, rem.getMobile(), prefs.getString(template, ""), moaadSarresid + rem.getName());
+                    if (turnoffnamayande == 1) {
+                        // The third argument is the body, plus the agent's signature when
+                        // turnoffnamayande is 1. The fourth is the salutation and name, or empty
+                        // when turnoffname is 0.
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_OMR1", "") + " ، با احترام " + namayande + " نماینده بیمه.", moaadSarresid + rem.getName());
+
+                    } else if (turnoffnamayande == 0) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_OMR1", ""), moaadSarresid + rem.getName());
+                    }
+
+                } else if (turnoffname == 0) {
+                    if (turnoffnamayande == 1) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_OMR1", "") + " ، با احترام " + namayande + " نماینده بیمه.", "");
+
+                    } else if (turnoffnamayande == 0) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_OMR1", ""), "");
+                    }
+                }
+
+            } else {
+                if (turnoffname == 1) {
+                    if (turnoffnamayande == 1) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_ALL1", "") + " ، با احترام " + namayande + " نماینده بیمه.", moaadSarresid + rem.getName());
+
+                    } else if (turnoffnamayande == 0) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_ALL1", ""), moaadSarresid + rem.getName());
+                    }
+
+                } else if (turnoffname == 0) {
+                    if (turnoffnamayande == 1) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_ALL1", "") + " ، با احترام " + namayande + " نماینده بیمه.", "");
+
+                    } else if (turnoffnamayande == 0) {
+                        smsSender.startSmsSender(context, rem.getMobile(), prefs.getString("_.SARSMS_ALL1", ""), "");
+                    }
+                }
             }
 
-        } else if (turnoffname == 0) {
-            if (turnoffnamayande == 1) {
-                SmsSender.startSmsSender(context, rem.getMobile(), prefs.getString(template, "") + " ، با احترام " + namayande + " نماینده بیمه.", "");
-
-            } else if (turnoffnamayande == 0) {
-                SmsSender.startSmsSender(context, rem.getMobile(), prefs.getString(template, ""), "");
-            }
         }
-    }
 
-    /**
-     * Opens the Alert screen for the customer with the given title. FLAG_ACTIVITY_NEW_TASK is
-     * required because the activity is started from a receiver's Context, not from an Activity.
-     */
-    static void openAlert(Context context, Data rem, String title, String moaadSarresid) {
+        // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a receiver's
+        // Context, not from an Activity.
         Intent popalarm = new Intent(context, Alert.class);
         popalarm.putExtra("alerttype", 1);
-        popalarm.putExtra("title", title);
+        popalarm.putExtra("title", "سررسید مشتری");
         popalarm.putExtra("tvdate", "تاریخ شروع بیمه نامه ");
+        popalarm.putExtra("title", "سررسید مشتری");
         popalarm.putExtra("id", rem.getId());
         popalarm.putExtra("name", rem.getName());
         popalarm.putExtra("gender", moaadSarresid);
@@ -204,6 +207,10 @@ public class SarresidReciever extends WakefulBroadcastReceiver {
 
         popalarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(popalarm);
+
+        // ON_AFTER_RELEASE keeps the screen on briefly after the lock is released, so the Alert
+        // screen stays visible.
+        WakeLocker.release();
     }
 
 }

@@ -1,13 +1,24 @@
 package com.zalrofen.app.Broadcast.utils;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Vibrator;
 
+import androidx.core.app.NotificationCompat;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
+import com.zalrofen.app.Activity.SplashActivity;
+import com.zalrofen.app.Broadcast.Alert;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
+import com.zalrofen.app.R;
 import com.zalrofen.app.Utils.SmsSender;
 
 /**
@@ -32,11 +43,73 @@ public class WarningReciever extends WakefulBroadcastReceiver {
         if (!rem.getGender().equals("خانم")) {
             moaadSarresid = "جناب " + rem.getGender() + "ی ";
         } else {
+            // Passing the id as a String means SplashActivity has to read it with getStringExtra.
             moaadSarresid = "سرکار " + rem.getGender() + " ";
         }
-        // Shares the "sarresidNotif" channel and the notification ids with SarresidReciever, so the
-        // warning and the due-date notification for one reminder replace each other.
-        SarresidReciever.postNotification(context, remID, null, "sarresidNotif", title, title, " آلارم سررسید پیش از موعد " + title);
+        Vibrator vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibe != null) {
+            vibe.vibrate(3000);
+        }
+        Intent gotoAlarm = new Intent(context, SplashActivity.class);
+        gotoAlarm.putExtra("Reminder_ID", Integer.toString(remID));
+        // Using remID as the request code keeps one PendingIntent per reminder.
+        PendingIntent pIntent = PendingIntent.getActivity(context, remID, gotoAlarm, PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = null;
+            if (notificationManager != null) {
+                // This shares the "sarresidNotif" channel with SarresidReciever. Whichever
+                // receiver runs first fixes the channel's name and vibration.
+                notificationChannel = notificationManager.getNotificationChannel("sarresidNotif");
+            }
+            if (notificationChannel == null) {
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                notificationChannel = new NotificationChannel("sarresidNotif", title, importance);
+                notificationChannel.enableVibration(true);
+                // The first value is a delay and the rest alternate on and off, in ms, for 2800 ms
+                // in total.
+                notificationChannel.setVibrationPattern(
+                        new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                if (notificationManager != null) {
+                    notificationManager.createNotificationChannel(notificationChannel);
+                }
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sarresidNotif");
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon5))
+                    .setSmallIcon(R.drawable.ic_alarm)
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setTicker(title)
+                    .setContentText(" آلارم سررسید پیش از موعد " + title)
+                    .setContentIntent(pIntent)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true);
+            notification = builder.build();
+
+            if (notificationManager != null) {
+                // Shares notification ids with SarresidReciever, so the warning and the due-date
+                // notification for one reminder replace each other.
+                notificationManager.notify(remID, notification);
+            }
+        } else {
+            // Before Android O there are no channels, so the builder constructor without a channel
+            // is used.
+            notification = new NotificationCompat.Builder(context)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon5))
+                    .setSmallIcon(R.drawable.ic_alarm)
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setTicker(title)
+                    .setContentText(" آلارم سررسید پیش از موعد " + title)
+                    .setContentIntent(pIntent)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true)
+                    .build();
+            // Notify notification
+            if (notificationManager != null) {
+                notificationManager.notify(remID, notification);
+            }
+        }
         SharedPreferences prefs = context.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         // A missing name or family key is concatenated as the text "null".
         String namayande = prefs.getString("name", null) + " " + prefs.getString("family", null);
@@ -95,7 +168,39 @@ public class WarningReciever extends WakefulBroadcastReceiver {
 
         // The extras match SarresidReciever's, including alerttype 1, so Alert shows the warning
         // the same way as a due date.
-        SarresidReciever.openAlert(context, rem, "سررسید مشتری", moaadSarresid);
+        Intent popalarm = new Intent(context, Alert.class);
+        popalarm.putExtra("alerttype", 1);
+        popalarm.putExtra("title", "سررسید مشتری");
+        popalarm.putExtra("tvdate", "تاریخ شروع بیمه نامه ");
+        popalarm.putExtra("title", "سررسید مشتری");
+        popalarm.putExtra("id", rem.getId());
+        popalarm.putExtra("name", rem.getName());
+        popalarm.putExtra("gender", moaadSarresid);
+        popalarm.putExtra("mobile", rem.getMobile());
+        popalarm.putExtra("birthYear", rem.getbYear());
+        popalarm.putExtra("birthMonth", rem.getbMonth());
+        popalarm.putExtra("birthDay", rem.getbDay());
+        popalarm.putExtra("sabtYear", rem.getsYear());
+        popalarm.putExtra("sabtMonth", rem.getsMonth());
+        popalarm.putExtra("sabtDay", rem.getsDay());
+        popalarm.putExtra("eshterak", rem.getEshterak());
+        popalarm.putExtra("serial", rem.getSerial());
+        popalarm.putExtra("bimesh", rem.getBimeSh());
+        popalarm.putExtra("payType", rem.getPayType());
+        popalarm.putExtra("bimeshakhe", rem.getBimeShakhe());
+        popalarm.putExtra("bimeType", rem.getBimeType());
+        popalarm.putExtra("payment", rem.getPayment());
+        popalarm.putExtra("bimeTypeimg", rem.getBimeTypeimg());
+        popalarm.putExtra("bimeshimg", rem.getBimeShimg());
+        popalarm.putExtra("bimeshakheimg", rem.getBimeShakheimg());
+
+        popalarm.putExtra("time", rem.getTime());
+        popalarm.putExtra("autosms", rem.getAutoSms());
+        popalarm.putExtra("tadil", rem.getTadil());
+
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a receiver's Context.
+        popalarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(popalarm);
         // ON_AFTER_RELEASE keeps the screen on briefly after this call.
         WakeLocker.release();
     }
