@@ -8,13 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zalrofen.app.Activity.*;
 import com.zalrofen.app.Broadcast.YaddashtAlarmReceiver;
 import com.zalrofen.app.DataModel.*;
 import com.zalrofen.app.Db.*;
-import com.zalrofen.app.Fragment.TodayNoteFragment;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -65,21 +63,17 @@ public class NotesGoalsTest {
         assertTrue(alarms().isEmpty());
     }
 
-    private static FragmentActivity todayNotes() {
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TodayNoteFragment()).commitNow();
-        return host;
-    }
-
     @Test
     public void todaysNotesAndTheReminderText() {
         login(0);
-        FragmentActivity empty = todayNotes();
+        YaddashtActivity empty = open(YaddashtActivity.class, null);
         Net.waitFor(() -> empty.findViewById(R.id.lyt_no_note).getVisibility() == View.VISIBLE);
         int[] today = day(0);
         new YaddashtDb(ctx()).insertDb(new Yaddasht(0, today[0], today[1], today[2], "23:59", "امروز"));
         int id = new YaddashtDb(ctx()).insertDb(new Yaddasht(0, day[0], day[1], day[2], "7:05", "فردا"));
-        assertEquals("امروز", text(row(todayNotes().findViewById(R.id.mol_rc), 1, 0), R.id.name_tv));
+        YaddashtActivity notes = open(YaddashtActivity.class, null);
+        assertEquals("امروز", text(row(notes.findViewById(R.id.mol_rc), 1, 0), R.id.name_tv));
+        row(notes.findViewById(R.id.recyclerView), 2, 0);
         new YaddashtAlarmReceiver().setAlarm(ctx(), at(day, 7, 5), id);
         new YaddashtAlarmReceiver().onReceive(ctx(), alarmIntent(YaddashtAlarmReceiver.class));
         assertEquals("alarmNotif: یادآوری یادداشت فردا", notified());

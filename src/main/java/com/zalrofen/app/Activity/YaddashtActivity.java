@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrofen.app.Adapter.AdapterYaddasht;
 import com.zalrofen.app.DataModel.Yaddasht;
 import com.zalrofen.app.Db.YaddashtDb;
+import com.zalrofen.app.Fragment.TodayNoteFragment;
 import com.zalrofen.app.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -20,8 +21,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.util.List;
 
 /**
- * Lists all notes, latest date first. The FAB opens AddYaddashtActivity, which comes back here
- * by starting a new YaddashtActivity, so this one finishes when it opens the editor.
+ * Lists today's notes (TodayNoteFragment) above all notes, latest date first. The FAB opens
+ * AddYaddashtActivity, which comes back here by starting a new YaddashtActivity, so this one
+ * finishes when it opens the editor.
  */
 public class YaddashtActivity extends AppCompatActivity {
 
@@ -42,6 +44,7 @@ public class YaddashtActivity extends AppCompatActivity {
         fab = findViewById(R.id.fab);
         dbHelper = new YaddashtDb(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new TodayNoteFragment()).commit();
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
