@@ -84,6 +84,7 @@ public class StubServer {
     public final Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();   // phones that entered the right code
     public final List<Comment> comments = new CopyOnWriteArrayList<>();
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();       // uploadimg.php name -> bytes
+    public final List<String> cleartext = new CopyOnWriteArrayList<>();        // host+path of plain http requests with a token or phone
     public final Map<String, byte[]> backups = new ConcurrentHashMap<>();      // token -> last uploaded dataDb
     /** Set false to stop logging each request (SMS codes are always logged). */
     public volatile boolean verbose = true;
@@ -717,6 +718,8 @@ public class StubServer {
         String ctype = h.getOrDefault("content-type", "").toLowerCase(Locale.ROOT);
         if (ctype.startsWith("application/x-www-form-urlencoded")) form(new String(q.body, UTF_8), q.params);
         else if (ctype.startsWith("multipart/form-data")) multipart(q, h.get("content-type"));
+        if (!tls && (q.params.containsKey("token") || q.params.containsKey("phone") || q.path.startsWith("/api/files/")))
+            cleartext.add(q.host + q.path);
         Reply r;
         try {
             r = dispatch(q);

@@ -54,6 +54,7 @@ public class AccountTest {
 
     @After
     public void stopCountdown() {
+        Net.assertNoCleartext();
         if (verify != null) {
             Net.stopCountdown(verify);
         }

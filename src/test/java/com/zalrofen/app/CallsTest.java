@@ -13,6 +13,7 @@ import com.zalrofen.app.Broadcast.Tamas.*;
 import com.zalrofen.app.DataModel.Tamas;
 import com.zalrofen.app.Db.TamasDb;
 import java.util.List;
+import org.junit.After;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -45,6 +46,11 @@ public class CallsTest {
     private static String stored() {
         Tamas t = new TamasDb(ctx()).getAllData().get(0);
         return t.getMoshtariName() + " " + t.getGender() + " " + t.getTime() + " " + t.getBefore();
+    }
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
     }
 
     @Test

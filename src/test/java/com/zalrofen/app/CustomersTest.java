@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -155,6 +156,11 @@ public class CustomersTest {
 
     private static List<Data> rows() {
         return new DbHelper(RuntimeEnvironment.getApplication()).getAllData();
+    }
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zalrofen.app.DataModel.*;
 import com.zalrofen.app.Db.*;
 import com.zalrofen.app.Utils.SmsSender;
 import java.util.*;
+import org.junit.After;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -49,6 +50,11 @@ public class MeetingsTest {
         Molaghat m = new MolaghatDb(ctx()).getAllData().get(0);
         return m.getType() + " " + m.getMoshtariName() + " " + m.getGender() + " " + m.getYear() + "/" + m.getMonth()
                 + "/" + m.getDay() + " " + m.getTime() + " " + m.getBefore() + " " + m.getAutoSms();
+    }
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalrofen.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
@@ -7,6 +8,8 @@ import android.os.Looper;
 import com.zalrofen.app.Activity.VerifyActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,13 @@ public final class Net {
             server.useAsProxy();
         }
         return server;
+    }
+
+    /** Fails if a request since the last call carried a token or a phone number over plain http. */
+    public static void assertNoCleartext() {
+        List<String> sent = new ArrayList<>(server().cleartext);
+        server().cleartext.clear();
+        assertEquals("a token or phone sent over plain http", List.of(), sent);
     }
 
     /** Idles the main looper until the condition holds, for at most 20 s. */

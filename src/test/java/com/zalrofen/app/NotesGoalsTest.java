@@ -14,6 +14,7 @@ import com.zalrofen.app.Broadcast.YaddashtAlarmReceiver;
 import com.zalrofen.app.DataModel.*;
 import com.zalrofen.app.Db.*;
 import java.util.*;
+import org.junit.After;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -31,6 +32,11 @@ public class NotesGoalsTest {
 
     private static String note(View row) {
         return text(row, R.id.name_tv) + " " + text(row, R.id.date_tv) + " " + text(row, R.id.time_tv);
+    }
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.zalrofen.app.Activity.SplashActivity;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ProfileTest {
     Application app;
     StubServer server;
     StubServer.User user;
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
+    }
 
     @Before
     public void loggedIn() {

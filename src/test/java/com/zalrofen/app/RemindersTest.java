@@ -58,6 +58,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class RemindersTest {
     private Application app;
     private SharedPreferences prefs;
     private ShadowAlarmManager.ScheduledAlarm fired;
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
+    }
 
     @Before
     public void setUp() {

@@ -40,6 +40,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class ReportBackupTest {
     private Context app;
     private final int year = new PersianCalendar().getPersianYear();
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
+    }
 
     @Before
     public void setUp() {

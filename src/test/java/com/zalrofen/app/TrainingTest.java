@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class TrainingTest {
     private StubServer server;
     private StubServer.User user;
     private Context context;
+
+    @After
+    public void sendsNoTokenOrPhoneInClear() {
+        Net.assertNoCleartext();
+    }
 
     @Before
     public void login() throws ReflectiveOperationException {
@@ -153,7 +159,7 @@ public class TrainingTest {
         download.performClick();
         Intent pay = shadowOf(post).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertEquals("http://service.example/app/payamoozesh.php?token=" + user.token + "&idpost=108",
+        assertEquals("https://service.example/app/payamoozesh.php?token=" + user.token + "&idpost=108",
                 pay.getDataString());
 
         user.bought.add("108");

@@ -85,7 +85,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
         progressetebarr.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = DavatActivity.this.getSharedPreferences("shtoken", MODE_PRIVATE);
         String token_value = sharedPreferences.getString("token", null);
-        String url_page = "http://app.example/api/chkmoaref.php?token=" + token_value;
+        String url_page = "https://app.example/api/chkmoaref.php?token=" + token_value;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_page, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -181,7 +181,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/app_channel"));
              SharedPreferences sharedPreferences=getSharedPreferences("shtoken",MODE_PRIVATE);
              final String shtoken=sharedPreferences.getString("token",null);
-            String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=0";
+            String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=0";
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -191,7 +191,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
                             Toast.makeText(DavatActivity.this, "شما قبلا هدیه این بخش را دریافت کرده اید", Toast.LENGTH_SHORT).show();
                             DavatActivity.this.startActivity(intent);
                         } else {
-                            String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=3";
+                            String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=3";
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -250,7 +250,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     SharedPreferences sharedPreferences=getSharedPreferences("shtoken",MODE_PRIVATE);
                     final String shtoken=sharedPreferences.getString("token",null);
-                    String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=1";
+                    String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=1";
                     JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -260,7 +260,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
                                     Toast.makeText(DavatActivity.this, "شما قبلا هدیه این بخش را دریافت کرده اید", Toast.LENGTH_SHORT).show();
                                     DavatActivity.this.startActivity(intent);
                                 } else {
-                                    String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=4";
+                                    String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=4";
                                     JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
@@ -317,7 +317,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
         try {
             SharedPreferences sharedPreferences=getSharedPreferences("shtoken",MODE_PRIVATE);
             final String shtoken=sharedPreferences.getString("token",null);
-            String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=2";
+            String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=2";
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -327,7 +327,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
                             Toast.makeText(DavatActivity.this, "شما قبلا هدیه این بخش را دریافت کرده اید", Toast.LENGTH_SHORT).show();
                             DavatActivity.this.startActivity(likeIng);
                         } else {
-                            String url_value = "http://app.example/api/telechannel.php?token=" + shtoken+"&action=5";
+                            String url_value = "https://app.example/api/telechannel.php?token=" + shtoken+"&action=5";
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url_value, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -75,7 +75,7 @@ public class EditRegActivity extends AppCompatActivity {
                 final String sherkat=bimeSh.getText().toString().trim();
                 if(!name.isEmpty()&&!family.isEmpty()&&!code.isEmpty()){
                     // query values are percent-encoded so user input cannot add or break parameters
-                    String u="http://app-server.example/bime/updatereg.php?" +
+                    String u="https://app-server.example/bime/updatereg.php?" +
                             "token="+Uri.encode(shtoken)+"&" +
                             "name="+Uri.encode(name)+"&" +
                             "family="+Uri.encode(family)+"&" +

@@ -95,7 +95,7 @@ public class HadafListActivity extends AppCompatActivity implements Interface_Ba
                                     fab.setClickable(false);
                                     Toast.makeText(HadafListActivity.this, "در حال بررسی وضعیت اشتراک...", Toast.LENGTH_SHORT).show();
 
-                                    String url = "http://app-backend.example/api/chkuser.php?token="+shtoken;
+                                    String url = "https://app-backend.example/api/chkuser.php?token="+shtoken;
                                     progressWheel.setVisibility(View.VISIBLE);
 
 

@@ -100,7 +100,7 @@ public class MolaghatActivity extends AppCompatActivity implements Interface_Bas
                             if (list.size() > 0) {
                                 fab.setClickable(false);
                                 Toast.makeText(MolaghatActivity.this, "در حال بررسی وضعیت اشتراک...", Toast.LENGTH_SHORT).show();
-                                String url = "http://app-backend.example/api/chkuser.php?token="+shtoken;
+                                String url = "https://app-backend.example/api/chkuser.php?token="+shtoken;
 
                                 progressWheel.setVisibility(View.VISIBLE);
 

@@ -106,7 +106,7 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
         final int cat = extra.getInt("cat");
         if (cat == 90) {
             // check the user's weekly subscription
-            String checkmoodiria = "http://service.example/app/chkuserhaftegi.php?token=" + shtoken;
+            String checkmoodiria = "https://service.example/app/chkuserhaftegi.php?token=" + shtoken;
             progressWheel.setVisibility(View.VISIBLE);
             JsonObjectRequest jsonObjectRequestcheckuser = new JsonObjectRequest(Request.Method.GET,
                     checkmoodiria, null, new Response.Listener<JSONObject>() {
@@ -143,7 +143,7 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
 
             if (!statuspayamoozesh.equals("00")) {
                 //check payamoozesh
-                String checkurl = "http://service.example/app/chkpayamoozesh.php?token=" + shtoken + "&idpost=" + extra.getString("id");
+                String checkurl = "https://service.example/app/chkpayamoozesh.php?token=" + shtoken + "&idpost=" + extra.getString("id");
                 progressWheel.setVisibility(View.VISIBLE);
                 JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest
                         (Request.Method.GET, checkurl, null, new Response.Listener<JSONObject>() {
@@ -190,7 +190,7 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
 
                 Toast.makeText(this, "شما این آموزش را نخریده اید", Toast.LENGTH_SHORT)
                         .show();
-                String option = "http://service.example/app/payamoozesh.php?token=" + shtoken + "&idpost=" + extra.getString("id");
+                String option = "https://service.example/app/payamoozesh.php?token=" + shtoken + "&idpost=" + extra.getString("id");
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(option));
                 startActivity(i);

@@ -87,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity implements Interface_Base
 
     public void showcheckuser(String token) {
         progressWheel.setVisibility(View.VISIBLE);
-        String url= "http://insurance.example/api/chkuser.php?token="+token;
+        String url= "https://insurance.example/api/chkuser.php?token="+token;
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -74,7 +74,7 @@ public class SendVerifySmsActivity extends AppCompatActivity implements Interfac
                         }else {
 
                             progressWheel.setVisibility(View.VISIBLE);
-                            StringRequest request = new StringRequest(Request.Method.POST,"http://app-server.example/api/sendsms.php", new Response.Listener<String>() {
+                            StringRequest request = new StringRequest(Request.Method.POST,"https://app-server.example/api/sendsms.php", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     try {

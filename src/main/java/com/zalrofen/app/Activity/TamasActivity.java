@@ -91,7 +91,7 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
                             if (list.size() > 0) {
                                 fab.setClickable(false);
                                 Toast.makeText(TamasActivity.this, "در حال بررسی وضعیت اشتراک...", Toast.LENGTH_SHORT).show();
-                                String url = "http://app.example/api/chkuser.php?token=" + shtoken;
+                                String url = "https://app.example/api/chkuser.php?token=" + shtoken;
                                 progressWheel.setVisibility(View.VISIBLE);
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                     @Override

@@ -144,7 +144,7 @@ public class VerifyActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     if (NetworkCheck.isConnect(G.context)) {
-                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/sendsms.php", new Response.Listener<String>() {
+                                        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/sendsms.php", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 try {

@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Api_Books implements Interface_Base_url {
+    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
     private static final String TAG = "Api_Books";
     ProgressWheel progressWheel;
     Context context;
@@ -72,7 +73,9 @@ public class Api_Books implements Interface_Base_url {
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 4));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(jsonObjectRequest);
     }
 

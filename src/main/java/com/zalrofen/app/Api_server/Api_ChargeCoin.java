@@ -34,7 +34,7 @@ public class Api_ChargeCoin implements Interface_Base_url {
     public void ChargeCoin(final String tedad) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("token", "");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/bime/chargeetebar.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/bime/chargeetebar.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -71,7 +71,7 @@ public class Api_ChargeCoin implements Interface_Base_url {
     public void ShowCoin(final GetEtebar getEtebar) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("token", "");
-        String url = "http://app-server.example/bime/chketebar.php?token=" + token + "&action=0";
+        String url = "https://app-server.example/bime/chketebar.php?token=" + token + "&action=0";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -99,7 +99,7 @@ public class Api_ChargeCoin implements Interface_Base_url {
     public void SpendCoin(final GetStatus getStatus) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("token", "");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/bime/chketebar.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/bime/chketebar.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

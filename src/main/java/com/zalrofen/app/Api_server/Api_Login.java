@@ -59,7 +59,7 @@ public class Api_Login implements Interface_Base_url {
 
     public void GetLogin(final String phone, final String code) {
         progressWheel.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://insurance-app.example/api/newlogin.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://insurance-app.example/api/newlogin.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -87,7 +87,7 @@ public class Api_Login implements Interface_Base_url {
 
                                 // download the user's database file
                                 final DownloadTask downloadTask = new DownloadTask(context, obj.getString("token"));
-                                downloadTask.execute("http://insurance-app.example/api/files/" + obj.getString("token"));
+                                downloadTask.execute("https://insurance-app.example/api/files/" + obj.getString("token"));
 
                             } else {
                                 Intent intent = new Intent(context, RegActivity.class);
@@ -151,6 +151,9 @@ public class Api_Login implements Interface_Base_url {
                 connection.connect();
                 connection.setConnectTimeout(50 * 1000);
                 connection.setReadTimeout(50 * 1000);
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                    return null;   // no database on the server yet: the user starts with an empty one
+                }
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -195,12 +198,6 @@ public class Api_Login implements Interface_Base_url {
                     connection.disconnect();
                 }
                 wl.release();
-                Intent intent = new Intent(context, MainActivity.class);
-                context.startActivity(intent);
-                Intent intent_close = new Intent("INTENT_CLOSE").putExtra("closever", 1);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent_close);
-                mProgressDialog.dismiss();
-                activity.finish();
             }
             return null;
         }
@@ -224,6 +221,15 @@ public class Api_Login implements Interface_Base_url {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result != null) {   // the database did not arrive whole: stay here, so the login can be tried again
+                Toast.makeText(context, "خطا در دریافت اطلاعات...", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(context, MainActivity.class);
+            context.startActivity(intent);
+            Intent intent_close = new Intent("INTENT_CLOSE").putExtra("closever", 1);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent_close);
+            activity.finish();
         }
 
     }

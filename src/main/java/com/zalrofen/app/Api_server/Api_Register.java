@@ -43,7 +43,7 @@ public class Api_Register implements Interface_Base_url {
 
     public void Getregister(final String name, final String family, final String code, final String sherkat, final String phone, final String moaref) {
         progressWheel.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://insurance-app.example/api/reg.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://insurance-app.example/api/reg.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -37,7 +37,7 @@ public class Api_payedAmoozesh implements Interface_Base_url {
 
     public void GetListAmoozesh(final Api_Amoozesh.GetAmoozeshPost getAmoozeshPost) {
         progressWheel.setVisibility(View.VISIBLE);
-        String url = "http://app-server.example/api/chkpayamoozesh.php?token=" + shtoken;
+        String url = "https://app-server.example/api/chkpayamoozesh.php?token=" + shtoken;
 
         JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 

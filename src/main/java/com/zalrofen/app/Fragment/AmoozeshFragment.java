@@ -54,6 +54,7 @@ import org.json.JSONObject;
  * Api_Free, each list with its own shimmer placeholder.
  */
 public class AmoozeshFragment extends Fragment {
+    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
     private ShimmerFrameLayout mShimmerViewContainer0, mShimmerViewContainer01;
 
     RelativeLayout full_lyt_amoozesh;
@@ -139,9 +140,10 @@ public class AmoozeshFragment extends Fragment {
                 4.0F));
         // With caching off, every load goes to the server and no stored response is served.
         request.setShouldCache(false);
-        // A new queue is created each time the view is built, separate from any other queue in the
-        // app.
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        // One queue serves every view this fragment builds, separate from any other queue in the app.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireContext());
+        }
         requestQueue.add(request);
 
         sliderView.setIndicatorSelectedColor(Color.WHITE);

@@ -50,6 +50,7 @@ import org.json.JSONObject;
  * Api_Free and Api_Porforoosh. No site or "more" click handlers are set.
  */
 public class AmoozeshFragmentCopy extends Fragment {
+    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
     private ShimmerFrameLayout mShimmerViewContainer0, mShimmerViewContainer01;
 
     RelativeLayout full_lyt_amoozesh;
@@ -126,7 +127,9 @@ public class AmoozeshFragmentCopy extends Fragment {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 2,
                 4.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireContext());
+        }
         requestQueue.add(request);
 
         sliderView.setIndicatorSelectedColor(Color.WHITE);

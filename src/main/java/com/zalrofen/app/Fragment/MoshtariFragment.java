@@ -176,7 +176,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                                 @Override
                                 public void EtebarCoin(int etebar) {
                                     if (etebar == 0) {
-                                        String url = "http://insurance-app.example/bime/chkuser.php?token=" + shtoken;
+                                        String url = "https://insurance-app.example/bime/chkuser.php?token=" + shtoken;
 
                                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                                                 new Response.Listener<JSONObject>() {

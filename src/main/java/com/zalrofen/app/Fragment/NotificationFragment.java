@@ -152,7 +152,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void EtebarCoin(int etebar) {
                             if (etebar == 0){
-                                String url = "http://app-server.example/bime/chkuser.php?token=" + shtoken;
+                                String url = "https://app-server.example/bime/chkuser.php?token=" + shtoken;
 
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                     @Override
@@ -300,7 +300,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         birthfarda.setText("" + listbfarda.size());
         hadafha.setText("" + listhadaf.size());
 
-        String url = "http://app-server.example/bime/telechannel.php?token=" + checkuser + "&action=" + 6;
+        String url = "https://app-server.example/bime/telechannel.php?token=" + checkuser + "&action=" + 6;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -342,7 +342,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
 
-                String url = "http://app-server.example/bime/telechannel.php?token=" + checkuser + "&action=" + 7;
+                String url = "https://app-server.example/bime/telechannel.php?token=" + checkuser + "&action=" + 7;
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
