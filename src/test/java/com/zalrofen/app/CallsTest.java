@@ -61,7 +61,9 @@ public class CallsTest {
         form = filled(new Intent(ctx(), AddTamasActivity.class), "99999999999");   // a lead time too large
         click(form, R.id.close);
         Net.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("99999999999"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.close).getVisibility());   // it can be corrected and saved
         assertEquals(1, new TamasDb(ctx()).getAllData().size());
+        assertTrue(fabUsableAfterAFailedCheck(list(TamasActivity.class, "1 تماس")));
     }
 
     @Test

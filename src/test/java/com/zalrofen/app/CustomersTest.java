@@ -223,6 +223,10 @@ public class CustomersTest {
         type(a, R.id.mobile_et, "12345");
         a.findViewById(R.id.sabt).performClick();
         assertEquals("شماره تلفن نامعتبر است", snackbar(a));
+        a = fillLifeForm();
+        type(a, R.id.payment_et, "3000000000");
+        a.findViewById(R.id.sabt).performClick();
+        assertEquals("مبلغ بیمه نامعتبر است", snackbar(a));
         assertEquals(0, rows().size());
     }
 
@@ -429,6 +433,17 @@ public class CustomersTest {
         assertEquals(2, rows.get(0).getTedad());
         mainController.pause().resume();   // back from the form
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه رضایی")));
+
+        // a policy paid every 5 months opens with its yearly amount
+        add("سینا", "بیمه اموال", "بیمه آتش سوزی", "5 ماهه", 500000);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoshtariBottomSheet)
+                .forEach(f -> ((MoshtariBottomSheet) f).dismiss());
+        idle();
+        main.findViewById(R.id.mamval).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("سینا")));
+        openSheet(main, 0).getView().findViewById(R.id.btn_edit).performClick();
+        a = Robolectric.buildActivity(SabtActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("1,200,000", ((EditText) a.findViewById(R.id.payment_et)).getText().toString());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MeetingsTest {
         assertEquals(0, user.coins);
         View row = row(list(MolaghatActivity.class, "1 ملاقات").findViewById(R.id.recyclerView), 1, 0);
         assertEquals("خانم  سارا " + persian(day), text(row, R.id.name_tv) + " " + text(row, R.id.date_tv));
+        assertTrue(fabUsableAfterAFailedCheck(list(MolaghatActivity.class, "1 ملاقات")));
     }
 
     @Test

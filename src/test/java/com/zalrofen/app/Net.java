@@ -51,6 +51,17 @@ public final class Net {
         fail("timed out; the latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Runs the steps while the server cannot be reached: plain http goes to a closed port. */
+    public static void unreachable(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Stops a login screen's resend countdown, whose timer thread would post into the tests that follow. */
     public static void stopCountdown(VerifyActivity verify) {
         try {

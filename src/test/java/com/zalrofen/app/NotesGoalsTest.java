@@ -116,6 +116,7 @@ public class NotesGoalsTest {
         Hadaf h = new HadafDb(ctx()).getAllData().get(0);
         assertEquals("فروش آذر 2000000 " + persian(day(9)), h.getName() + " " + h.getAmount() + " "
                 + h.getfYear() + "/" + h.getfMonth() + "/" + h.getfDay());
+        assertTrue(fabUsableAfterAFailedCheck(goals()));
     }
 
     /** A goal of 1,000,000 for ten days from today; its id (each test has a new database). */

@@ -43,6 +43,15 @@ final class ReminderSteps {
         screen.findViewById(id).performClick();
     }
 
+    /** Taps a list's add button while the subscription check cannot reach the server; true when it can be tapped again. */
+    static boolean fabUsableAfterAFailedCheck(Activity list) {
+        Net.unreachable(() -> {
+            click(list, R.id.fab);
+            Net.waitFor(() -> list.findViewById(R.id.progresscheck).getVisibility() == View.GONE);
+        });
+        return list.findViewById(R.id.fab).isClickable();
+    }
+
     /** Taps the form's save button and waits until the saved form closes. */
     static void save(Activity form) {
         click(form, R.id.close);

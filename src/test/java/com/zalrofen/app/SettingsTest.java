@@ -168,9 +168,13 @@ public class SettingsTest {
     public void wrongPatternsAndAnswersAreRefused() {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         sensor(app).setIsHardwareDetected(false);
-        chooseLock(R.id.finger_lyt);
+        SettingActivity setting = chooseLock(R.id.finger_lyt);
         assertEquals("دستگاه حسگر اثرانگشت ندارد", ShadowToast.getTextOfLatestToast());
         assertTrue(lock.getAll().isEmpty());
+        ShadowDialog.getLatestDialog().onBackPressed();   // the dialog closed without a lock
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Switch) setting.findViewById(R.id.lock_switch)).isChecked());
+        assertEquals("غیر فعال", text(setting, R.id.lock_status));
 
         lock.edit().putInt("launched", 1).putString("type", "pattern").putString("pass", "0124")
                 .putString("forgetpo", "شهر تولد؟").putString("forgetpa", "تبریز").commit();

@@ -261,6 +261,8 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        btn.setVisibility(View.VISIBLE);
+                                        mol_progresswheel.setVisibility(View.GONE);
                                         Toast.makeText(AddMolaghatActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });

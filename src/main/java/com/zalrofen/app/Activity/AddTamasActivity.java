@@ -178,7 +178,11 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
                                     }
                                 });
                             } catch (Exception e) {
-                                runOnUiThread(() -> Toast.makeText(AddTamasActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show());
+                                runOnUiThread(() -> {
+                                    btn.setVisibility(View.VISIBLE);
+                                    mol_progresswheel.setVisibility(View.GONE);
+                                    Toast.makeText(AddTamasActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                                });
                             }
                         }
                     }).start();

@@ -136,7 +136,11 @@ public class AddYaddashtActivity extends AppCompatActivity implements TimePicker
                                     }
                                 });
                             } catch (Exception e) {
-                                Toast.makeText(AddYaddashtActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> {
+                                    btn.setVisibility(View.VISIBLE);
+                                    mol_progresswheel.setVisibility(View.GONE);
+                                    Toast.makeText(AddYaddashtActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                });
                             }
                         }
                     });

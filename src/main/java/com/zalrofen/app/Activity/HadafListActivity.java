@@ -137,6 +137,8 @@ public class HadafListActivity extends AppCompatActivity implements Interface_Ba
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                progressWheel.setVisibility(View.GONE);
+                                                fab.setClickable(true);
                                             }
                                         }
                                     }, new Response.ErrorListener() {
@@ -144,6 +146,7 @@ public class HadafListActivity extends AppCompatActivity implements Interface_Ba
                                         public void onErrorResponse(VolleyError error) {
 
                                             progressWheel.setVisibility(View.GONE);
+                                            fab.setClickable(true);
                                         }
                                     });
                                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 4f));
@@ -182,7 +185,7 @@ public class HadafListActivity extends AppCompatActivity implements Interface_Ba
                         }
                     });
                 } catch (Exception e) {
-                    Toast.makeText(HadafListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(HadafListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
                     e.printStackTrace();
                 }
             }

@@ -142,6 +142,8 @@ public class MolaghatActivity extends AppCompatActivity implements Interface_Bas
 
                                         } catch (JSONException e) {
 
+                                            progressWheel.setVisibility(View.GONE);
+                                            fab.setClickable(true);
                                             Snackbar snackbar = Snackbar.make(view, "خطا در ارتباط با سرور بیمه بیدار", Snackbar.LENGTH_SHORT);
                                             snackbar.getView().setBackgroundColor(Color.parseColor("#e74c3c"));
                                             snackbar.show();
@@ -153,6 +155,7 @@ public class MolaghatActivity extends AppCompatActivity implements Interface_Bas
                                     public void onErrorResponse(VolleyError error) {
 
                                         progressWheel.setVisibility(View.GONE);
+                                        fab.setClickable(true);
                                     }
                                 });
 

@@ -61,11 +61,11 @@ public class RollplayActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies only from API 22 upward. It sets a white status bar with the light-status-bar flag,
+     * Applies only from API 23 upward. It sets a white status bar with the light-status-bar flag,
      * clears translucency and enables drawing the system bar background so the color is used.
      */
     private void statusBar() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -372,6 +372,11 @@ public class SabtActivity extends AppCompatActivity implements
                 paytypestring = "1 ماهه";
                 paytyp = 1;
             }
+            // The other pay types the form knows, 5 and 7 to 11 months ("5 ماهه").
+            if (paytyp == 0) {
+                paytypestring = extra.getString("payType");
+                paytyp = Integer.parseInt(paytypestring.replace(" ماهه", ""));
+            }
             bimeshakheimg = extra.getString("bimeshakheimg");
             bimetypeimg = extra.getString("bimeTypeimg");
             sherkatimg = extra.getString("bimeshimg");
@@ -544,7 +549,7 @@ public class SabtActivity extends AppCompatActivity implements
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 payType.setAdapter(adapter);
                 txt_paytype.setText("روش پرداخت");
-                int payzendegi = extra.getInt("payment") * (12 / paytyp);
+                long payzendegi = extra.getInt("payment") * 12L / paytyp;
                 ghestpardakhti.setVisibility(View.GONE);
                 payment.setText(payzendegi + "");
                 pardakhti.setText(extra.getInt("payment") + "");
@@ -658,7 +663,7 @@ public class SabtActivity extends AppCompatActivity implements
                     } else {
                         ghestpardakhti.setVisibility(View.GONE);
                         float pardakhts;
-                        pardakhts = partial / (12 / payTypeint);
+                        pardakhts = partial * payTypeint / 12;
                         pardakhti.setText(pardakhtiformat.format((int) pardakhts) + " ریال");
                     }
                 }
@@ -1242,7 +1247,9 @@ public class SabtActivity extends AppCompatActivity implements
     }
 
     private boolean validatePay() {
-        if (payment.getText().toString().trim().isEmpty()) {
+        // The amount is saved as an int, so one above its range is refused too.
+        if (payment.getText().toString().trim().isEmpty()
+                || originalString.length() > 10 || Long.parseLong(originalString) > Integer.MAX_VALUE) {
             Snackbar snackbar = Snackbar
                     .make(scrollView, "مبلغ بیمه نامعتبر است", Snackbar.LENGTH_SHORT);
             View sbView = snackbar.getView();
@@ -1698,7 +1705,7 @@ public class SabtActivity extends AppCompatActivity implements
                 data.setPayment(paymentint);
             } else {
                 paymentint = Integer.parseInt(originalString);
-                data.setPayment((int) (paymentint / (12 / payTypeint)));
+                data.setPayment((int) ((long) paymentint * payTypeint / 12));
             }
 
             data.setSepordeh(sepordeh);

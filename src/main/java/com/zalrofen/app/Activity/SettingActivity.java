@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -173,6 +174,13 @@ public class SettingActivity extends AppCompatActivity {
                         }
                     });
 
+                    // Closing the dialog without a choice saves nothing, so the switch goes back off.
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface d) {
+                            lock_switch.setChecked(false);
+                        }
+                    });
                     dialog.show();
                     // The switch is already checked when this branch runs, so this call changes
                     // nothing and does not re-enter the listener.

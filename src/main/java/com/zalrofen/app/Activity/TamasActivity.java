@@ -123,12 +123,15 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
                                                 fab.setClickable(true);
                                             }
                                         } catch (JSONException e) {
+                                            progressWheel.setVisibility(View.GONE);
+                                            fab.setClickable(true);
                                         }
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         progressWheel.setVisibility(View.GONE);
+                                        fab.setClickable(true);
                                     }
                                 });
                                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 4));
