@@ -61,14 +61,16 @@ public final class Net {
         fail("timed out; the latest toast: " + ShadowToast.getTextOfLatestToast());
     }
 
-    /** Runs the steps while the server cannot be reached: plain http goes to a closed port. */
+    /** Runs the steps while the server cannot be reached: http and https go to a closed port. */
     public static void unreachable(Runnable steps) {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             steps.run();
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
