@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -36,11 +37,13 @@ import com.zalrofen.app.Activity.MainActivity;
 import com.zalrofen.app.Activity.SabtActivity;
 import com.zalrofen.app.Activity.SearchActivity;
 import com.zalrofen.app.Activity.SmsActivity;
+import com.zalrofen.app.Broadcast.SarresidService;
 import com.zalrofen.app.Fragment.MoshtariBottomSheet;
 import com.zalrofen.app.BimeType.BimeList;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.ShakheBandi.BimeZendegiActivity;
+import com.zalrofen.app.Utils.Roozh;
 import com.zalrofen.app.sherkatList.SherkatList;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -434,12 +439,26 @@ public class CustomersTest {
     @Test
     public void deletingRemovesTheRowFromTheListAndTheTable() {
         add("زهرا", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
-        add("امیر", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        int id = add("امیر", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        // امیر's birthday is today, so the due-date service sets an alarm for it
+        Calendar c = Calendar.getInstance();
+        Roozh r = new Roozh();
+        r.GregorianToPersian(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        ContentValues birthday = new ContentValues();
+        birthday.put("birthMonth", r.getMonth());
+        birthday.put("birthDay", r.getDay());
+        birthday.put("time", "23:58");
+        new DbHelper(RuntimeEnvironment.getApplication()).update(id, birthday);
+        Robolectric.buildService(SarresidService.class).create();
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         MainActivity main = customersTab();
+        int set = alarms.getScheduledAlarms().size();
         assertEquals(List.of("امیر", "زهرا"), names(main, R.id.recyclerView));
         openSheet(main, 0).getView().findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Net.waitFor(() -> rows().size() == 1);
+        // the deleted row's alarm goes with it
+        Net.waitFor(() -> alarms.getScheduledAlarms().size() == set - 1);
         Net.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MoshtariBottomSheet));
         assertEquals("زهرا", rows().get(0).getName());
         assertEquals(List.of("زهرا"), names(main, R.id.recyclerView));

@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +126,22 @@ public class MeetingsTest {
         saved("میزبان", "سارا", "خانم", 2, 1);
         new AlarmReceiver().onReceive(ctx(), alarmIntent(AlarmReceiver.class));
         assertEquals("alarmNotif: قرار ملاقات با سارا", notified());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, ctx().getSystemService(NotificationManager.class)
+                .getNotificationChannel("alarmNotif").getImportance());
         Intent smsIntent = shadowOf(ctx()).getNextStartedService();
         assertEquals("09121112233 سرکار خانم سارا", smsIntent.getStringExtra(SmsSender.EXTRA_PHONE) + " "
                 + smsIntent.getStringExtra(SmsSender.EXTRA_NAME));
         assertEquals("منتظر شما هستیم با احترام رضا کریمی نماینده بیمه .", smsIntent.getStringExtra(SmsSender.EXTRA_MSG));
-        GhararAlertActivity alert = open(GhararAlertActivity.class, nextActivity());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        var shown = Robolectric.buildActivity(GhararAlertActivity.class, nextActivity()).setup();
+        GhararAlertActivity alert = shown.get();
         assertEquals("یادآوری قرار ملاقات میزبان", text(alert, R.id.title) + " " + text(alert, R.id.input_type));
         assertEquals(R.drawable.woman, shadowOf(((ImageView) alert.findViewById(R.id.imgprof)).getDrawable()).getCreatedFromResId());
         click(alert, R.id.btn_sms);
         assertEquals("سرکار خانم  سارا", nextActivity().getStringExtra("msg"));
+        shown.pause().stop().destroy();   // the ring ends with the screen
+        assertEquals(List.of(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.stream().map(ShadowMediaPlayer::getState).toList());
         new preAlarmReceiver().onReceive(ctx(), alarmIntent(preAlarmReceiver.class));
         assertEquals("prealarmNotif: قرار ملاقات با سارا", notified());
         assertEquals(GhararAlertActivity.class.getName(), nextActivity().getComponent().getClassName());

@@ -355,9 +355,11 @@ public class RemindersTest {
     }
 
     @Test
-    public void whileTheAlertIsOpenSmsStatusShowsAsToasts() {
+    public void whileTheAlertIsOpenSmsStatusShowsAsToastsAndItsRingEndsWithIt() {
         int id = customer("کامران", "آقا", "بیمه اموال", persian(0), persian(9), 0, "23:59");
         Intent alert = fire(SarresidReciever.class, id);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         org.robolectric.android.controller.ActivityController<Alert> open = Robolectric.buildActivity(Alert.class, alert).setup();
         assertEquals(R.drawable.man, image(open.get(), R.id.imgprof));
         assertEquals("1,000,000 ریال ", premium(open.get()));
@@ -370,6 +372,7 @@ public class RemindersTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         open.pause().stop().destroy();
+        assertEquals(List.of(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.stream().map(ShadowMediaPlayer::getState).toList());
         assertEquals(SmsSender.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(SarresidService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShadowToast.reset();

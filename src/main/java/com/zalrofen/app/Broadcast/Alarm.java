@@ -56,7 +56,7 @@ public class Alarm extends BroadcastReceiver {
         Intent i = new Intent(context, Alarm.class);
 
         // Each Calendar starts at now with only hour and minute replaced. A time already past
-        // today gives a first trigger in the past, which AlarmManager delivers right away.
+        // today moves to tomorrow, as AlarmManager delivers a first trigger in the past right away.
         Calendar A8 = Calendar.getInstance();
         Calendar A14 = Calendar.getInstance();
         Calendar A20 = Calendar.getInstance();
@@ -96,6 +96,7 @@ public class Alarm extends BroadcastReceiver {
 
         A00.set(Calendar.HOUR_OF_DAY, 0);
         A00.set(Calendar.MINUTE, 0);
+        for (Calendar c : new Calendar[]{A8, A14, A20, A00}) if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
 
         PendingIntent pA00;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -117,7 +118,7 @@ public class Alarm extends BroadcastReceiver {
     }
 
     public void cancelAlarm(Context context) {
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, Alarm.class), 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, Alarm.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Cancel matches by request code and Intent, so each of the codes 111 to 444 has to be

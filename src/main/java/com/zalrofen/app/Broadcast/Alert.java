@@ -62,6 +62,7 @@ public class Alert extends Activity {
         if (mute == 1) {
             mplayer = new MediaPlayer();
             mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mplayer.release();
             // MediaPlayer.create returns an already prepared player, so start() can follow
             // directly.
             mplayer = MediaPlayer.create(G.context, R.raw.ring);
@@ -171,9 +172,10 @@ public class Alert extends Activity {
                                     pay *= mozaaf;
                                     gof++;}
                                 }
-                                    input_pay.setText(groupWithGrouping.format(pay) + " ریال ");
+                                    String payText = groupWithGrouping.format(pay) + " ریال ";
+                                    runOnUiThread(() -> input_pay.setText(payText));
                         }else{
-                            input_pay.setText(groupWithGrouping.format(extra.getInt("payment")) + " ریال ");
+                            runOnUiThread(() -> input_pay.setText(groupWithGrouping.format(extra.getInt("payment")) + " ریال "));
                         }
 
 
@@ -215,6 +217,10 @@ public class Alert extends Activity {
         unregisterReceiver(delivered);
 
         unregisterReceiver(sent);
+        if (mplayer != null) {
+            mplayer.stop();
+            mplayer.release();
+        }
         WakeLocker.release();
 
         // Closing the alert restarts SarresidService, using startForegroundService on API 26 and

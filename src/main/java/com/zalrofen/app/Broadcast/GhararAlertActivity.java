@@ -51,6 +51,7 @@ public class GhararAlertActivity extends AppCompatActivity {
         if (mute == 1) {
             mplayer = new MediaPlayer();
             mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mplayer.release();
             mplayer = MediaPlayer.create(G.context, R.raw.ring);
             mplayer.start();
         }
@@ -135,6 +136,10 @@ public class GhararAlertActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (mplayer != null) {
+            mplayer.stop();
+            mplayer.release();
+        }
         // This releases the wake lock taken in onCreate. Unlike Alert, it does not restart
         // SarresidService.
         WakeLocker.release();

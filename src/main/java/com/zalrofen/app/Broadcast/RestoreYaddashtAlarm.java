@@ -50,6 +50,7 @@ public class RestoreYaddashtAlarm extends Service {
 
             }
         }
+        stopSelf();
         // START_NOT_STICKY means the service is not restarted if it is killed.
         return START_NOT_STICKY;
     }

@@ -45,13 +45,15 @@ public class YaddashtAlarmReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, alarmid, notify_intent, PendingIntent.FLAG_IMMUTABLE);
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(context, R.raw.ring);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = notificationManager == null ? null : notificationManager.getNotificationChannel("alarmNotif");
             if (notificationChannel == null) {
-                int importance = NotificationManager.IMPORTANCE_LOW;
+                int importance = NotificationManager.IMPORTANCE_HIGH;
                 // Android fixes a channel's importance and vibration when it is first created.
                 // Later edits to these lines do not affect a channel that already exists on a
                 // device.

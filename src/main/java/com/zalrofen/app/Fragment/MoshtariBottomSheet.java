@@ -23,6 +23,10 @@ import com.zalrofen.app.Activity.AghsatActivity;
 import com.zalrofen.app.Activity.SabtActivity;
 import com.zalrofen.app.Activity.SmsActivity;
 import com.zalrofen.app.Adapter.ListAdapter;
+import com.zalrofen.app.Broadcast.SarresidService;
+import com.zalrofen.app.Broadcast.utils.BirthReceiver;
+import com.zalrofen.app.Broadcast.utils.SarresidReciever;
+import com.zalrofen.app.Broadcast.utils.WarningReciever;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.R;
@@ -314,6 +318,9 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
                                     // requireActivity throws IllegalStateException if the fragment
                                     // is no longer attached by then.
                                     dbHelper.DeleteItem(data.getId());
+                                    // The row's due-date, warning and birthday alarms go with it.
+                                    for (Class<?> receiver : new Class<?>[]{SarresidReciever.class, WarningReciever.class, BirthReceiver.class})
+                                        new SarresidService().cancelAlarm(data.getId(), receiver);
                                     requireActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

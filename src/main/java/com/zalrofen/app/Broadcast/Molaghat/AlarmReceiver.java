@@ -85,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
             String channelId = "alarmNotif";
 
             // An existing channel keeps its importance, vibration and name, which is the customer

@@ -54,6 +54,7 @@ public class RestoreAlarmService extends Service {
                 mAlarmCreator.setAlarm(G.context, now, id);
             }
         }
+        stopSelf();
         return Service.START_NOT_STICKY;
     }
 }

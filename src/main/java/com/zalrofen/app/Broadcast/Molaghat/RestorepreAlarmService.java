@@ -55,6 +55,7 @@ public class RestorepreAlarmService extends Service {
                 mAlarmCreator.setAlarm(G.context, now, id, beforedate);
             }
         }
+        stopSelf();
         return Service.START_NOT_STICKY;
     }
 }

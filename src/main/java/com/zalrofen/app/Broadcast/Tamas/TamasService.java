@@ -58,6 +58,7 @@ public class TamasService extends Service {
             }
         }
 
+        stopSelf();
         // The service is not restarted if the system kills it.
         return START_NOT_STICKY;
     }

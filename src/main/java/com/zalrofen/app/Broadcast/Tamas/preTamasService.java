@@ -61,6 +61,7 @@ public class preTamasService extends Service {
                 preTamasReceiver.setAlarm(G.context, calendar, reminderId, reminderBef);
             }
         }
+        stopSelf();
         // Not restarted after being killed.
         return START_NOT_STICKY;
     }
