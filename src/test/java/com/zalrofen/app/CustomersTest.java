@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -402,6 +404,29 @@ public class CustomersTest {
         sheet = openSheet(main, 0).getView();
         assertEquals("2,000,000 ریال", text(sheet, R.id.input_pay).trim());
         assertEquals(View.GONE, sheet.findViewById(R.id.showAghsat).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedFromOneDueForRenewalIsNotFlagged() {
+        int[] today = ReminderSteps.day(0);
+        int due = add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "12 ماهه", 500000);
+        ContentValues yearAgo = new ContentValues();
+        yearAgo.put("sabtYear", today[3] - 1);
+        yearAgo.put("sabtMonth", today[4]);
+        yearAgo.put("sabtDay", today[5]);
+        new DbHelper(RuntimeEnvironment.getApplication()).update(due, yearAgo);
+        add("بهرام", "بیمه اتومبیل", "بیمه شخص ثالث", "12 ماهه", 500000);
+        MainActivity main = customersTab();
+        main.findViewById(R.id.motomobil).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).size() == 2);
+        int at = names(main, R.id.recyclerView).indexOf("کاوه");
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(at);
+        assertEquals("ویرایش شود", text(row.itemView, R.id.alertedit));
+        list.getAdapter().bindViewHolder(row, 1 - at);   // scrolled: the row shows the other customer
+        assertEquals("بهرام", text(row.itemView, R.id.name_tv));
+        assertEquals("", text(row.itemView, R.id.alertedit));
+        assertEquals(Color.WHITE, ((ColorDrawable) row.itemView.findViewById(R.id.list_ly).getBackground()).getColor());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
@@ -135,6 +136,25 @@ public class NotesGoalsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.addsellet)).setText(amount);
         dialog.findViewById(R.id.addsellbtn).performClick();
+    }
+
+    @Test
+    public void aSaleOfBillionsCountsOnceAndAnEmptyAddRecordsNothing() {
+        int id = goal("فروش");
+        ContentValues target = new ContentValues();
+        target.put("amount", 5000000000L);
+        new HadafDb(ctx()).update(id, target);
+        RecyclerView rv = goals().findViewById(R.id.recyclerView_hadaf);
+        sell(row(rv, 1, 0), "2500000000");
+        View row = row(rv, 1, 0);
+        ProgressBar bar = row.findViewById(R.id.progressBar);
+        assertEquals("50 % ", text(row, R.id.darsad));
+        assertEquals(bar.getMax() / 2, bar.getProgress());
+        click(row, R.id.addsell);   // opened again, add pressed with nothing typed
+        ShadowDialog.getLatestDialog().findViewById(R.id.addsellbtn).performClick();
+        List<Total> sales = new TotalHadafDb(ctx()).getForoosh(id);
+        assertEquals(1, sales.size());
+        assertEquals(2500000000L, sales.get(0).getMoney());
     }
 
     @Test

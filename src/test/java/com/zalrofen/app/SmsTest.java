@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Binder;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -88,6 +90,12 @@ public class SmsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick(); // سارا is left out
+        // rows scrolled into view show their own choice: the row reused for علی, a new one for سارا
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(0), fresh = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 1);
+        list.getAdapter().bindViewHolder(fresh, 0);
+        assertEquals(Color.parseColor("#74b9ff"), ((ColorDrawable) reused.itemView.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) fresh.itemView.getBackground()).getColor());
         ((EditText) activity.findViewById(R.id.input_text)).setText("سررسید قسط بیمه شما نزدیک است");
         activity.findViewById(R.id.btn_submit).performClick();
 

@@ -249,6 +249,38 @@ public class TrainingTest {
     }
 
     @Test
+    public void aRowReusedDuringADownloadShowsItsOwnFile() {
+        Intent intent = new Intent(context, ShowAmoozeshActivity.class).putExtra("id", "101");
+        ShowAmoozeshActivity screen = Robolectric.buildActivity(ShowAmoozeshActivity.class, intent).setup().get();
+        File audio = new File(G.Dir_Download, "جلسه اول اصول فروش.mp3");
+        audio.delete();
+        new File(G.Dir_Download, "جزوه اصول فروش.pdf").delete();
+        list(screen, R.id.recyclerviewdownload, 0).performClick();
+        View row = reused(screen.findViewById(R.id.recyclerviewdownload), 0, 1);   // scrolled: the row shows the pdf
+        Net.waitFor(audio::exists);
+        idleFor(10);
+        assertEquals("جزوه اصول فروش.pdf", ((TextView) row.findViewById(R.id.Tv_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.perpro_lyt).getVisibility());
+        assertEquals(Color.parseColor("#cecece"), background(row));
+        assertTrue(row.isEnabled());
+    }
+
+    @Test
+    public void aFreeWeeklyLessonShowsFreeInARowReusedFromAPricedOne() {
+        Map<String, String> week2 = server.posts.stream().filter(p -> p.get("id").equals("110")).findFirst().get();
+        String priced = week2.put("price", "00");
+        try {
+            HaftegiActivity weekly = Robolectric.buildActivity(HaftegiActivity.class).setup().get();
+            list(weekly, R.id.amoozesh_rollplayrec, 0);
+            TextView price = reused(weekly.findViewById(R.id.amoozesh_rollplayrec), 0, 1).findViewById(R.id.price_tv);
+            assertEquals("رایگان", price.getText().toString());
+            assertEquals(View.VISIBLE, price.getVisibility());
+        } finally {
+            week2.put("price", priced);
+        }
+    }
+
+    @Test
     public void boughtCoursesAreListedAndOpen() {
         user.bought.add("102");
         BoughtAmoozeshActivity bought = Robolectric.buildActivity(BoughtAmoozeshActivity.class).setup().get();
@@ -413,6 +445,14 @@ public class TrainingTest {
         rv.layout(0, 0, 1080, 6000);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
         assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    /** The row at pos once scrolling has the list bind it to the item at other. */
+    @SuppressWarnings("unchecked")
+    private static View reused(RecyclerView rv, int pos, int other) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(holder, other);
         return holder.itemView;
     }
 

@@ -62,6 +62,8 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
     public void onBindViewHolder(@NonNull final viewholder holder, int position) {
         final Download datmodelpost = listpost.get(position);
         holder.Tv_title.setText(datmodelpost.getNamefarsi());
+        holder.perpro_lyt.setVisibility(View.GONE);
+        holder.itemView.setEnabled(true);
 
 
         if (ManageFileDownload.isDownload(datmodelpost.getNamefarsi())) {
@@ -200,6 +202,8 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
 
                                             @Override
                                             public void run() {
+                                                // a row scrolled away since shows another file now
+                                                if (holder.getAdapterPosition() != position) return;
                                                 holder.itemView.setClickable(true);
                                                 holder.progressBar.setVisibility(View.GONE);
                                                 holder.itemView.setEnabled(true);
@@ -220,6 +224,7 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                                     @Override
                                     public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
 
+                                        if (holder.getAdapterPosition() != position) return;
                                         holder.Tv_percent.setText(String.valueOf(progress));
                                         holder.progressBar.setProgress(progress);
                                         holder.itemView.setClickable(false);

@@ -104,7 +104,7 @@ public class AghsatAdapter extends RecyclerView.Adapter<AghsatAdapter.MyViewHold
 
             tv_date.setText(data.getDate());
 
-            DecimalFormat formatter = new DecimalFormat("0,000");
+            DecimalFormat formatter = new DecimalFormat("#,##0");
             tv_payment.setText(formatter.format(data.getPay()) + " ریال ");
             tv_payment.setTypeface(Vazir);
 
@@ -122,11 +122,11 @@ public class AghsatAdapter extends RecyclerView.Adapter<AghsatAdapter.MyViewHold
             other.PersianToGregorian(mYear, mMonth, mDay);
 
 
-            Date date1 = new Date(other.getYear(), other.getMonth(), other.getDay());
-            Date date2 = new Date(todayYearG, todayMonthG, todayDayG);
+            Date date1 = new Date(other.getYear() - 1900, other.getMonth() - 1, other.getDay());
+            Date date2 = new Date(todayYearG - 1900, todayMonthG - 1, todayDayG);
             // date2 and date3 are built the same way, so their difference is the span of PayType
             // months starting today.
-            Date date3 = new Date(todayYearG, todayMonthG + PayType, todayDayG);
+            Date date3 = new Date(todayYearG - 1900, todayMonthG - 1 + PayType, todayDayG);
 
 
             // The added day makes an installment due today count as 1 instead of 0, so it passes

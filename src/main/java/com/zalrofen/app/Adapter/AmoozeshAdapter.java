@@ -82,12 +82,14 @@ public class AmoozeshAdapter extends RecyclerView.Adapter<AmoozeshAdapter.MyView
             // parse as an int, otherwise NumberFormatException is thrown.
             if (data.getPrice().equals("00")) {
                 price_tv.setText("رایگان");
+                price_tv.setVisibility(View.VISIBLE);
 
             } else if (data.getCat() == 90) {
                 price_tv.setVisibility(View.GONE);
 
             } else {
 
+                price_tv.setVisibility(View.VISIBLE);
                 // At least four integer digits are shown, so a price of 500 displays as 0,500.
                 DecimalFormat formatter = new DecimalFormat("0,000");
                 price_tv.setText(formatter.format(Integer.parseInt(data.getPrice())) + " ریال ");

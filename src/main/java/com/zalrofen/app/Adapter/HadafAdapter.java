@@ -207,21 +207,22 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
             todayhadaftv.setText(format.format(hadafrozaneintadab - sumToday) + " ریال");
 
 
-            // set data of progress bar.
-            progressBar.setMax((int) data.getAmount());
-            // The ratio is multiplied back by the target, so progress is roughly the recorded
-            // total truncated to int. For example, 250,000 of 1,000,000 gives progress 250,000 and
-            // "25 %".
-            int progress = (int) (((float) sumtotalhadaf / data.getAmount()) * data.getAmount());
+            // set data of progress bar. The bar holds an int, so a target above that counts in
+            // steps of scale rials (1 below it).
+            long scale = data.getAmount() / Integer.MAX_VALUE + 1;
+            progressBar.setMax((int) (data.getAmount() / scale));
+            // Progress is the recorded total in the same steps. For example, 250,000 of 1,000,000
+            // gives progress 250,000 and "25 %".
+            int progress = (int) (sumtotalhadaf / scale);
 
-            long prog = (long) data.getAmount();
+            long prog = (long) data.getAmount() / scale;
             float darsadSolf = ((float) sumtotalhadaf / data.getAmount()) * 100;
             var fr = new DecimalFormat("##.##");
             // show progress to user.
             darsad.setText(fr.format(darsadSolf) + " % ");
             progressBar.setProgress(progress);
 
-            // The goal counts as done only when progress equals the target exactly.
+            // The goal counts as done only when progress equals the target, in the same steps.
             if (progress == prog) {
 
                 dailyhadaftv.setText("انجام شد");
@@ -245,6 +246,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
                     dialog.setContentView(R.layout.addselldialog);
                     changeDialogSize(dialog);
                     addsellet= dialog.findViewById(R.id.addsellet);
+                    originalString = null;
                     addsellet.addTextChangedListener(onTextChangedListener());
                     var addbutton = (Button) dialog.findViewById(R.id.addsellbtn);
                     addbutton.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +258,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
                                 return;
                             }
 
-                            var chAfroo = Integer.parseInt(originalString);
+                            var chAfroo = Long.parseLong(originalString);
                             long maghdar = (long) (data.getAmount() - sumtotalhadaf);
 
                             // Amounts above what is still missing (target minus recorded total)
@@ -271,7 +273,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
                                 // add data to total hadaf table;
                                 Total total = new Total();
                                 total.setIdhadaf(data.getId());
-                                total.setMoney(Integer.parseInt(originalString));
+                                total.setMoney(Long.parseLong(originalString));
                                 // The amount is stored under today's Persian date, which the today
                                 // and before-today sums group by.
                                 total.setYear(todayYearP);

@@ -96,7 +96,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
             var year = today.get(Calendar.YEAR);
             var month = today.get(Calendar.MONTH) + 1;
             var day = today.get(Calendar.DAY_OF_MONTH);
-            today.set(year, month, day);
+            today.set(year, month - 1, day);
 
 
             tv_name.setText(data.getName());
@@ -177,7 +177,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                 long todayMs = today.getTimeInMillis();
                 jCal.PersianToGregorian(data.getsYear(), data.getsMonth(), data.getsDay() );
                 Calendar sodorCal = Calendar.getInstance();
-                sodorCal.set(jCal.getYear(), jCal.getMonth(), jCal.getDay());
+                sodorCal.set(jCal.getYear(), jCal.getMonth() - 1, jCal.getDay());
                 long sodorMs = sodorCal.getTimeInMillis();
 
                 long remainingDateMs = (todayMs - sodorMs);
@@ -221,6 +221,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
             ) {
                 this.list_ly.setBackgroundColor(Color.parseColor("#7efa5858"));
                 this.alertedit.setText("ویرایش شود");
+            } else {
+                this.list_ly.setBackgroundColor(Color.parseColor("#ffffff"));
+                this.alertedit.setText("");
             }
 
 
@@ -234,11 +237,14 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         }
 
         private class AshAsyncTask extends AsyncTask<Void, Void, Data> {
+            int pos;
+            Data data;
+
             @Override
             protected Data doInBackground(Void... voids) {
                 pos = getAdapterPosition();
-                // The position and item go into adapter fields rather than the result, which stays
-                // null.
+                // The position and item go into this task's fields rather than the result, which
+                // stays null.
                 data = datas.get(pos);
                 return null;
             }
@@ -255,9 +261,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
             protected void onPostExecute(Data data) {
                 super.onPostExecute(data);
                 itemView.setClickable(true);
-                // This uses the adapter field set in doInBackground, not the null result
-                // parameter.
-                MoshtariBottomSheet dialog = new MoshtariBottomSheet(context, datas, ListAdapter.this.data, pos);
+                // This uses the task field set in doInBackground, not the null result parameter.
+                MoshtariBottomSheet dialog = new MoshtariBottomSheet(context, datas, AshAsyncTask.this.data, pos);
                 dialog.adapter = ListAdapter.this;
                 // The context must be a FragmentActivity, or this cast throws ClassCastException.
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), dialog.getTag());

@@ -87,6 +87,7 @@ public class SmsPhoneAdapter extends RecyclerView.Adapter<SmsPhoneAdapter.MyView
             tv_bimeType.setText(data.getBimeType());
             int resID = context.getResources().getIdentifier(data.getBimeTypeimg(), "drawable", context.getPackageName());
             img.setImageResource(resID);
+            itemView.setBackgroundColor(data.isSelected() ? Color.parseColor("#74b9ff") : Color.WHITE);
 
         }
 

@@ -17,7 +17,7 @@ public class Total {
 
     int id;
     int idhadaf;
-    int money;
+    long money;
     int Month;
     int Day;
     int Year;
@@ -38,11 +38,11 @@ public class Total {
         this.idhadaf = idhadaf;
     }
 
-    public int getMoney() {
+    public long getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
+    public void setMoney(long money) {
         this.money = money;
     }
 

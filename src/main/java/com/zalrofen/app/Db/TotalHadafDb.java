@@ -73,7 +73,7 @@ public class TotalHadafDb extends SQLiteOpenHelper {
                 // idhadaf is stored as text; getInt has SQLite convert it back to a number.
                 flower.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
                 Log.e("141", "Idhadaf"+res.getInt(res.getColumnIndex("idhadaf")) );
-                flower.setMoney(res.getInt(res.getColumnIndex("money")));
+                flower.setMoney(res.getLong(res.getColumnIndex("money")));
                 flower.setYear(res.getInt(res.getColumnIndex("Year")));
                 flower.setMonth(res.getInt(res.getColumnIndex("Month")));
                 flower.setDay(res.getInt(res.getColumnIndex("Day")));
@@ -107,7 +107,7 @@ public class TotalHadafDb extends SQLiteOpenHelper {
                 Total flower = new Total();
                 flower.setId(res.getInt(res.getColumnIndex("id")));
                 flower.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
-                flower.setMoney(res.getInt(res.getColumnIndex("money")));
+                flower.setMoney(res.getLong(res.getColumnIndex("money")));
                 flower.setYear(res.getInt(res.getColumnIndex("Year")));
                 flower.setMonth(res.getInt(res.getColumnIndex("Month")));
                 flower.setDay(res.getInt(res.getColumnIndex("Day")));
@@ -131,15 +131,15 @@ public class TotalHadafDb extends SQLiteOpenHelper {
      * Totals money in Java over every row of one idhadaf, whatever its date. Returns 0 when there
      * are none.
      */
-    public int getSumHadaf(int idHadaf) {
+    public long getSumHadaf(int idHadaf) {
 
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        int sum=0;
+        long sum=0;
         Cursor res = sqLiteDatabase.rawQuery("SELECT * FROM '"+ TABLE_NAME +"' WHERE idhadaf = '"+idHadaf+"'", null);
 
         if (res.moveToFirst()) {
             do {
-               sum+=res.getInt(res.getColumnIndex("money"));
+               sum+=res.getLong(res.getColumnIndex("money"));
             } while (res.moveToNext());
         }
         if(sqLiteDatabase.isOpen())
@@ -156,10 +156,10 @@ public class TotalHadafDb extends SQLiteOpenHelper {
      * month 10 ranks after month 9. For 2020/5/10, rows dated 2020/5/9 or 2020/4/30 count, but
      * 2020/5/10 does not. Returns 0 when no row qualifies.
      */
-    public int getSumBeforeToday(int y,int m,int d,int idHadaf) {
+    public long getSumBeforeToday(int y,int m,int d,int idHadaf) {
 
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        int sum=0;
+        long sum=0;
 
         // rows dated strictly before the given year/month/day
         Cursor res = sqLiteDatabase.rawQuery("SELECT * FROM '"+ TABLE_NAME +"' WHERE idhadaf = '"+idHadaf+"'"
@@ -170,7 +170,7 @@ public class TotalHadafDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                sum+=res.getInt(res.getColumnIndex("money"));
+                sum+=res.getLong(res.getColumnIndex("money"));
             } while (res.moveToNext());
         }
         if(sqLiteDatabase.isOpen())
@@ -186,10 +186,10 @@ public class TotalHadafDb extends SQLiteOpenHelper {
      * Sums only rows dated exactly y/m/d. Added to getSumBeforeToday, this gives the total up to
      * and including that date.
      */
-    public int getSumToday(int y,int m,int d,int idHadaf) {
+    public long getSumToday(int y,int m,int d,int idHadaf) {
 
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        int sum=0;
+        long sum=0;
 
         Cursor res = sqLiteDatabase.rawQuery("SELECT * FROM '"+ TABLE_NAME +"' WHERE idhadaf = '"+idHadaf+"'"
                 +" And Year = '" +y+ "'"
@@ -199,7 +199,7 @@ public class TotalHadafDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                sum+=res.getInt(res.getColumnIndex("money"));
+                sum+=res.getLong(res.getColumnIndex("money"));
             } while (res.moveToNext());
         }
         if(sqLiteDatabase.isOpen())

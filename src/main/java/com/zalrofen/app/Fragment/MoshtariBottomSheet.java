@@ -88,7 +88,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
         dateS.PersianToGregorian(data.getsYear(), data.getsMonth(), data.getsDay());
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(dateS.getYear(), dateS.getMonth(), dateS.getDay());
+        calendar.set(dateS.getYear(), dateS.getMonth() - 1, dateS.getDay());
 
         ImageView bimeshimg = view.findViewById(R.id.bimeshimg);
         ImageView bimetypeimg = view.findViewById(R.id.bimeTypeimg);
@@ -196,7 +196,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
         DecimalFormat formatter = new DecimalFormat("0,000");
 
         if (data.getBimeShakhe().equals("بیمه زندگی")) {
-            ca.set(currentYear, currentMonth, currentday);
+            ca.set(currentYear, currentMonth - 1, currentday);
             // Elapsed time is now minus one day (86400000 ms) minus the Gregorian start date. The
             // month length used below, 2628000000 ms, is one twelfth of 365 days (31,536,000,000 /
             // 12).
