@@ -91,10 +91,15 @@ public class CallsTest {
         Intent sms = nextActivity();
         assertEquals("09351112233", sms.getStringExtra("phone"));
         assertTrue(sms.getStringExtra("msg").contains("کتایون گرامی در قرار ملاقات امروز"));
+        Intent due = alarmIntent(TamasAlarmReceiver.class), early = alarmIntent(preTamasReceiver.class);
         menu(row, R.id.Delete_option);
         confirm();
         assertTrue(new TamasDb(ctx()).getAllData().isEmpty());
         assertEquals(List.of(), alarmList());
+        nextActivity();   // the list again
+        new TamasAlarmReceiver().onReceive(ctx(), due);   // alarms already under way for the deleted call
+        new preTamasReceiver().onReceive(ctx(), early);
+        assertNull(nextActivity());
     }
 
     @Test

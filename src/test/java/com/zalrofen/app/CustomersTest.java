@@ -405,6 +405,16 @@ public class CustomersTest {
     }
 
     @Test
+    public void bothImagesAreKeptWithTheRow() {
+        Data d = new Data();
+        d.setName("نیما");
+        d.setImage1("t1-1");
+        d.setImage2("t1-2");
+        new DbHelper(RuntimeEnvironment.getApplication()).insertDb(d);
+        assertEquals("t1-1 t1-2", rows().get(0).getImage1() + " " + rows().get(0).getImage2());
+    }
+
+    @Test
     public void editingThroughTheFormUpdatesTheRow() {
         int id = add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "3 ماهه", 500000);
         MainActivity main = customersTab();

@@ -111,10 +111,15 @@ public class MeetingsTest {
         Intent sms = nextActivity();
         assertEquals("09121112233", sms.getStringExtra("phone"));
         assertTrue(sms.getStringExtra("msg").startsWith("آقای علی گرامی با توجه"));
+        Intent due = alarmIntent(AlarmReceiver.class), early = alarmIntent(preAlarmReceiver.class);
         menu(row, R.id.Delete_option);
         confirm();
         assertTrue(new MolaghatDb(ctx()).getAllData().isEmpty());
         assertTrue(alarms().isEmpty());
+        nextActivity();   // the list again
+        new AlarmReceiver().onReceive(ctx(), due);   // alarms already under way for the deleted meeting
+        new preAlarmReceiver().onReceive(ctx(), early);
+        assertNull(nextActivity());
     }
 
     @Test

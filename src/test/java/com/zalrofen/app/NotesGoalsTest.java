@@ -57,10 +57,14 @@ public class NotesGoalsTest {
         assertEquals(List.of("YaddashtAlarmReceiver@" + second(day, 8, 30)), alarmList());
         rv = notes(1);
         assertEquals("تمدید بدنه " + persian(day) + " 8:30", note(rv.getChildAt(0)));
+        Intent due = alarmIntent(YaddashtAlarmReceiver.class);
         menu(rv.getChildAt(0), R.id.Delete_option);
         confirm();
         assertTrue(new YaddashtDb(ctx()).getAllData().isEmpty());
         assertTrue(alarms().isEmpty());
+        int toasts = ShadowToast.shownToastCount();
+        new YaddashtAlarmReceiver().onReceive(ctx(), due);   // an alarm already under way for the deleted note
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -238,6 +238,19 @@ public class RemindersTest {
     }
 
     @Test
+    public void theAlarmsOfADeletedCustomerRemindNothing() {
+        int due = customer("بهرام", "آقا", "بیمه اموال", persian(0), persian(9), 0, "23:59");
+        int warned = customer("حسن رحیمی", "آقا", "بیمه اتومبیل", persian(3), persian(40), 3, "23:59");
+        Robolectric.buildService(SarresidService.class).create();
+        new DbHelper(app).DeleteItem(due);
+        new DbHelper(app).DeleteItem(warned);
+        alarms().fireAlarm(alarmsFor(SarresidReciever.class).get(0));
+        alarms().fireAlarm(alarmsFor(WarningReciever.class).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void theServiceShowsTodaysDatesAndIsRestartedByTheDailyAlarmsBootAndItsOwnEnd() {
         ServiceController<SarresidService> controller = Robolectric.buildService(SarresidService.class).create();
         Notification n = shadowOf(controller.get()).getLastForegroundNotification();

@@ -1,6 +1,7 @@
 package com.zalrofen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Training content, previews and lesson files, purchases, subscription, invite gifts, daily gift, support chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +199,17 @@ public class TrainingTest {
         ImageView action = player.findViewById(R.id.action);
         action.performClick();
         assertEquals(R.drawable.ic_play, shadowOf(action.getDrawable()).getCreatedFromResId());
+        MediaPlayer played = ReflectionHelpers.getField(player, "mplayer");
         player.dismiss();
+        idleFor(1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);   // a file the player cannot open
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        post.findViewById(R.id.pishbtn).performClick();
+        Net.waitFor(() -> ShadowDialog.getLatestDialog() != player);
+        idleFor(1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("4"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         MorePostActivity video = post(BizhaniActivity.class, R.id.amoozesh_bizhanirec, 2);
         File mp4 = new File(G.Dir_Download, "پیش نمایش درمان تکمیلی.mp4");

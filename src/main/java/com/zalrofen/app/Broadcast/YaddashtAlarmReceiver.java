@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.zalrofen.app.Activity.MainActivity;
+import com.zalrofen.app.DataModel.Yaddasht;
 import com.zalrofen.app.Db.YaddashtDb;
 import com.zalrofen.app.R;
 
@@ -37,7 +38,11 @@ public class YaddashtAlarmReceiver extends BroadcastReceiver {
         YaddashtDb db = new YaddashtDb(context);
         // The note's text serves as the task name in the text, in the ticker and, on first
         // creation, as the channel name.
-        String taskName = db.getReminder(alarmid).getText();
+        Yaddasht reminder = db.getReminder(alarmid);
+        // The note may have been deleted after the alarm was set.
+        if (reminder == null)
+            return;
+        String taskName = reminder.getText();
         Toast.makeText(context, "یادداشت", Toast.LENGTH_SHORT).show();
         Log.e("yaddasht", "setAlarm: یادداشت");
         Intent notify_intent = new Intent(context, MainActivity.class); // فقط برای باز شدن یک صفحه بعد از کلیک روی اعلان

@@ -459,8 +459,6 @@ public class Data {
 
     /**
      * Full set of persisted fields for this record. Null String fields become SQL NULL in the row.
-     * image2 is not written here and cursorToFlower does not read it, so it does not survive a
-     * round trip through the table.
      */
     public ContentValues getContentValuesForDb() {
         ContentValues values = new ContentValues();
@@ -498,8 +496,8 @@ public class Data {
         values.put(KEY_SEPORDEH, sepordeh);
         values.put(KEY_SMSINWARNING, smsWarning);
         values.put(KEY_WARNING, warning);
-        // Only the first image column is stored.
         values.put(KEY_IMAGE1, image1);
+        values.put(KEY_IMAGE2, image2);
         return values;
     }
 
@@ -507,8 +505,8 @@ public class Data {
      * Reads the row the cursor currently points at, so the caller must move it onto a row first.
      * Every KEY_ column read here must be in the cursor's projection. getColumnIndex returns -1
      * for a name it lacks, and the read at -1 then fails. A NULL in an int column comes back as 0,
-     * and in a String column as null. Fields with no column here (isSelected, thisGhest, image2,
-     * agreeYear is read but image2 is not) keep their defaults.
+     * and in a String column as null. Fields with no column here (isSelected, thisGhest) keep
+     * their defaults.
      */
     public static Data cursorToFlower(Cursor cursor) {
         Data data = new Data();
@@ -548,6 +546,7 @@ public class Data {
         data.setSmsWarning(cursor.getInt(cursor.getColumnIndex(KEY_SMSINWARNING)));
         data.setWarning(cursor.getInt(cursor.getColumnIndex(KEY_WARNING)));
         data.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
+        data.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
         return data;
     }
 }

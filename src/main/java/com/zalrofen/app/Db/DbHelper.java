@@ -26,7 +26,7 @@ import java.util.List;
 public class DbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "dataDb";
     private static final String TABLE_NAME = "tb_data";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     /**
      * Every column Data.cursorToFlower reads, with its type. CMD and onUpgrade are built from it.
@@ -41,7 +41,8 @@ public class DbHelper extends SQLiteOpenHelper {
             {"bimeSherkatimg", "TEXT"}, {"eshterak", "INTEGER"}, {"serial", "TEXT"}, {"time", "TEXT"},
             {"agreeYear", "INTEGER"}, {"tadil", "INTEGER"}, {"smsauto", "INTEGER"}, {"tedad", "INTEGER"},
             {"melli", "TEXT"}, {"smsautobirth", "INTEGER"}, {"sepordeh", "TEXT"},
-            {"smswarning", "INTEGER"}, {"warning", "INTEGER"}, {"image1", "TEXT"}
+            {"smswarning", "INTEGER"}, {"warning", "INTEGER"}, {"image1", "TEXT"},
+            {"image2", "TEXT"}
     };
 
     private static final String CMD;

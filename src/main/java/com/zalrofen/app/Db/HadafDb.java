@@ -147,14 +147,14 @@ public class HadafDb extends SQLiteOpenHelper {
                 r.PersianToGregorian(avalYear, avalMonth, avalDay);
                 Calendar c = Calendar.getInstance();
                 // Calendar months are zero-based, so month 3 from getMonth becomes 2 here. Hour,
-                // minute and second keep the values from getInstance, so each bound carries the
-                // current clock time, not midnight.
+                // minute and second keep the values from getInstance, so the start bound carries
+                // the current clock time, not midnight; the end bound is set to the day's last second.
                 c.set(r.getYear(), r.getMonth() - 1, r.getDay());
                 long hadafmilis = c.getTimeInMillis();
                 r = new Roozh();
                 r.PersianToGregorian(akharYear, akharMonth, akharDay);
                 c = Calendar.getInstance();
-                c.set(r.getYear(), r.getMonth() - 1, r.getDay());
+                c.set(r.getYear(), r.getMonth() - 1, r.getDay(), 23, 59, 59);
                 long akharhadaf = c.getTimeInMillis();
                 // Both ends are inclusive: a row matches when start <= now and end >= now.
                 if (hadafmilis <= System.currentTimeMillis() && akharhadaf >= System.currentTimeMillis()) {

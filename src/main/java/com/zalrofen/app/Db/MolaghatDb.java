@@ -247,7 +247,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         Molaghat reg = null;
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             // Argument order: id, name, mobile, year, month, day, time, gender, before, smsauto,
             // repeat, type.
             reg = new Molaghat(cursor.getInt(0),

@@ -208,7 +208,7 @@ public void DeleteItem(int idDelet)
             cursor.moveToFirst();
 
         Tamas reminder=null;
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
            reminder = new Tamas(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5),cursor.getString(6),cursor.getString(7));
         }
         if (cursor != null)

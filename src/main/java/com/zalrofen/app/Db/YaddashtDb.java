@@ -180,7 +180,7 @@ public class YaddashtDb extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         Yaddasht reminder=null;
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
             reminder = new Yaddasht(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3),cursor.getString(4),cursor.getString(5));
         }
         if (cursor != null)

@@ -33,6 +33,7 @@ public class ContactList {
             // The callback runs synchronously, only when at least one row exists.
             getPhone.Listphone(list);
         } else {
+            cursor.close();
             // With no rows, only a toast shows and the callback is never called.
             Toast.makeText(context, "لیستی جهت نمایش وجود ندارد", Toast.LENGTH_SHORT).show();
         }

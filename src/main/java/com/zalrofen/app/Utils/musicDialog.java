@@ -79,9 +79,18 @@ public class musicDialog extends Dialog
 		} catch (IllegalStateException e)
 		{
 			Toast.makeText(activity, "4" +e.getMessage(), Toast.LENGTH_SHORT).show();
+			// Nothing can play: the player is let go and the dialog closes once it is shown.
+			mplayer.release();
+			mplayer = null;
+			scrubbar.post(this::dismiss);
+			return;
 		} catch (IOException e)
 		{
 			Toast.makeText(activity, "5" +e.getMessage(), Toast.LENGTH_SHORT).show();
+			mplayer.release();
+			mplayer = null;
+			scrubbar.post(this::dismiss);
+			return;
 		}
 		mplayer.start();
 		// The seek bar works in milliseconds, matching getDuration and getCurrentPosition.
@@ -172,7 +181,8 @@ public class musicDialog extends Dialog
 			}
 		});
 
-		// Stops playback and both timers when the dialog closes by any route.
+		// Stops playback and both timers and releases the player when the dialog closes by any
+		// route.
 		setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
@@ -181,6 +191,8 @@ public class musicDialog extends Dialog
 				mplayer.stop();
 				timer.cancel();
 				timerc.cancel();
+				mplayer.release();
+				mplayer = null;
 			}
 		});
 
@@ -190,6 +202,8 @@ public class musicDialog extends Dialog
 	public void onBackPressed()
 	{
 		super.onBackPressed();
+		if (mplayer == null)
+			return;
 		mplayer.stop();
 		timer.cancel();
 		timerc.cancel();
@@ -200,6 +214,8 @@ public class musicDialog extends Dialog
 	{
 		// Also stops audio and timers when the dialog leaves the screen without being dismissed.
 		super.onStop();
+		if (mplayer == null)
+			return;
 		mplayer.stop();
 		timer.cancel();
 		timerc.cancel();

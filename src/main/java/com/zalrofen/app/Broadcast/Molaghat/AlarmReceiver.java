@@ -43,6 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         MolaghatDb rb = new MolaghatDb(context);
         Molaghat reminder = rb.getReminder(id);
+        // The meeting may have been deleted after the alarm was set.
+        if (reminder == null)
+            return;
         String name = reminder.getMoshtariName();
         String gender = reminder.getGender();
         String genderType;

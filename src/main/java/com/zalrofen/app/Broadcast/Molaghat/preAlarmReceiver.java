@@ -44,6 +44,9 @@ public class preAlarmReceiver extends BroadcastReceiver {
 
         MolaghatDb rb = new MolaghatDb(context);
         Molaghat reminder = rb.getReminder(id);
+        // The meeting may have been deleted after the alarm was set.
+        if (reminder == null)
+            return;
         String name = reminder.getMoshtariName();
         String gender = reminder.getGender();
         String genderType;

@@ -41,6 +41,9 @@ public class TamasAlarmReceiver extends BroadcastReceiver {
 
         TamasDb db = new TamasDb(context);
         Tamas reminder = db.getReminder(reminderId);
+        // The call may have been deleted after the alarm was set.
+        if (reminder == null)
+            return;
         String gheraratName = reminder.getMoshtariName();
         String gender = reminder.getGender();
 

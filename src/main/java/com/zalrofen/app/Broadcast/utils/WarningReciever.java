@@ -30,13 +30,18 @@ public class WarningReciever extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The wake lock is released only at the end of this method, so any early return must also
-        // call WakeLocker.release().
+        // The wake lock is released at the end of this method and before the early return below,
+        // so any other early return must also call WakeLocker.release().
         WakeLocker.acquire(context);
         // If the extra is missing, reminder id 0 is looked up.
         int remID = intent.getIntExtra("Reminder_ID", 0);
         DbHelper db = new DbHelper(context);
         Data rem = db.getReminder(remID);
+        // The customer may have been deleted after the alarm was set.
+        if (rem == null) {
+            WakeLocker.release();
+            return;
+        }
         String title = rem.getName();
         String moaadSarresid;
         // getGender() must not be null, because equals is called on it.
