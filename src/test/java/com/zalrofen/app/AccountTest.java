@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,11 +137,15 @@ public class AccountTest {
 
     @Test
     public void aValidNumberGetsACodeAndAnInvalidOneIsRefused() {
-        SendVerifySmsActivity screen = Robolectric.buildActivity(SendVerifySmsActivity.class).setup().get();
+        int receivers = Net.closeReceivers(context);
+        ActivityController<SendVerifySmsActivity> opened = Robolectric.buildActivity(SendVerifySmsActivity.class).setup();
+        SendVerifySmsActivity screen = opened.get();
         ((EditText) screen.findViewById(R.id.editText3)).setText("0912123456");
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("شماره موبایل نامعتبر هست", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(screen));
+        opened.pause().stop().destroy();   // the user leaves the screen: it no longer listens for INTENT_CLOSE
+        assertEquals(receivers, Net.closeReceivers(context));
 
         askCode("09353000001");
         assertTrue(server.pendingCodes.containsKey("09353000001"));

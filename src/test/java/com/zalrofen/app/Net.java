@@ -2,16 +2,22 @@ package com.zalrofen.app;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrofen.app.Activity.VerifyActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The server stand-in for the tests, and waiting for answers that arrive on the main looper. */
 public final class Net {
@@ -49,6 +55,12 @@ public final class Net {
             }
         }
         fail("timed out; the latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** How many receivers the broadcast manager holds for "INTENT_CLOSE", which the login and lock screens register. */
+    public static int closeReceivers(Context context) {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context), "mActions");
+        return actions.containsKey("INTENT_CLOSE") ? actions.get("INTENT_CLOSE").size() : 0;
     }
 
     /** Stops a login screen's resend countdown, whose timer thread would post into the tests that follow. */

@@ -2,6 +2,7 @@ package com.zalrofen.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +118,7 @@ public class ReportBackupTest {
         assertEquals("com.zalrofen.app.provider", folder.getAuthority());
         assertTrue(folder.getPath(), folder.getPath().endsWith("/ZalroFen"));
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(DocumentsContract.Document.MIME_TYPE_DIR, open.getType());
     }
 
     @Test
@@ -121,8 +126,13 @@ public class ReportBackupTest {
         add("سارا محمدی", "بیمه اتومبیل", "بیمه بدنه", year, 1, 1, "12 ماهه", 1);
         BackUpActivity backup = Robolectric.buildActivity(BackUpActivity.class).setup().get();
         backup.findViewById(R.id.backup_btn).performClick();
-        assertEquals("اطلاعات پشتیبان گیری شد", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "ZalroFen/BackUpZalroFen");
+        assertFalse(saved.exists());   // the copy waits for the storage permission
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(backup).getLastRequestedPermission();
+        Shadows.shadowOf(backup).grantPermissions(asked.requestedPermissions);
+        backup.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        assertEquals("اطلاعات پشتیبان گیری شد", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("dataDb").toPath()), Files.readAllBytes(saved.toPath()));
 
         DbHelper db = new DbHelper(app);
@@ -144,6 +154,16 @@ public class ReportBackupTest {
             assertEquals("BackUpZalroFen", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(saved.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);   // Android 7.1
+        try {
+            backup.findViewById(R.id.sharebackup_btn).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        chooser = started(backup, Intent.ACTION_CHOOSER);
+        stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
     }
 
     @Test
@@ -154,7 +174,7 @@ public class ReportBackupTest {
         pickDate(report, R.id.tvfirstDate, year, 1, 1);
         click(report, "گزارش گیری");
         assertEquals("تاریخ پایان گزارش انتخاب نشده", ShadowToast.getTextOfLatestToast());
-        File dir = new File(Environment.getExternalStorageDirectory(), "ZalroFen");
+        File dir = new File(report.getExternalFilesDir(null), "ZalroFen");
         assertTrue(!dir.exists() || dir.list().length == 0);
 
         BackUpActivity backup = Robolectric.buildActivity(BackUpActivity.class).setup().get();
@@ -239,7 +259,7 @@ public class ReportBackupTest {
     /** Runs saveExel and reads back the one report file it wrote (then removes it). */
     private static List<String[]> export(ReportActivity report) throws Exception {
         click(report, "گزارش گیری");
-        File[] files = new File(Environment.getExternalStorageDirectory(), "ZalroFen").listFiles(
+        File[] files = new File(report.getExternalFilesDir(null), "ZalroFen").listFiles(
                 (dir, name) -> name.startsWith("Report_") && name.endsWith(".xls"));
         assertNotNull(files);
         assertEquals(1, files.length);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -109,7 +110,9 @@ public class SettingsTest {
     public void patternLockIsSetThenAskedAtLaunch() {
         SettingActivity setting = chooseLock(R.id.pattern_lyt);
         Intent next = shadowOf(setting).getNextStartedActivity();
-        SetPassActivity set = Robolectric.buildActivity(SetPassActivity.class, next).setup().get();
+        int receivers = Net.closeReceivers(app);
+        ActivityController<SetPassActivity> opened = Robolectric.buildActivity(SetPassActivity.class, next).setup();
+        SetPassActivity set = opened.get();
         Dialog question = ShadowDialog.getLatestDialog();
         type(question, R.id.porsesh, "معلم؟");
         type(question, R.id.pasokh, "احمدی");
@@ -123,6 +126,8 @@ public class SettingsTest {
         assertTrue(verify.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(set.isFinishing());
+        opened.pause().stop().destroy();
+        assertEquals(receivers, Net.closeReceivers(app));   // the closed screen no longer listens
         assertEquals(1, lock.getInt("launched", 0));
         assertEquals("pattern", lock.getString("type", null));
         assertEquals("احمدی", lock.getString("forgetpa", null));

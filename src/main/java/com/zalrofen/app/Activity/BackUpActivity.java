@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,8 +82,13 @@ public class BackUpActivity extends AppCompatActivity {
                 DbHelper dbHelper = new DbHelper(BackUpActivity.this);
                 Log.e("backup", dbHelper.getAllData().size() + "");
                 if (dbHelper.getAllData().size() == 0) {
-                    backup_btn.setVisibility(View.INVISIBLE);
-                    sharebackup_btn.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            backup_btn.setVisibility(View.INVISIBLE);
+                            sharebackup_btn.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
             }
         });
@@ -110,7 +116,11 @@ public class BackUpActivity extends AppCompatActivity {
 
     //  متد پشتیبان گیری بانک اطلاعاتی
     public void exportDB() {
-        ActivityCompat.requestPermissions(this, permissions(), 1);
+        if (ActivityCompat.checkSelfPermission(this, permissions()[0]) != PackageManager.PERMISSION_GRANTED) {
+            // the copy waits for the answer (onRequestPermissionsResult)
+            ActivityCompat.requestPermissions(this, permissions(), REQUEST_PERMISSIONS);
+            return;
+        }
 
         File sd = Environment.getExternalStorageDirectory();
         File data = Environment.getDataDirectory();
@@ -141,6 +151,14 @@ public class BackUpActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            exportDB();
+        }
+    }
+
     public void shareBackup(View view) {
 
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -159,7 +177,7 @@ public class BackUpActivity extends AppCompatActivity {
                     BackUpActivity.this,
                     "com.zalrofen.app.provider", currentDB);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM, apkURI);
             } else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(currentDB));

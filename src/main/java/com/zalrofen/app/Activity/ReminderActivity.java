@@ -140,8 +140,9 @@ public class ReminderActivity extends AppCompatActivity {
                 fardam = fardam + 1;
             }
             // This check runs after the month-length checks, so 12/29 becomes 12/30, which does
-            // not pass "> 30", and only this branch turns it into 1/1 of the next year.
-            if (fardam == 12 && fardad > 29) {
+            // not pass "> 30", and only this branch turns it into 1/1 of the next year. A leap
+            // year's 12/30 has already become 13/1 there, and this branch turns it into 1/1 too.
+            if (fardam > 12 || fardam == 12 && fardad > 29) {
                 fardad = 1;
                 fardam = 1;
                 farday++;

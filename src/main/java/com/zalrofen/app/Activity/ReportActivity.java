@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,7 +48,7 @@ import jxl.write.WriteException;
 
 /**
  * Screen that exports policies between two picked Persian dates, filtered by branch and type, to
- * an .xls file in a ZalroFen folder under external storage.
+ * an .xls file in a ZalroFen folder under the app's own folder on external storage.
  */
 public class ReportActivity extends AppCompatActivity {
 
@@ -287,7 +287,7 @@ public class ReportActivity extends AppCompatActivity {
         dataList = dbhelper.getBimeForExel(firstdateYear, firstdateMonth, firstdateDay, seconddateYear,
                 seconddateMonth, seconddateDay, selectShakhe, selectType);
 
-        File root = Environment.getExternalStorageDirectory();
+        File root = getExternalFilesDir(null);
         // The file name carries a timestamp down to the second, so two exports within the same
         // second aim at the same file.
         String CurrentDate = new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date());
@@ -371,14 +371,14 @@ public class ReportActivity extends AppCompatActivity {
     }
 
     public void gotofile(View view) {
-        File fileurl = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File fileurl = new File(getExternalFilesDir(null).getAbsolutePath());
         File file = new File(fileurl, "/ZalroFen/");
         String url = file.toString();
 
         Uri selectedUri = GenericFileProvider.getUriForFile(this, "com.zalrofen.app.provider", file);
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        intent.setData(selectedUri);
+        intent.setDataAndType(selectedUri, DocumentsContract.Document.MIME_TYPE_DIR);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 1);
     }

@@ -176,4 +176,10 @@ public class SendVerifySmsActivity extends AppCompatActivity implements Interfac
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+    }
+
 }

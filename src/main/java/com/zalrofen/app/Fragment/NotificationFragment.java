@@ -279,7 +279,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             fardam = fardam +1;
             fardad = 1 ;
         }
-        if (fardam ==12 && fardad>29) {
+        if (fardam>12 || fardam ==12 && fardad>29) {
             fardam=1;
             fardad=1;
             farday=farday+1;

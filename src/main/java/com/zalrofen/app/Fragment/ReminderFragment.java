@@ -148,9 +148,9 @@ public class ReminderFragment extends Fragment {
                 fardad = 1;
                 fardam = fardam + 1;
             }
-            // This check comes after the month-length checks, so day 29 of month 12 is the only
-            // case that also advances the year.
-            if (fardam == 12 && fardad > 29) {
+            // This check comes after the month-length checks, so day 29 of month 12, and a leap
+            // year's 12/30 that they turned into 13/1, are the cases that also advance the year.
+            if (fardam > 12 || fardam == 12 && fardad > 29) {
                 fardad = 1;
                 fardam = 1;
                 farday = farday + 1;
