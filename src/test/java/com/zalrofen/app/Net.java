@@ -43,7 +43,10 @@ public final class Net {
     }
 
     /** Fails if a request since the last call carried a token or a phone number over plain http. */
-    public static void assertNoCleartext() {
+    public static synchronized void assertNoCleartext() {
+        if (server == null) {
+            return;
+        }
         List<String> sent = new ArrayList<>(server().cleartext);
         server().cleartext.clear();
         assertEquals("a token or phone sent over plain http", List.of(), sent);
