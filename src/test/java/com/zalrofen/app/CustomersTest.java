@@ -2,6 +2,7 @@ package com.zalrofen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.zalrofen.app.BimeType.BimeList;
 import com.zalrofen.app.DataModel.Data;
 import com.zalrofen.app.Db.DbHelper;
 import com.zalrofen.app.ShakheBandi.BimeZendegiActivity;
+import com.zalrofen.app.Utils.Roozh;
 import com.zalrofen.app.sherkatList.SherkatList;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -402,6 +405,98 @@ public class CustomersTest {
         sheet = openSheet(main, 0).getView();
         assertEquals("2,000,000 ریال", text(sheet, R.id.input_pay).trim());
         assertEquals(View.GONE, sheet.findViewById(R.id.showAghsat).getVisibility());
+    }
+
+    @Test
+    public void fiveMonthInstallmentsAreTwoAndAFifthAYear() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        Roozh start = new Roozh();
+        start.GregorianToPersian(yearAgo.get(Calendar.YEAR), yearAgo.get(Calendar.MONTH) + 1, yearAgo.get(Calendar.DAY_OF_MONTH));
+        ContentValues started = new ContentValues();
+        started.put("sabtYear", start.getYear());
+        started.put("sabtMonth", start.getMonth());
+        started.put("sabtDay", start.getDay());
+        new DbHelper(RuntimeEnvironment.getApplication()).update(add("زهرا", "بیمه زندگی", "بیمه عمر", "5 ماهه", 1000000), started);
+        add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "5 ماهه", 1000000);
+        MainActivity main = customersTab();
+        View sheet = openSheet(main, 0).getView();
+        // started a year ago: the installments of months 0, 5 and 10 are all in the first year, so no raise yet
+        assertEquals("5,000,000 ریال", text(sheet, R.id.input_pay).trim());
+        sheet.findViewById(R.id.showAghsat).performClick();
+        AghsatActivity a = Robolectric.buildActivity(AghsatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = laidOut(a.findViewById(R.id.aghsatRec));
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            got.add(text(rows.getChildAt(i), R.id.Aghsatpay_tv).trim());
+        }
+        // month 15 is the first installment of the second year: 10% more
+        assertEquals(List.of("5,000,000 ریال", "5,000,000 ریال", "5,000,000 ریال", "5,500,000 ریال"), got);
+
+        main.findViewById(R.id.motomobil).performClick();
+        Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
+        ((MoshtariBottomSheet) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoshtariBottomSheet).findFirst().get()).dismiss();
+        idle();
+        assertEquals("2,400,000 ریال", text(openSheet(main, 0).getView(), R.id.input_pay).trim());
+    }
+
+    @Test
+    public void anOpenSheetClosesWhenTheScreenIsRebuilt() {
+        add("زهرا", "بیمه زندگی", "بیمه عمر", "6 ماهه", 1000000);
+        openSheet(customersTab(), 0);
+        mainController.recreate();
+        idle();
+        assertTrue(mainController.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof MoshtariBottomSheet));
+    }
+
+    /** Runs the steps and waits a while; returns what a worker thread of the app threw meanwhile. */
+    private static Throwable thrownAfter(Runnable steps) {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            steps.run();
+            long until = System.currentTimeMillis() + 2000;
+            Net.waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown[0];
+    }
+
+    private static void leave(MainActivity main) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.action_nav))
+                .setSelectedItemId(R.id.navigation_abzar);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void leavingTheTabWhileItLoadsOrChecksIsNoCrash() {
+        Net.server();
+        add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "3 ماهه", 500000);
+        MainActivity main = customersTab();
+        // the add button's subscription check and a branch's list are still on their way
+        assertNull(thrownAfter(() -> {
+            main.findViewById(R.id.fab).performClick();
+            main.findViewById(R.id.motomobil).performClick();
+            leave(main);
+        }));
+        // the branch's chart is still counting
+        MainActivity again = customersTab();
+        ((android.view.ViewGroup) again.findViewById(R.id.chartlayout)).setOnHierarchyChangeListener(
+                new android.view.ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View chart) {
+                        leave(again);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View chart) {
+                    }
+                });
+        assertNull(thrownAfter(() -> again.findViewById(R.id.motomobil).performClick()));
     }
 
     @Test

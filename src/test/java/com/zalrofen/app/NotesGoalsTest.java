@@ -80,6 +80,28 @@ public class NotesGoalsTest {
         assertEquals("یادداشت", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leavingTheNotesWhileTodaysLoadIsNoCrash() throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            org.robolectric.android.controller.ActivityController<YaddashtActivity> screen =
+                    Robolectric.buildActivity(YaddashtActivity.class).create().start();
+            androidx.fragment.app.Fragment today = screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            java.lang.reflect.Field db = today.getClass().getDeclaredField("dbHelper");
+            db.setAccessible(true);
+            synchronized (db.get(today)) {   // today's query waits until the user has left
+                screen.resume().pause().stop().destroy();
+            }
+            long until = System.currentTimeMillis() + 1000;
+            Net.waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(thrown[0]);
+    }
+
     private static HadafListActivity goals() {
         HadafListActivity list = open(HadafListActivity.class, null);
         Net.waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView_hadaf)).getAdapter() != null

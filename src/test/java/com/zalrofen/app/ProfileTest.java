@@ -165,6 +165,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void leavingATabBeforeItsServerCheckAnswersIsNoCrash() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.action_nav);
+        // the home tab's reminders gate and daily gift, then the profile tab's subscription check, all unanswered
+        main.findViewById(R.id.listasatid00).performClick();
+        main.findViewById(R.id.gift).performClick();
+        tabs.setSelectedItemId(R.id.navigation_prof);
+        main.getSupportFragmentManager().executePendingTransactions();
+        tabs.setSelectedItemId(R.id.navigation_abzar);
+        main.getSupportFragmentManager().executePendingTransactions();
+        long until = System.currentTimeMillis() + 2000;
+        Net.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutSubscriptionTheScreensOfferToBuyAndAnEmptyCommentFails() {
         View tab = profileTab();
         Net.waitFor(() -> tab.findViewById(R.id.showcoin_tv).getVisibility() == View.VISIBLE);

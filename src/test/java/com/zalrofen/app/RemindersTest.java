@@ -302,18 +302,39 @@ public class RemindersTest {
     @Test
     public void theReminderScreenAndFragmentListEachKindOfReminder() {
         dashboardData();
-        ReminderActivity screen = Robolectric.buildActivity(ReminderActivity.class).setup().get();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ReminderActivity> screen = Robolectric.buildActivity(ReminderActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         ReminderFragment fragment = new ReminderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         int[] lists = {R.id.sabt_rc, R.id.tomorrow_sarresid, R.id.birth_rc, R.id.tomorrow_birth, R.id.rechadaf, R.id.mol_rc, R.id.molt_rc};
-        for (View root : new View[]{screen.getWindow().getDecorView(), fragment.requireView()}) {
+        View[] roots = {screen.get().getWindow().getDecorView(), fragment.requireView()};
+        for (View root : roots) {
             Net.waitFor(() -> ((RecyclerView) root.findViewById(R.id.molt_rc)).getAdapter() != null);
             for (int list : lists) {
                 RecyclerView rv = root.findViewById(list);
                 assertEquals(root.getResources().getResourceEntryName(list), 1, rv.getAdapter().getItemCount());
             }
             assertEquals(View.GONE, root.findViewById(R.id.tx1).getVisibility());
+        }
+
+        // a fragment left before its lists load
+        ReminderFragment left = new ReminderFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the customers are deleted elsewhere; back on the screens, their four lists are empty
+        DbHelper customers = new DbHelper(app);
+        for (Data d : customers.getAllData()) customers.DeleteItem(d.getId());
+        screen.pause().resume();
+        host.pause().resume();
+        for (View root : roots) {
+            Net.waitFor(() -> root.findViewById(R.id.tx4).getVisibility() == View.VISIBLE);
+            for (int list : new int[]{R.id.sabt_rc, R.id.tomorrow_sarresid, R.id.birth_rc, R.id.tomorrow_birth}) {
+                RecyclerView rv = root.findViewById(list);
+                assertEquals(root.getResources().getResourceEntryName(list), 0, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
+            }
+            assertEquals(1, ((RecyclerView) root.findViewById(R.id.molt_rc)).getAdapter().getItemCount());
         }
     }
 

@@ -53,11 +53,11 @@ public class AghsatActivity extends AppCompatActivity {
         int tadilP = 1;
         int aghsatPm = sharg;
         int end = (agreeYear * 12) / payType;
-        float al = 12 / payType;
+        double al = (double) 12 / payType;
         float defltAgh = ((float) tadil / 100) + 1;
         for (float i = 0; i < end; i++) {
-            float div = i / al;
-            if (div == tadilP) {
+            double div = i / al;
+            if (div >= tadilP) {
                 aghsatPm = (int) (aghsatPm * defltAgh);
                 tadilP++;
             }

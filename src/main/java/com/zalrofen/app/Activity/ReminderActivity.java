@@ -171,6 +171,7 @@ public class ReminderActivity extends AppCompatActivity {
             super.onPostExecute(datas);
             if (listsabt.size() == 0) {
                 tx1.setVisibility(View.VISIBLE);
+                sabt_rc.setAdapter(null);
             } else {
                 sabtadapter = new ListAdapter(listsabt, ReminderActivity.this);
                 sabt_rc.setHasFixedSize(true);
@@ -183,6 +184,7 @@ public class ReminderActivity extends AppCompatActivity {
             {
 
                 tx2.setVisibility(View.VISIBLE);
+                farda_rc.setAdapter(null);
             } else {
                 tx2.setVisibility(View.GONE);
                 fardaadapter = new ListAdapter(listfarda, ReminderActivity.this);
@@ -194,6 +196,7 @@ public class ReminderActivity extends AppCompatActivity {
 
             {
                 tx3.setVisibility(View.VISIBLE);
+                birth_rc.setAdapter(null);
             } else {
                 adapter = new ListAdapter(listbt, ReminderActivity.this);
                 birth_rc.setHasFixedSize(true);
@@ -205,6 +208,7 @@ public class ReminderActivity extends AppCompatActivity {
 
             {
                 tx4.setVisibility(View.VISIBLE);
+                fardab_rc.setAdapter(null);
             } else {
                 tx4.setVisibility(View.GONE);
                 fardabadapter = new ListAdapter(listbfarda, ReminderActivity.this);
@@ -227,9 +231,11 @@ public class ReminderActivity extends AppCompatActivity {
                 }
             } else {
                 tx5.setVisibility(View.VISIBLE);
+                recyclerViewh.setAdapter(null);
             }
             if (listm.size() == 0) {
                 tx6.setVisibility(View.VISIBLE);
+                mol_rc.setAdapter(null);
             } else {
                 adapterm = new MolaghatAdapter(listm, ReminderActivity.this);
                 mol_rc.setLayoutManager(new LinearLayoutManager(ReminderActivity.this,
@@ -242,6 +248,7 @@ public class ReminderActivity extends AppCompatActivity {
             {
 
                 tx7.setVisibility(View.VISIBLE);
+                tamas_rc.setAdapter(null);
             } else {
                 adaptert = new TamasAdapter(listt, ReminderActivity.this);
                 tamas_rc.setLayoutManager(new LinearLayoutManager(ReminderActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -257,7 +264,7 @@ public class ReminderActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // A new task runs on every resume while ok is 1, so the lists reload when the user comes
-        // back. Each run replaces the adapters instead of reusing them.
+        // back. Each run replaces the adapters instead of reusing them, and clears an empty list's.
         if (ok == 1) {
             new aAsyncTask().execute();
             Log.e("notg", "onResume:ok ");

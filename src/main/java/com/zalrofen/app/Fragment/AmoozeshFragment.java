@@ -103,6 +103,7 @@ public class AmoozeshFragment extends Fragment {
                     // A missing "slider" key or a bad entry throws JSONException. Items parsed
                     // before the failure stay in url_maps, but the adapter is then never set.
                     array = response.getJSONArray("slider");
+                    url_maps.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         Slider product = new Slider();
@@ -113,8 +114,8 @@ public class AmoozeshFragment extends Fragment {
                         // it as it was.
                         progressWheel.setVisibility(View.GONE);
                     }
-                    // url_maps is a field, so entries from an earlier response on the same
-                    // fragment instance are still in it.
+                    // url_maps is a field, emptied above, so a view built again on the same
+                    // fragment instance shows only this response's entries.
                     SliderAdapterExample adapter = new SliderAdapterExample(getActivity(), url_maps);
 
                     sliderView.setSliderAdapter(adapter);

@@ -91,6 +91,7 @@ public class AmoozeshFragmentCopy extends Fragment {
                 JSONArray array = null;
                 try {
                     array = response.getJSONArray("slider");
+                    url_maps.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         Slider product = new Slider();
@@ -102,8 +103,8 @@ public class AmoozeshFragmentCopy extends Fragment {
                         // The wheel stays visible if the array is empty.
                         progressWheel.setVisibility(View.GONE);
                     }
-                    // url_maps is a field and keeps entries across repeated view creation on the
-                    // same instance.
+                    // url_maps is a field, emptied above, so repeated view creation on the same
+                    // instance shows only this response's entries.
                     SliderAdapterExample adapter = new SliderAdapterExample(getActivity(), url_maps);
 
                     sliderView.setSliderAdapter(adapter);

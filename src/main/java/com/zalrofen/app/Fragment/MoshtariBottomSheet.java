@@ -48,7 +48,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * The framework uses this constructor when it recreates the fragment. In that case data,
-     * datas, context and dbHelper stay unset.
+     * datas, context and dbHelper stay unset, and the sheet closes as soon as its view is built.
      */
     public MoshtariBottomSheet() {
     }
@@ -69,6 +69,10 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bottomsheet, container, false);
+        if (data == null) {
+            dismiss();
+            return view;
+        }
 
 
         Calendar ca = Calendar.getInstance();
@@ -212,20 +216,19 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             // Completed installment periods since the start date. If the start date is in the
             // future, months is negative, so a is negative and the loop below never runs.
             int a = (int) months / paytype;
-            // 12 / paytype is integer division before the float cast. Paytype 5 gives 2.0, not
-            // 2.4, so yearly raises are counted every 2 installments.
-            float tadadpayinsal = (float) (12 / paytype);
+            // Installments per year, with its fraction: paytype 5 gives 2.4.
+            double tadadpayinsal = (double) 12 / paytype;
             float amounttemp = 0;
             float count = 1;
             float tadildarsad = (float) data.getTadil() / (float) 100 + 1;
 
-            // i counts installments 0..a. Each time i reaches the next whole multiple of
-            // installments-per-year, amount is raised by the tadil percentage. For paytype 3 (4
-            // per year) this happens at i = 4, 8, 12. With tadil 10 the factor is 1.1, so
-            // 3,000,000 becomes 3,300,000, then 3,630,000. The int cast at 196 truncates at every
-            // step.
+            // i counts installments 0..a. Each time i reaches or passes the next whole multiple of
+            // installments-per-year (the first installment of a new policy year), amount is raised
+            // by the tadil percentage. For paytype 3 (4 per year) this happens at i = 4, 8, 12; for
+            // paytype 5 at i = 3, 5, 8. With tadil 10 the factor is 1.1, so 3,000,000 becomes
+            // 3,300,000, then 3,630,000. The int cast below truncates at every step.
             for (float i = 0; i <= a; i++) {
-                if (i / tadadpayinsal == count) {
+                if (i / tadadpayinsal >= count) {
                     amounttemp = amount * tadildarsad;
                     amount = (int) amounttemp;
                     count++;
@@ -233,9 +236,9 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             }
             payment.setText(formatter.format(amount) + " ریال ");
         } else {
-            // Yearly total, using integer division for installments per year. Payment 1,000,000
-            // with paytype 3 gives 4 installments and 4,000,000. Paytype 5 gives 12 / 5 = 2.
-            payment.setText(formatter.format(data.getPayment() * ((int) 12 / paytype)) + " ریال ");
+            // Yearly total: payment times installments per year. Payment 1,000,000 with paytype 3
+            // gives 4 installments and 4,000,000; paytype 5 gives 2.4 and 2,400,000.
+            payment.setText(formatter.format((long) data.getPayment() * 12 / paytype) + " ریال ");
         }
         // Mirrors the switch above: the suffix is added only when the stored value is a bare
         // number.

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -175,6 +176,8 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                             api_chargeCoin.ShowCoin(new Api_ChargeCoin.GetEtebar() {
                                 @Override
                                 public void EtebarCoin(int etebar) {
+                                    // The user may have left the screen before the answer came.
+                                    if (getActivity() == null) return;
                                     if (etebar == 0) {
                                         String url = "http://insurance-app.example/bime/chkuser.php?token=" + shtoken;
 
@@ -182,6 +185,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                                                 new Response.Listener<JSONObject>() {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
+                                                        if (getActivity() == null) return;
                                                         try {
                                                             String ret = response.getString("status");
                                                             if (ret.equals("error")) {
@@ -200,6 +204,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                                                 }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
+                                                if (getActivity() == null) return;
                                                 Toast.makeText(getActivity(), "خطا در سرور", Toast.LENGTH_SHORT).show();
                                                 fab.setClickable(true);
                                             }
@@ -228,7 +233,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
 
                     }
                 });
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (total != 0) {
@@ -317,7 +325,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -382,7 +393,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -462,7 +476,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -523,7 +540,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -592,7 +612,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -661,7 +684,10 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
                 int[] colors = new int[]{Color.rgb(52, 152, 219), Color.rgb(46, 204, 113),
                         Color.rgb(231, 76, 60), Color.rgb(241, 196, 15), Color.rgb(155, 89, 182), Color.rgb(255, 204, 204)
                 };
-                requireActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen while this ran.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         PieDataSet set1 = new PieDataSet(types, "");
@@ -847,7 +873,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllEng(moratab);
             return datas;
         }
@@ -855,6 +883,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);
@@ -890,7 +919,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllAshkhas(moratab);
             return datas;
         }
@@ -898,6 +929,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);
@@ -932,7 +964,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllMasooliyat(moratab);
             return datas;
         }
@@ -940,6 +974,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);
@@ -975,7 +1010,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllAmval(moratab);
             return datas;
         }
@@ -983,6 +1020,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);
@@ -1018,7 +1056,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllZendegi(moratab);
             return datas;
         }
@@ -1026,6 +1066,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);
@@ -1062,7 +1103,9 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected ArrayList<Data> doInBackground(String... strings) {
             String moratab = strings[0];
-            dbHelper = new DbHelper(getActivity());
+            FragmentActivity activity = getActivity();
+            if (activity == null) return null;
+            dbHelper = new DbHelper(activity);
             ArrayList<Data> datas = dbHelper.getAllOtomobil(moratab);
             return datas;
         }
@@ -1070,6 +1113,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
         @Override
         protected void onPostExecute(ArrayList<Data> datas) {
             super.onPostExecute(datas);
+            if (getActivity() == null) return;
 
             if (datas.size() == 0) {
                 showNoBimeTypeItemView(true);

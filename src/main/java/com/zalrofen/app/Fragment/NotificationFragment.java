@@ -151,12 +151,15 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     api_chargeCoin.ShowCoin(new Api_ChargeCoin.GetEtebar() {
                         @Override
                         public void EtebarCoin(int etebar) {
+                            // The user may have left the screen before the answer came.
+                            if (getActivity() == null) return;
                             if (etebar == 0){
                                 String url = "http://app-server.example/bime/chkuser.php?token=" + shtoken;
 
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return;
 
                                         try {
 
@@ -182,6 +185,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        if (getActivity() == null) return;
 
                                         Toast.makeText(getActivity(), "خطا در سرور", Toast.LENGTH_SHORT).show();
 
@@ -348,6 +352,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
 
                         try {
 
@@ -373,6 +378,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         gift.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
 
@@ -398,6 +404,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 try {
 
                     JSONArray jsonArray = response.getJSONArray("slider");
+                    url_maps.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -343,6 +343,8 @@ public class ProfFragment extends Fragment implements View.OnClickListener {
         api_chargeCoin.ShowCoin(new Api_ChargeCoin.GetEtebar() {
             @Override
             public void EtebarCoin(int etebar) {
+                // The user may have left the tab before the answer came.
+                if (getActivity() == null) return;
                 // A result of 0 from ShowCoin leads to a server check by token. Any other value
                 // shows the no-subscription label without a request.
                 if (etebar == 0) {
@@ -379,9 +381,11 @@ public class ProfFragment extends Fragment implements View.OnClickListener {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError errorResponse) {
-                            // On a failed request only etebarr changes. The wheel and the label
-                            // keep their current state.
+                            // On a failed request the wheel stops and the label shows etebarr.
                             etebarr = "!!!";
+                            progressWheel.setVisibility(View.GONE);
+                            showcoin_tv.setVisibility(View.VISIBLE);
+                            showcoin_tv.setText(etebarr);
 
 
                         }

@@ -98,7 +98,7 @@ public class ReminderFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The load runs on every resume while ok is 1, and the shown code never changes it. Each
-        // run rebuilds every adapter.
+        // run rebuilds every adapter, or clears it for an empty list.
         if (ok==1)
         {
             new aAsyncTask().execute();
@@ -178,11 +178,14 @@ public class ReminderFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<Data> dataArrayList) {
             super.onPostExecute(dataArrayList);
+            // The user may have left the screen while the lists loaded.
+            if (getActivity() == null) return;
 
-            // Each list shows either its empty label or a fresh vertical adapter. The label is
-            // toggled both ways because the view persists across resumes.
+            // Each list shows either its empty label, with no adapter, or a fresh vertical
+            // adapter. Both are set either way because the view persists across resumes.
             if (listsabt.size() == 0) {
                 tx1.setVisibility(View.VISIBLE);
+                sabt_rc.setAdapter(null);
             } else {
                 sabtadapter = new ListAdapter(listsabt, getActivity());
                 sabt_rc.setHasFixedSize(true);
@@ -192,6 +195,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listfarda.size() == 0) {
                 tx2.setVisibility(View.VISIBLE);
+                farda_rc.setAdapter(null);
             } else {
                 tx2.setVisibility(View.GONE);
                 fardaadapter = new ListAdapter(listfarda, getActivity());
@@ -201,6 +205,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listbt.size() == 0) {
                 tx3.setVisibility(View.VISIBLE);
+                birth_rc.setAdapter(null);
             } else {
                 adapter = new ListAdapter(listbt, getActivity());
                 birth_rc.setHasFixedSize(true);
@@ -210,6 +215,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listbfarda.size() == 0) {
                 tx4.setVisibility(View.VISIBLE);
+                fardab_rc.setAdapter(null);
             } else {
                 tx4.setVisibility(View.GONE);
                 fardabadapter = new ListAdapter(listbfarda, getActivity());
@@ -219,6 +225,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listhadaf.size() == 0){
                 tx5.setVisibility(View.VISIBLE);
+                recyclerViewh.setAdapter(null);
             }
             else {
                 // A failure while building the goals list is logged and shown as a toast instead
@@ -238,6 +245,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listm.size() == 0){
                 tx6.setVisibility(View.VISIBLE);
+                mol_rc.setAdapter(null);
             }
             else {
                 adapterm = new MolaghatAdapter(listm, getActivity());
@@ -248,6 +256,7 @@ public class ReminderFragment extends Fragment {
             }
             if (listt.size() == 0){
                 tx7.setVisibility(View.VISIBLE);
+                tamas_rc.setAdapter(null);
             }
             else {
                 adaptert = new TamasAdapter(listt, getActivity());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,6 @@ import com.zalrofen.app.Utils.Roozh;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
 
 /**
  * Lists today's notes and swaps in a placeholder layout when none exist.
@@ -69,9 +69,11 @@ public class TodayNoteFragment extends Fragment {
                 // The query gets only the Gregorian month and day; the year and the Persian date
                 // are not passed.
                 list = dbHelper.getTodayYaddasht(todayMonthG, todayDayG);
-                // List and view changes must happen on the UI thread. requireNonNull throws on
-                // this background thread if the fragment has no activity by then.
-                Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                // List and view changes must happen on the UI thread. If the fragment has no
+                // activity by then, the user has left and there is nothing to show.
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
                         //refresh
