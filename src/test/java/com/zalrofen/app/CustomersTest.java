@@ -477,11 +477,23 @@ public class CustomersTest {
         Net.server();
         add("کاوه", "بیمه اتومبیل", "بیمه شخص ثالث", "3 ماهه", 500000);
         MainActivity main = customersTab();
-        // the add button's subscription check and a branch's list are still on their way
+        // the add button's subscription check and a branch's list (behind another background task) are on their way
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         assertNull(thrownAfter(() -> {
-            main.findViewById(R.id.fab).performClick();
-            main.findViewById(R.id.motomobil).performClick();
-            leave(main);
+            try {
+                main.findViewById(R.id.fab).performClick();
+                main.findViewById(R.id.motomobil).performClick();
+                leave(main);
+            } finally {
+                busy.countDown();
+            }
         }));
         // the branch's chart is still counting
         MainActivity again = customersTab();

@@ -164,19 +164,23 @@ public class ProfileTest {
         assertTrue(soal.isFinishing());
     }
 
-    @Test
-    public void leavingATabBeforeItsServerCheckAnswersIsNoCrash() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView tabs = main.findViewById(R.id.action_nav);
-        // the home tab's reminders gate and daily gift, then the profile tab's subscription check, all unanswered
-        main.findViewById(R.id.listasatid00).performClick();
-        main.findViewById(R.id.gift).performClick();
-        tabs.setSelectedItemId(R.id.navigation_prof);
-        main.getSupportFragmentManager().executePendingTransactions();
-        tabs.setSelectedItemId(R.id.navigation_abzar);
+    /** Goes to another tab and lets the answers to the left tab's requests come in. */
+    void leaveFor(int item) {
+        ((BottomNavigationView) main.findViewById(R.id.action_nav)).setSelectedItemId(item);
         main.getSupportFragmentManager().executePendingTransactions();
         long until = System.currentTimeMillis() + 2000;
         Net.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void leavingATabBeforeItsServerCheckAnswersIsNoCrash() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.action_nav)).setSelectedItemId(R.id.navigation_prof);
+        main.getSupportFragmentManager().executePendingTransactions();   // its subscription check goes out
+        leaveFor(R.id.navigation_result);
+        main.findViewById(R.id.listasatid00).performClick();
+        main.findViewById(R.id.gift).performClick();   // the daily gift
+        leaveFor(R.id.navigation_abzar);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
