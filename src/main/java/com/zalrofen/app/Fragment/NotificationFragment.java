@@ -70,6 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationFragment extends Fragment implements View.OnClickListener{
+    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
 
     Api_ChargeCoin api_chargeCoin;
 
@@ -195,7 +196,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                 int socketTimeout = 10000;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 4, 4);
                                 jsonObjectRequest.setRetryPolicy(policy);
-                                RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                                if (requestQueue == null) {
+                                    requestQueue = Volley.newRequestQueue(getActivity());
+                                }
                                 requestQueue.add(jsonObjectRequest);
 
                             }
@@ -339,7 +342,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 4);
         jsonObjectRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(jsonObjectRequest);
 
         gift.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +393,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 int socketTimeout = 5000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 4);
                 jsonObjectRequest.setRetryPolicy(policy);
-                RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(requireActivity());
+                }
                 requestQueue.add(jsonObjectRequest);
 
             }
@@ -438,8 +445,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         int socketTimeoutslide = 5000;
         RetryPolicy policyslide = new DefaultRetryPolicy(socketTimeoutslide, 2, 4);
         jsonSliderR.setRetryPolicy(policyslide);
-        RequestQueue requestQueueslide = Volley.newRequestQueue(requireContext());
-        requestQueueslide.add(jsonSliderR);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireContext());
+        }
+        requestQueue.add(jsonSliderR);
 
         sliderView.setIndicatorSelectedColor(Color.WHITE);
         sliderView.setIndicatorUnselectedColor(Color.GRAY);
