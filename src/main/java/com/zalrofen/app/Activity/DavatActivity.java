@@ -125,7 +125,7 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
     }
 
     private void statusBar() {
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = DavatActivity.this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

@@ -54,7 +54,7 @@ public class HaftegiActivity extends AppCompatActivity {
 
     private void statusBar(){
 
-        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
             Window window = getWindow();
 

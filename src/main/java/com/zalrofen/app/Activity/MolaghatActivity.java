@@ -230,7 +230,7 @@ public class MolaghatActivity extends AppCompatActivity implements Interface_Bas
 
     private void statusBar() {
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             Window window = getWindow();
 

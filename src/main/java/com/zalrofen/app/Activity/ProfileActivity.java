@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements Interface_Base
     }
 
     private void statusBar(){
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             Window window = getWindow();
 

@@ -58,9 +58,9 @@ public class AbzarFragment extends Fragment implements View.OnClickListener {
     }
 
     private void statusBar(){
-        // Runs only when SDK_INT is above LOLLIPOP (21), that is from API 22 up; older devices
+        // Runs only from API 23 (M) up, where the light-status-bar flag works; older devices
         // keep their default status bar.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getActivity().getWindow();
             // The translucent flag is added here and cleared again below, so the window ends up
             // without it.

@@ -213,7 +213,7 @@ public class AmoozeshFragment extends Fragment {
 
     }
     private void statusBar(){
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // requireActivity throws IllegalStateException if the fragment is not attached,
             // whereas AbzarFragment uses getActivity.
             Window window = requireActivity().getWindow();
