@@ -373,6 +373,13 @@ public class CustomersTest {
         throw new AssertionError();
     }
 
+    /** Closes the customer's sheet that is open on the screen. */
+    private static void closeSheet(MainActivity main) {
+        ((MoshtariBottomSheet) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MoshtariBottomSheet).findFirst().get()).dismiss();
+        idle();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -414,9 +421,7 @@ public class CustomersTest {
         // a non-life policy shows its yearly premium and no installments
         main.findViewById(R.id.motomobil).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
-        ((MoshtariBottomSheet) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoshtariBottomSheet).findFirst().get()).dismiss();
-        idle();
+        closeSheet(main);
         sheet = openSheet(main, 0).getView();
         assertEquals("2,000,000 ریال", text(sheet, R.id.input_pay).trim());
         assertEquals(View.GONE, sheet.findViewById(R.id.showAghsat).getVisibility());
@@ -483,9 +488,7 @@ public class CustomersTest {
 
         main.findViewById(R.id.motomobil).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("کاوه")));
-        ((MoshtariBottomSheet) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MoshtariBottomSheet).findFirst().get()).dismiss();
-        idle();
+        closeSheet(main);
         assertEquals("2,400,000 ریال", text(openSheet(main, 0).getView(), R.id.input_pay).trim());
     }
 
@@ -587,9 +590,7 @@ public class CustomersTest {
 
         // a policy paid every 5 months opens with its yearly amount
         add("سینا", "بیمه اموال", "بیمه آتش سوزی", "5 ماهه", 500000);
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MoshtariBottomSheet)
-                .forEach(f -> ((MoshtariBottomSheet) f).dismiss());
-        idle();
+        idle();   // no sheet is open here: its edit button closed it
         main.findViewById(R.id.mamval).performClick();
         Net.waitFor(() -> names(main, R.id.recyclerView).equals(List.of("سینا")));
         openSheet(main, 0).getView().findViewById(R.id.btn_edit).performClick();

@@ -196,10 +196,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                 int socketTimeout = 10000;
                                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 4, 4);
                                 jsonObjectRequest.setRetryPolicy(policy);
-                                if (requestQueue == null) {
-                                    requestQueue = Volley.newRequestQueue(getActivity());
-                                }
-                                requestQueue.add(jsonObjectRequest);
+                                queue().add(jsonObjectRequest);
 
                             }
                             else {
@@ -342,10 +339,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 4);
         jsonObjectRequest.setRetryPolicy(policy);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getActivity());
-        }
-        requestQueue.add(jsonObjectRequest);
+        queue().add(jsonObjectRequest);
 
         gift.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -393,10 +387,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                 int socketTimeout = 5000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 4);
                 jsonObjectRequest.setRetryPolicy(policy);
-                if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(requireActivity());
-                }
-                requestQueue.add(jsonObjectRequest);
+                queue().add(jsonObjectRequest);
 
             }
         });
@@ -445,10 +436,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         int socketTimeoutslide = 5000;
         RetryPolicy policyslide = new DefaultRetryPolicy(socketTimeoutslide, 2, 4);
         jsonSliderR.setRetryPolicy(policyslide);
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(requireContext());
-        }
-        requestQueue.add(jsonSliderR);
+        queue().add(jsonSliderR);
 
         sliderView.setIndicatorSelectedColor(Color.WHITE);
         sliderView.setIndicatorUnselectedColor(Color.GRAY);
@@ -780,5 +768,13 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             startActivity(new Intent(getActivity(), YaddashtActivity.class));
 
         }
+    }
+
+    /** The one queue for every request of this class, made on first use. */
+    private RequestQueue queue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireContext());
+        }
+        return requestQueue;
     }
 }
