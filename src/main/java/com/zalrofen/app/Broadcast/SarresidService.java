@@ -77,7 +77,7 @@ public class SarresidService extends Service {
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        intentFilter.addAction(ACTION_BOOT_COMPLETED);
+        intentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         SharedPreferences prefs = G.context.getSharedPreferences("shtoken", MODE_PRIVATE);
         String status = prefs.getString("eshterk", "no");
         // Rescheduling and registering the date-change receiver happen here only when the
@@ -123,8 +123,8 @@ public class SarresidService extends Service {
         }
         Intent activityintent = new Intent(G.context, SplashActivity.class);
         final PendingIntent pendingIntent = PendingIntent.getActivity(G.context, 0, activityintent, flag);
-        final String s = utils.getDayOfWeekName(civ.getDayOfWeek()) + " " + utils.dateToString(jdate, preferredDigits);
-        final String s2 = utils.dateToString(civ, preferredDigits);
+        final String persianDateText = utils.getDayOfWeekName(civ.getDayOfWeek()) + " " + utils.dateToString(jdate, preferredDigits);
+        final String gregorianDateText = utils.dateToString(civ, preferredDigits);
         // اگر چنانچه نوتیفیکیشن منیجر برابر با صفر هست یک نوتیفیکیشن منیجر جدید بگیر
         if (mNotificationManager == null) {
             mNotificationManager = (NotificationManager) G.context.getSystemService(NOTIFICATION_SERVICE);
@@ -133,16 +133,16 @@ public class SarresidService extends Service {
             largeIcon = BitmapFactory.decodeResource(G.context.getResources(), R.drawable.icon5);
         }
         RemoteViews remoteViews = new RemoteViews(G.context.getPackageName(), R.layout.layout_notification);
-        remoteViews.setTextViewText(R.id.datenotif, utils.textShaper(s));
+        remoteViews.setTextViewText(R.id.datenotif, utils.textShaper(persianDateText));
 
-        remoteViews.setTextViewText(R.id.dateEngnotif, utils.textShaper(s2));
+        remoteViews.setTextViewText(R.id.dateEngnotif, utils.textShaper(gregorianDateText));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created only once. Its visible name is the date string from the day
             // it was first made, and later runs keep that name.
             NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("seviceNotif");
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_LOW;
-                notificationChannel = new NotificationChannel("seviceNotif", s, importance);
+                notificationChannel = new NotificationChannel("seviceNotif", persianDateText, importance);
                 notificationChannel.enableVibration(false);
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
@@ -170,8 +170,6 @@ public class SarresidService extends Service {
         }
 
     }
-
-    private static final String ACTION_BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
 
     /**
      * Schedules a SarresidReciever alarm for each of today's entries from getAllSabt, passing the
@@ -369,8 +367,8 @@ public class SarresidService extends Service {
             }
             Intent activityintent = new Intent(context, SplashActivity.class);
             final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityintent, flag);
-            final String s = utils.getDayOfWeekName(civ.getDayOfWeek()) + " " + utils.dateToString(jdate, preferredDigits);
-            final String s2 = utils.dateToString(civ, preferredDigits);
+            final String persianDateText = utils.getDayOfWeekName(civ.getDayOfWeek()) + " " + utils.dateToString(jdate, preferredDigits);
+            final String gregorianDateText = utils.dateToString(civ, preferredDigits);
             // اگر چنانچه نوتیفیکیشن منیجر برابر با صفر هست یک نوتیفیکیشن منیجر جدید بگیر
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
@@ -379,14 +377,14 @@ public class SarresidService extends Service {
                 largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon5);
             }
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
-            remoteViews.setTextViewText(R.id.datenotif, utils.textShaper(s));
+            remoteViews.setTextViewText(R.id.datenotif, utils.textShaper(persianDateText));
 
-            remoteViews.setTextViewText(R.id.dateEngnotif, utils.textShaper(s2));
+            remoteViews.setTextViewText(R.id.dateEngnotif, utils.textShaper(gregorianDateText));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("seviceNotif");
                 if (notificationChannel == null) {
                     int importance = NotificationManager.IMPORTANCE_LOW;
-                    notificationChannel = new NotificationChannel("seviceNotif", s, importance);
+                    notificationChannel = new NotificationChannel("seviceNotif", persianDateText, importance);
                     notificationChannel.enableVibration(false);
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
