@@ -41,8 +41,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A missing extra yields id 0.
         int id = intent.getIntExtra("Reminder_ID", 0);
 
-        MolaghatDb rb = new MolaghatDb(context);
-        Molaghat reminder = rb.getReminder(id);
+        MolaghatDb db = new MolaghatDb(context);
+        Molaghat reminder = db.getReminder(id);
         // The meeting may have been deleted after the alarm was set.
         if (reminder == null)
             return;
@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else {
             genderType = "سرکار " + gender + " ";
         }
-        SharedPreferences prefs = context.getSharedPreferences("shtoken", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("shtoken", Context.MODE_PRIVATE);
         String shname = prefs.getString("name", null);
         String shfamily = prefs.getString("family", null);
         // A pref key that is missing gives null, which concatenation renders as the text "null".
