@@ -105,11 +105,11 @@ public class Alert extends Activity {
         }else {
             imgprof.setImageResource(R.drawable.woman);
         }
-        String s= extra.getString("payType");
+        String payTypeText = extra.getString("payType");
         int paytype;
         // payType is either a label "N ماهه" for N from 1 to 12, mapped to N, or a bare number.
         // Anything else makes parseInt throw, which ends onCreate.
-        switch (s) {
+        switch (payTypeText) {
             case "1 ماهه":  paytype = 1; break;
             case "2 ماهه":  paytype = 2; break;
             case "3 ماهه":  paytype = 3; break;
@@ -126,7 +126,7 @@ public class Alert extends Activity {
                 break;
         }
 
-        Calendar today = java.util.Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         int todayYearG = today.get(Calendar.YEAR);
         // Adding 1 turns Calendar's 0-based month into 1 to 12.
         int todayMonthG = today.get(Calendar.MONTH) + 1;
@@ -135,7 +135,7 @@ public class Alert extends Activity {
         // The registration date is stored in the Persian calendar and converted to Gregorian to
         // measure elapsed time.
         roozh.PersianToGregorian(extra.getInt("sabtYear"),extra.getInt("sabtMonth"),extra.getInt("sabtDay"));
-        Calendar scalG = java.util.Calendar.getInstance();
+        Calendar scalG = Calendar.getInstance();
         scalG.set(roozh.getYear(), roozh.getMonth(), roozh.getDay());
         // The pattern "0,000" groups thousands and pads to at least four digits, e.g. 1500000
         // gives 1,500,000 and 5 gives 0,005.

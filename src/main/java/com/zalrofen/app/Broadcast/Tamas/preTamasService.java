@@ -26,7 +26,7 @@ public class preTamasService extends Service {
         TamasDb db = new TamasDb(G.context);
         List<Tamas> dataList = db.getAllData();
         Calendar calendar = Calendar.getInstance();
-        preTamasReceiver preTamasReceiver = new preTamasReceiver();
+        preTamasReceiver receiver = new preTamasReceiver();
 
         for (Tamas item : dataList) {
             int reminderId = item.getId();
@@ -51,14 +51,14 @@ public class preTamasService extends Service {
             calendar.set(Calendar.SECOND, 0);
 
             // Clears any earlier alarm even when none is set again below.
-            preTamasReceiver.cancelAlarm(G.context, reminderId);
+            receiver.cancelAlarm(G.context, reminderId);
 
             // Repeats the subtraction done in setAlarm to skip alarms already past. For example,
             // an appointment at 10:00 with 2 hours before is scheduled only if 08:00 is still
             // ahead.
             if (reminderBef > 0 && calendar.getTimeInMillis() - (reminderBef * 3600000L) > System.currentTimeMillis()) {
                 // The unshifted calendar is passed because setAlarm subtracts the hours itself.
-                preTamasReceiver.setAlarm(G.context, calendar, reminderId, reminderBef);
+                receiver.setAlarm(G.context, calendar, reminderId, reminderBef);
             }
         }
         stopSelf();
