@@ -32,14 +32,14 @@ public class musicDialog extends Dialog
 	private TextView current;
 	private ImageView action;
 	/**
-	 * s is shown as the title and _uri is the audio to play.
+	 * soundName is shown as the title and uri is the audio to play.
 	 */
-	public musicDialog(Activity activity, String s, Uri _uri)
+	public musicDialog(Activity activity, String soundName, Uri uri)
 	{
 		super(activity);
-		soundName = s;
+		this.soundName = soundName;
 		this.activity = activity;
-		uri = _uri;
+		this.uri = uri;
 	}
 
 	@Override
@@ -132,12 +132,12 @@ public class musicDialog extends Dialog
 						if (mplayer != null)
 						{
 							int sec_current = mplayer.getCurrentPosition()/1000;
-							int hisem_current = sec_current/60;
+							int min_current = sec_current/60;
 							int ss_current = sec_current%60;
 							if(ss_current<10)
-								current.setText(hisem_current+":0"+ss_current);
+								current.setText(min_current+":0"+ss_current);
 							else
-								current.setText(hisem_current+":"+ss_current);
+								current.setText(min_current+":"+ss_current);
 						}
 
 					}
