@@ -90,12 +90,12 @@ public class SmsSender extends IntentService
 			}
 			// Phone and name must be non-null ";"-separated lists. The nth name goes with the nth
 			// phone. StringTokenizer skips empty entries, so "a;;b" yields two tokens.
-			StringTokenizer stringTokenizer= new StringTokenizer(phone,";");
-			StringTokenizer stringTokenizer2= new StringTokenizer(name,";");
-			while(stringTokenizer.hasMoreElements()) {
-				String phoneNumber= (String) stringTokenizer.nextElement();
-				if (stringTokenizer2.hasMoreElements()) {
-					tempName = (String) stringTokenizer2.nextElement();
+			StringTokenizer phoneTokenizer= new StringTokenizer(phone,";");
+			StringTokenizer nameTokenizer= new StringTokenizer(name,";");
+			while(phoneTokenizer.hasMoreElements()) {
+				String phoneNumber= (String) phoneTokenizer.nextElement();
+				if (nameTokenizer.hasMoreElements()) {
+					tempName = (String) nameTokenizer.nextElement();
 				}
 				if (!tempName.isEmpty()) {
 					// The greeting makes the text longer, so it is divided again rather than
@@ -111,12 +111,12 @@ public class SmsSender extends IntentService
 		}
 		else
 		{
-			StringTokenizer stringTokenizer= new StringTokenizer(phone,";");
-			StringTokenizer stringTokenizer2= new StringTokenizer(name,";");
-			while(stringTokenizer.hasMoreElements()) {
-				String pn= (String) stringTokenizer.nextElement();
-				if (stringTokenizer2.hasMoreElements()) {
-					tempName = (String) stringTokenizer2.nextElement();
+			StringTokenizer phoneTokenizer= new StringTokenizer(phone,";");
+			StringTokenizer nameTokenizer= new StringTokenizer(name,";");
+			while(phoneTokenizer.hasMoreElements()) {
+				String pn= (String) phoneTokenizer.nextElement();
+				if (nameTokenizer.hasMoreElements()) {
+					tempName = (String) nameTokenizer.nextElement();
 				}
 				if (!tempName.isEmpty()) {
 					newparts = sm.divideMessage("با سلام ، " + tempName + " " + msg);
