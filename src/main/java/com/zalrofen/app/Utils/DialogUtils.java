@@ -50,8 +50,8 @@ public class DialogUtils {
         textViewTitle.setText(title);
         TextView textViewContent = dialog.findViewById(R.id.content);
         textViewContent.setText(content);
-        Button textViewPositive = dialog.findViewById(R.id.bt_positive);
-        textViewPositive.setText(positiveText);
+        Button buttonPositive = dialog.findViewById(R.id.bt_positive);
+        buttonPositive.setText(positiveText);
         ImageView imageViewDialog = dialog.findViewById(R.id.icon);
         imageViewDialog.setImageResource(icon);
 
@@ -74,8 +74,8 @@ public class DialogUtils {
         textViewTitle.setText(title);
         TextView textViewContent = dialog.findViewById(R.id.content);
         textViewContent.setText(content);
-        Button textViewPositive = dialog.findViewById(R.id.bt_positive);
-        textViewPositive.setText(positiveText);
+        Button buttonPositive = dialog.findViewById(R.id.bt_positive);
+        buttonPositive.setText(positiveText);
         ImageView imageViewDialog = dialog.findViewById(R.id.icon);
         imageViewDialog.setImageResource(icon);
 
@@ -97,8 +97,8 @@ public class DialogUtils {
         textViewTitle.setText(title);
         TextView textViewContent = dialog.findViewById(R.id.content);
         textViewContent.setText(content);
-        Button textViewPositive = dialog.findViewById(R.id.bt_positive);
-        textViewPositive.setText(positiveText);
+        Button buttonPositive = dialog.findViewById(R.id.bt_positive);
+        buttonPositive.setText(positiveText);
         ImageView imageViewDialog = dialog.findViewById(R.id.icon);
         imageViewDialog.setImageResource(icon);
 
