@@ -12,11 +12,11 @@ public class ManageFileDownload
 	 */
 	public static void addfile(String filename)
 	{
-		ArrayList<String> al = new ArrayList<>();
+		ArrayList<String> names = new ArrayList<>();
 		// Hawk returns the empty list passed in when nothing is stored under the key.
-		al.addAll(Hawk.get(Varable.VarableLISTDownload,al));
-		al.add(filename);
-		Hawk.put(Varable.VarableLISTDownload, al);
+		names.addAll(Hawk.get(Varable.VarableLISTDownload,names));
+		names.add(filename);
+		Hawk.put(Varable.VarableLISTDownload, names);
 	}
 
 	public static Boolean isDownload(String filename)
@@ -33,21 +33,21 @@ public class ManageFileDownload
 
 	public static void Deletefilename(String filename)
 	{
-		ArrayList<String> al = new ArrayList<>();
-		al.addAll(Hawk.get(Varable.VarableLISTDownload,al));
+		ArrayList<String> names = new ArrayList<>();
+		names.addAll(Hawk.get(Varable.VarableLISTDownload,names));
 		// Only the last matching index is removed, and the list is saved even if nothing matched.
-		int num = -1;
-		for (int i = 0; i < al.size(); i++)
+		int index = -1;
+		for (int i = 0; i < names.size(); i++)
 		{
-			if(filename.equals(al.get(i)))
+			if(filename.equals(names.get(i)))
 			{
-				num = i;
+				index = i;
 			}
 		}
-		if (num > -1)
+		if (index > -1)
 		{
-			al.remove(num);
+			names.remove(index);
 		}
-		Hawk.put(Varable.VarableLISTDownload, al);
+		Hawk.put(Varable.VarableLISTDownload, names);
 	}
 }
