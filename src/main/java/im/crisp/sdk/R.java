@@ -26,21 +26,13 @@ public final class R {
   public static final class id {
     private id() {}
 
-    public static final int crisp_view_webview;
-
-    static {
-      crisp_view_webview = 2131296488;
-    }
+    public static final int crisp_view_webview = 2131296488;
   }
 
   public static final class layout {
     private layout() {}
 
-    public static final int crisp_view;
-
-    static {
-      crisp_view = 2131492961;
-    }
+    public static final int crisp_view = 2131492961;
   }
 
   public static final class styleable {
