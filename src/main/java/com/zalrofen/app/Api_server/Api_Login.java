@@ -121,7 +121,7 @@ public class Api_Login implements Interface_Base_url {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
                 2,
-                (float) 4));
+                4));
         RequestQueue rQueue = Volley.newRequestQueue(context);
         rQueue.add(request);
     }
@@ -167,7 +167,7 @@ public class Api_Login implements Interface_Base_url {
                 // download the file
                 input = connection.getInputStream();
                 File sd = Environment.getDataDirectory();
-                output = new FileOutputStream(sd.getAbsolutePath() + "/data/com.zalrofen.app/databases/" + "dataDb");
+                output = new FileOutputStream(sd.getAbsolutePath() + "/data/com.zalrofen.app/databases/" + DB_NAME);
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;

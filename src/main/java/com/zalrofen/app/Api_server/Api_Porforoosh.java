@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -39,7 +40,7 @@ public class Api_Porforoosh implements Interface_Base_url {
 
     public void GetListPorforoosh(final GetPorforooshPost getAmoozeshPost) {
         progressWheel.setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(0, "http://insurance-app.example/api/porforoosh.php",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://insurance-app.example/api/porforoosh.php",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -77,7 +78,7 @@ public class Api_Porforoosh implements Interface_Base_url {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
                 2,
-                (float) 4));
+                4));
         request.setShouldCache(false);
         RequestQueue rQueue = Volley.newRequestQueue(context);
         rQueue.add(request);

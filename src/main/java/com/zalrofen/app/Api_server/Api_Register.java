@@ -96,7 +96,7 @@ public class Api_Register implements Interface_Base_url {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 2,
-                (float) 4));
+                4));
         RequestQueue rQueue = Volley.newRequestQueue(context);
         rQueue.add(request);
     }
