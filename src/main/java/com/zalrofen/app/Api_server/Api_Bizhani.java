@@ -33,7 +33,7 @@ public class Api_Bizhani implements Interface_Base_url {
         this.progressWheel = progressWheel;
     }
 
-    public void GetListBizhani(final GetBizhaniPost getAmoozeshPost) {
+    public void GetListBizhani(final GetBizhaniPost getBizhaniPost) {
         progressWheel.setVisibility(View.VISIBLE);
         String URL = "http://app-server.example/bime/getbizhani.php";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -57,7 +57,7 @@ public class Api_Bizhani implements Interface_Base_url {
                         Amoozesh.setCat(8);
                         AmoozeshList.add(Amoozesh);
                     }
-                    getAmoozeshPost.ListBizhani(AmoozeshList);
+                    getBizhaniPost.ListBizhani(AmoozeshList);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -34,7 +34,7 @@ public class Api_Books implements Interface_Base_url {
         this.progressWheel = progressWheel;
     }
 
-    public void GetListBooks(final GetBooksPost getAmoozeshPost) {
+    public void GetListBooks(final GetBooksPost getBooksPost) {
         progressWheel.setVisibility(View.VISIBLE);
         String URL = "http://app-server.example/bime/getBooks.php";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -58,7 +58,7 @@ public class Api_Books implements Interface_Base_url {
                         Amoozesh.setCat(3);
                         AmoozeshList.add(Amoozesh);
                     }
-                    getAmoozeshPost.ListBooks(AmoozeshList);
+                    getBooksPost.ListBooks(AmoozeshList);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -33,7 +33,7 @@ public class Api_Emami implements Interface_Base_url {
         this.progressWheel = progressWheel;
     }
 
-    public void GetListEmami(final GetEmamiPost getAmoozeshPost) {
+    public void GetListEmami(final GetEmamiPost getEmamiPost) {
         progressWheel.setVisibility(View.VISIBLE);
         String URL = "http://app-server.example/bime/getEmami.php";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -57,7 +57,7 @@ public class Api_Emami implements Interface_Base_url {
                         Amoozesh.setCat(1);
                         AmoozeshList.add(Amoozesh);
                     }
-                    getAmoozeshPost.ListEmami(AmoozeshList);
+                    getEmamiPost.ListEmami(AmoozeshList);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -40,7 +40,7 @@ public class Api_Free implements Interface_Base_url {
      * Shows the spinner, then delivers the parsed list through ListPorforoosh. A failed request
      * shows a toast instead.
      */
-    public void GetListFree(final Api_Porforoosh.GetPorforooshPost getAmoozeshPost) {
+    public void GetListFree(final Api_Porforoosh.GetPorforooshPost getPorforooshPost) {
         progressWheel.setVisibility(View.VISIBLE);
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, "http://api-host.example/bime/free.php", null, new Response.Listener<JSONObject>() {
             @Override
@@ -67,7 +67,7 @@ public class Api_Free implements Interface_Base_url {
                         amoozesh.setCat(500);
                         amoozeshlist.add(amoozesh);
                     }
-                    getAmoozeshPost.ListPorforoosh(amoozeshlist);
+                    getPorforooshPost.ListPorforoosh(amoozeshlist);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

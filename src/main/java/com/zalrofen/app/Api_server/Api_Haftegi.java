@@ -40,7 +40,7 @@ public class Api_Haftegi implements Interface_Base_url {
      * Shows the spinner, parses "listpost" into Amoozesh items and passes them to ListHaftegi. A
      * failed request shows a toast.
      */
-    public void GetListHaftegi(final GetHaftegiPost getAmoozeshPost) {
+    public void GetListHaftegi(final GetHaftegiPost getHaftegiPost) {
         progressWheel.setVisibility(View.VISIBLE);
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, "http://api-host.example/bime/getHaftegi.php", null, new Response.Listener<JSONObject>() {
             @Override
@@ -67,7 +67,7 @@ public class Api_Haftegi implements Interface_Base_url {
                         amoozesh.setCat(90);
                         amoozeshlist.add(amoozesh);
                     }
-                    getAmoozeshPost.ListHaftegi(amoozeshlist);
+                    getHaftegiPost.ListHaftegi(amoozeshlist);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -38,7 +38,7 @@ public class Api_Pooya implements Interface_Base_url {
         public void ListPooya(ArrayList<Amoozesh> amoozeshArrayList);
     }
 
-    public void GetListPooya(final GetPooyaPost getAmoozeshPost) {
+    public void GetListPooya(final GetPooyaPost getPooyaPost) {
         progressWheel.setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://insurance-app.example/api/getPooya.php",
                 null, new Response.Listener<JSONObject>() {
@@ -62,7 +62,7 @@ public class Api_Pooya implements Interface_Base_url {
                         amoozesh.setCat(2);
                         amoozeshlist.add(amoozesh);
                     }
-                    getAmoozeshPost.ListPooya(amoozeshlist);
+                    getPooyaPost.ListPooya(amoozeshlist);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -38,7 +38,7 @@ public class Api_Porforoosh implements Interface_Base_url {
         public void ListPorforoosh(ArrayList<Amoozesh> amoozeshArrayList);
     }
 
-    public void GetListPorforoosh(final GetPorforooshPost getAmoozeshPost) {
+    public void GetListPorforoosh(final GetPorforooshPost getPorforooshPost) {
         progressWheel.setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://insurance-app.example/api/porforoosh.php",
                 null, new Response.Listener<JSONObject>() {
@@ -62,7 +62,7 @@ public class Api_Porforoosh implements Interface_Base_url {
                         amoozesh.setCat(500);
                         amoozeshlist.add(amoozesh);
                     }
-                    getAmoozeshPost.ListPorforoosh(amoozeshlist);
+                    getPorforooshPost.ListPorforoosh(amoozeshlist);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }

@@ -42,14 +42,14 @@ public class Api_Rollplay implements Interface_Base_url {
 
 
 
-    public void GetListRollplay(final GetRollplayPost getAmoozeshPost )
+    public void GetListRollplay(final GetRollplayPost getRollplayPost )
     {
         progressWheel.setVisibility(View.VISIBLE);
 
 
         String reqUrl = "http://app-server.example/api/getRollplay.php";
 
-        JsonObjectRequest jsonOblect =new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(Request.Method.GET, reqUrl, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -72,7 +72,7 @@ public class Api_Rollplay implements Interface_Base_url {
                         amoozesh.setCat(30);
                         amoozeshlist.add(amoozesh);
                     }
-                    getAmoozeshPost.ListRollplay(amoozeshlist);
+                    getRollplayPost.ListRollplay(amoozeshlist);
 
                 }catch (JSONException e)
                 {
@@ -88,8 +88,8 @@ public class Api_Rollplay implements Interface_Base_url {
                 Log.e(TAG, "onError"+error.toString() );
             }
         });
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(1000,2,4f));
-        Volley.newRequestQueue(context).add(jsonOblect);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000,2,4f));
+        Volley.newRequestQueue(context).add(jsonObjectRequest);
 
     }
 

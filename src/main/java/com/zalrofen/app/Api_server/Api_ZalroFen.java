@@ -34,7 +34,7 @@ public class Api_ZalroFen implements Interface_Base_url {
         this.progressWheel = progressWheel;
     }
 
-    public void GetListZalroFen(final GetZalroFenPost getAmoozeshPost) {
+    public void GetListZalroFen(final GetZalroFenPost getZalroFenPost) {
         progressWheel.setVisibility(View.VISIBLE);
         String URL = "http://app-server.example/bime/getbimebidar.php";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -58,7 +58,7 @@ public class Api_ZalroFen implements Interface_Base_url {
                         Amoozesh.setCat(10);
                         AmoozeshList.add(Amoozesh);
                     }
-                    getAmoozeshPost.ListZalroFen(AmoozeshList);
+                    getZalroFenPost.ListZalroFen(AmoozeshList);
                 } catch (JSONException e) {
                     Log.e(TAG, "onResponce" + e.toString());
                 }
