@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Api_Books implements Interface_Base_url {
-    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
+    private static RequestQueue requestQueue;   // one queue for every request of this class
     private static final String TAG = "Api_Books";
     ProgressWheel progressWheel;
     Context context;

@@ -83,7 +83,7 @@ public class Api_Free implements Interface_Base_url {
         // The timeout grows by 4x per retry: 1000, then 5000, then 25000 ms. That is about 31 s
         // across three tries before the error listener runs.
         objectRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 4));
-        // Only this request bypasses Volley's cache, so every call reaches the network.
+        // This request bypasses Volley's cache, so every call reaches the network.
         objectRequest.setShouldCache(false);
         Volley.newRequestQueue(context).add(objectRequest);
     }

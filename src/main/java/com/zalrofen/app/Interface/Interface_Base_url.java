@@ -44,7 +44,7 @@ public interface Interface_Base_url
     String AddAmoozesh    		    =   Baseurl + "addamoozesh.php";
 
     String ListRollplayurl          = Baseurl + "getRollplay.php";
-    String ListٍEmamjomehurl       = Baseurl + "getspeakerfive.php";
+    String ListEmamjomehurl       = Baseurl + "getspeakerfive.php";
     String ListHaftegiurl           = Baseurl + "getHaftegi.php";
     String ListAsgariurl           = Baseurl + "getspeakersix.php";
     String ListBimeBidarurl           = Baseurl + "getsampleapp.php";
