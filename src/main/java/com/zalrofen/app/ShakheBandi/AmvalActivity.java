@@ -29,7 +29,7 @@ public class AmvalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amval);
-        listView=(RecyclerView)findViewById(R.id.amvalcustom_listView);
+        listView=findViewById(R.id.amvalcustom_listView);
         // prepareData must fill mybimesh before RefreshDisplay, because the adapter is built from
         // this list.
         mybimesh= new ArrayList<>();

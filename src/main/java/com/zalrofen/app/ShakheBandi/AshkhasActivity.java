@@ -30,7 +30,7 @@ public class AshkhasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ashkhas);
-        listView=(RecyclerView)findViewById(R.id.ashkhascustom_listView);
+        listView=findViewById(R.id.ashkhascustom_listView);
         // The list must be filled by prepareData before RefreshDisplay hands it to the adapter;
         // calling them the other way round shows an empty list.
         mybimesh= new ArrayList<>();

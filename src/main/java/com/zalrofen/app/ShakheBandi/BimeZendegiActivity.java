@@ -29,7 +29,7 @@ public class BimeZendegiActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bime_zendegi);
-        listView=(RecyclerView)findViewById(R.id.zendegicustom_listView);
+        listView=findViewById(R.id.zendegicustom_listView);
         // prepareData has to run before RefreshDisplay, because the adapter reads mybimesh when it
         // is created.
         mybimesh= new ArrayList<>();

@@ -29,7 +29,7 @@ public class EngineerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_engineer);
-        listView=(RecyclerView)findViewById(R.id.engineercustom_listView);
+        listView=findViewById(R.id.engineercustom_listView);
         // Fill the list before RefreshDisplay; the adapter is built from mybimesh as it stands at
         // that moment.
         mybimesh= new ArrayList<>();

@@ -29,7 +29,7 @@ public class MasooliyatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_masooliyat);
-        listView=(RecyclerView)findViewById(R.id.masooliyatcustom_listView);
+        listView=findViewById(R.id.masooliyatcustom_listView);
         // prepareData runs first so the adapter created in RefreshDisplay gets the filled list
         // rather than an empty one.
         mybimesh= new ArrayList<>();

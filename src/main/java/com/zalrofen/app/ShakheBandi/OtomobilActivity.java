@@ -29,7 +29,7 @@ public class OtomobilActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otomobil);
-        listView=(RecyclerView)findViewById(R.id.otomobilcustom_listView);
+        listView=findViewById(R.id.otomobilcustom_listView);
         // prepareData must run before RefreshDisplay, since the adapter is built from this list.
         mybimesh= new ArrayList<>();
         prepareData();
