@@ -539,7 +539,7 @@ public class Data {
         data.setAutoSms(cursor.getInt(cursor.getColumnIndex(KEY_SMSAUTO)));
         data.setTedad(cursor.getInt(cursor.getColumnIndex(KEY_TEDAD)));
         data.setMelli(cursor.getString(cursor.getColumnIndex(KEY_MELLI)));
-        // These four columns are read here, but dataToValues never writes them, so rows saved only
+        // These six columns are read here, but dataToValues never writes them, so rows saved only
         // through dataToValues keep whatever those columns held before.
         data.setAutoSmsBirth(cursor.getInt(cursor.getColumnIndex(KEY_SMSAUTOBIRTH)));
         data.setSepordeh(cursor.getString(cursor.getColumnIndex(KEY_SEPORDEH)));
