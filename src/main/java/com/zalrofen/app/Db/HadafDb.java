@@ -55,7 +55,7 @@ public class HadafDb extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change discards all rows; no data is carried over.
         db.execSQL("DROP TABLE IF EXISTS" + "'" + TABLE_NAME + "'");
         Log.i("database", "table dropped");
@@ -66,18 +66,18 @@ public class HadafDb extends SQLiteOpenHelper {
     /**
      * The id is not put, so the AUTOINCREMENT key assigns it.
      */
-    public void insertDb(Hadaf cat) {
+    public void insertDb(Hadaf hadaf) {
         ContentValues cv = new ContentValues();
 
 
-        cv.put("name", cat.getName());
-        cv.put("avalYear", cat.getaYear());
-        cv.put("avalMonth", cat.getaMonth());
-        cv.put("avalDay", cat.getaDay());
-        cv.put("akharYear", cat.getfYear());
-        cv.put("akharMonth", cat.getfMonth());
-        cv.put("akharDay", cat.getfDay());
-        cv.put("amount", cat.getAmount());
+        cv.put("name", hadaf.getName());
+        cv.put("avalYear", hadaf.getaYear());
+        cv.put("avalMonth", hadaf.getaMonth());
+        cv.put("avalDay", hadaf.getaDay());
+        cv.put("akharYear", hadaf.getfYear());
+        cv.put("akharMonth", hadaf.getfMonth());
+        cv.put("akharDay", hadaf.getfDay());
+        cv.put("amount", hadaf.getAmount());
 
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -89,7 +89,7 @@ public class HadafDb extends SQLiteOpenHelper {
 
     public ArrayList<Hadaf> getAllData() {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<Hadaf> catDataArrayList = new ArrayList<>();
+        ArrayList<Hadaf> hadafList = new ArrayList<>();
 
 
         // Newest rows come first because ids only grow.
@@ -97,20 +97,20 @@ public class HadafDb extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Hadaf cat = new Hadaf();
-                cat.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                cat.setName(cursor.getString(cursor.getColumnIndex("name")));
-                cat.setaYear(cursor.getInt(cursor.getColumnIndex("avalYear")));
-                cat.setaMonth(cursor.getInt(cursor.getColumnIndex("avalMonth")));
-                cat.setaDay(cursor.getInt(cursor.getColumnIndex("avalDay")));
-                cat.setfYear(cursor.getInt(cursor.getColumnIndex("akharYear")));
-                cat.setfMonth(cursor.getInt(cursor.getColumnIndex("akharMonth")));
-                cat.setfDay(cursor.getInt(cursor.getColumnIndex("akharDay")));
+                Hadaf hadaf = new Hadaf();
+                hadaf.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                hadaf.setName(cursor.getString(cursor.getColumnIndex("name")));
+                hadaf.setaYear(cursor.getInt(cursor.getColumnIndex("avalYear")));
+                hadaf.setaMonth(cursor.getInt(cursor.getColumnIndex("avalMonth")));
+                hadaf.setaDay(cursor.getInt(cursor.getColumnIndex("avalDay")));
+                hadaf.setfYear(cursor.getInt(cursor.getColumnIndex("akharYear")));
+                hadaf.setfMonth(cursor.getInt(cursor.getColumnIndex("akharMonth")));
+                hadaf.setfDay(cursor.getInt(cursor.getColumnIndex("akharDay")));
                 // The amount column is read as a long, matching setAmount.
-                cat.setAmount(cursor.getLong(cursor.getColumnIndex("amount")));
+                hadaf.setAmount(cursor.getLong(cursor.getColumnIndex("amount")));
 
 
-                catDataArrayList.add(cat);
+                hadafList.add(hadaf);
             } while (cursor.moveToNext());
         }
 
@@ -118,7 +118,7 @@ public class HadafDb extends SQLiteOpenHelper {
             db.close();
             cursor.close();
         }
-        return catDataArrayList;
+        return hadafList;
     }
 
 
@@ -129,7 +129,7 @@ public class HadafDb extends SQLiteOpenHelper {
     public ArrayList<Hadaf> getHadaf() {
 
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<Hadaf> catDataArrayList = new ArrayList<>();
+        ArrayList<Hadaf> hadafList = new ArrayList<>();
 
 
         Cursor cursor = db.rawQuery("SELECT * FROM " + "'" + TABLE_NAME + "'" + " order By id DESC", null);
@@ -158,19 +158,19 @@ public class HadafDb extends SQLiteOpenHelper {
                 long akharhadaf = c.getTimeInMillis();
                 // Both ends are inclusive: a row matches when start <= now and end >= now.
                 if (hadafmilis <= System.currentTimeMillis() && akharhadaf >= System.currentTimeMillis()) {
-                    Hadaf cat = new Hadaf();
-                    cat.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    cat.setName(cursor.getString(cursor.getColumnIndex("name")));
-                    cat.setaYear(cursor.getInt(cursor.getColumnIndex("avalYear")));
-                    cat.setaMonth(cursor.getInt(cursor.getColumnIndex("avalMonth")));
-                    cat.setaDay(cursor.getInt(cursor.getColumnIndex("avalDay")));
-                    cat.setfYear(cursor.getInt(cursor.getColumnIndex("akharYear")));
-                    cat.setfMonth(cursor.getInt(cursor.getColumnIndex("akharMonth")));
-                    cat.setfDay(cursor.getInt(cursor.getColumnIndex("akharDay")));
-                    cat.setAmount(cursor.getLong(cursor.getColumnIndex("amount")));
+                    Hadaf hadaf = new Hadaf();
+                    hadaf.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    hadaf.setName(cursor.getString(cursor.getColumnIndex("name")));
+                    hadaf.setaYear(cursor.getInt(cursor.getColumnIndex("avalYear")));
+                    hadaf.setaMonth(cursor.getInt(cursor.getColumnIndex("avalMonth")));
+                    hadaf.setaDay(cursor.getInt(cursor.getColumnIndex("avalDay")));
+                    hadaf.setfYear(cursor.getInt(cursor.getColumnIndex("akharYear")));
+                    hadaf.setfMonth(cursor.getInt(cursor.getColumnIndex("akharMonth")));
+                    hadaf.setfDay(cursor.getInt(cursor.getColumnIndex("akharDay")));
+                    hadaf.setAmount(cursor.getLong(cursor.getColumnIndex("amount")));
 
 
-                    catDataArrayList.add(cat);
+                    hadafList.add(hadaf);
                 }
             } while (cursor.moveToNext());
         }
@@ -179,7 +179,7 @@ public class HadafDb extends SQLiteOpenHelper {
             db.close();
             cursor.close();
         }
-        return catDataArrayList;
+        return hadafList;
     }
 
 

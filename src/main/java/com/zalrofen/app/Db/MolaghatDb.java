@@ -76,7 +76,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every upgrade, from any old version, deletes all reminders and rebuilds the empty table.
         db.execSQL("DROP TABLE IF EXISTS" + "'" + TABLE_NAME + "'");
         // Create tables again
@@ -87,22 +87,22 @@ public class MolaghatDb extends SQLiteOpenHelper {
      * Returns the new row id cast to int. SQLiteDatabase.insert gives -1 when the row was not
      * inserted, so -1 means failure. The id column is left to AUTOINCREMENT.
      */
-    public int insertDb(Molaghat cat) {
+    public int insertDb(Molaghat molaghat) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
 
-        cv.put("name", cat.getMoshtariName());
-        cv.put("gender", cat.getGender());
-        cv.put("mobile", cat.getMoshtariNumber());
-        cv.put("birthDay", cat.getDay());
-        cv.put("birthYear", cat.getYear());
-        cv.put("birthMonth", cat.getMonth());
-        cv.put("time", cat.getTime());
-        cv.put("before", cat.getBefore());
-        cv.put("smsauto", cat.getAutoSms());
-        cv.put("repeat", cat.getRepeat());
-        cv.put("type",cat.getType());
+        cv.put("name", molaghat.getMoshtariName());
+        cv.put("gender", molaghat.getGender());
+        cv.put("mobile", molaghat.getMoshtariNumber());
+        cv.put("birthDay", molaghat.getDay());
+        cv.put("birthYear", molaghat.getYear());
+        cv.put("birthMonth", molaghat.getMonth());
+        cv.put("time", molaghat.getTime());
+        cv.put("before", molaghat.getBefore());
+        cv.put("smsauto", molaghat.getAutoSms());
+        cv.put("repeat", molaghat.getRepeat());
+        cv.put("type",molaghat.getType());
 
 
 
@@ -118,7 +118,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
 
     public ArrayList<Molaghat> getAllData() {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<Molaghat> catDataArrayList = new ArrayList<>();
+        ArrayList<Molaghat> molaghatList = new ArrayList<>();
 
 
         // Sorts by birth date, latest year first, then month and day within each year.
@@ -126,21 +126,21 @@ public class MolaghatDb extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Molaghat cat = new Molaghat();
-                cat.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                cat.setMoshtariName(cursor.getString(cursor.getColumnIndex("name")));
-                cat.setGender(cursor.getString(cursor.getColumnIndex("gender")));
-                cat.setYear(cursor.getInt(cursor.getColumnIndex("birthYear")));
-                cat.setMonth(cursor.getInt(cursor.getColumnIndex("birthMonth")));
-                cat.setDay(cursor.getInt(cursor.getColumnIndex("birthDay")));
-                cat.setMoshtariNumber(cursor.getString(cursor.getColumnIndex("mobile")));
-                cat.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                cat.setBefore(cursor.getInt(cursor.getColumnIndex("before")));
-                cat.setAutoSms(cursor.getInt(cursor.getColumnIndex("smsauto")));
-                cat.setRepeat(cursor.getInt(cursor.getColumnIndex("repeat")));
-                cat.setType(cursor.getString(cursor.getColumnIndex("type")));
+                Molaghat molaghat = new Molaghat();
+                molaghat.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                molaghat.setMoshtariName(cursor.getString(cursor.getColumnIndex("name")));
+                molaghat.setGender(cursor.getString(cursor.getColumnIndex("gender")));
+                molaghat.setYear(cursor.getInt(cursor.getColumnIndex("birthYear")));
+                molaghat.setMonth(cursor.getInt(cursor.getColumnIndex("birthMonth")));
+                molaghat.setDay(cursor.getInt(cursor.getColumnIndex("birthDay")));
+                molaghat.setMoshtariNumber(cursor.getString(cursor.getColumnIndex("mobile")));
+                molaghat.setTime(cursor.getString(cursor.getColumnIndex("time")));
+                molaghat.setBefore(cursor.getInt(cursor.getColumnIndex("before")));
+                molaghat.setAutoSms(cursor.getInt(cursor.getColumnIndex("smsauto")));
+                molaghat.setRepeat(cursor.getInt(cursor.getColumnIndex("repeat")));
+                molaghat.setType(cursor.getString(cursor.getColumnIndex("type")));
 
-                catDataArrayList.add(cat);
+                molaghatList.add(molaghat);
             } while (cursor.moveToNext());
         }
 
@@ -148,7 +148,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
             db.close();
             cursor.close();
         }
-        return catDataArrayList;
+        return molaghatList;
     }
 
 
@@ -157,7 +157,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
      */
     public ArrayList<Molaghat> getTodayMolaghat(int currentMonth, int currentDay) {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<Molaghat> catDataArrayList = new ArrayList<>();
+        ArrayList<Molaghat> molaghatList = new ArrayList<>();
 
         // The numbers are quoted as text. The INTEGER columns apply their affinity, so '5'
         // compares equal to a stored 5.
@@ -165,21 +165,21 @@ public class MolaghatDb extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Molaghat cat = new Molaghat();
-                cat.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                cat.setMoshtariName(cursor.getString(cursor.getColumnIndex("name")));
-                cat.setGender(cursor.getString(cursor.getColumnIndex("gender")));
-                cat.setYear(cursor.getInt(cursor.getColumnIndex("birthYear")));
-                cat.setMonth(cursor.getInt(cursor.getColumnIndex("birthMonth")));
-                cat.setDay(cursor.getInt(cursor.getColumnIndex("birthDay")));
-                cat.setMoshtariNumber(cursor.getString(cursor.getColumnIndex("mobile")));
-                cat.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                cat.setBefore(cursor.getInt(cursor.getColumnIndex("before")));
-                cat.setAutoSms(cursor.getInt(cursor.getColumnIndex("smsauto")));
-                cat.setRepeat(cursor.getInt(cursor.getColumnIndex("repeat")));
-                cat.setType(cursor.getString(cursor.getColumnIndex("type")));
+                Molaghat molaghat = new Molaghat();
+                molaghat.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                molaghat.setMoshtariName(cursor.getString(cursor.getColumnIndex("name")));
+                molaghat.setGender(cursor.getString(cursor.getColumnIndex("gender")));
+                molaghat.setYear(cursor.getInt(cursor.getColumnIndex("birthYear")));
+                molaghat.setMonth(cursor.getInt(cursor.getColumnIndex("birthMonth")));
+                molaghat.setDay(cursor.getInt(cursor.getColumnIndex("birthDay")));
+                molaghat.setMoshtariNumber(cursor.getString(cursor.getColumnIndex("mobile")));
+                molaghat.setTime(cursor.getString(cursor.getColumnIndex("time")));
+                molaghat.setBefore(cursor.getInt(cursor.getColumnIndex("before")));
+                molaghat.setAutoSms(cursor.getInt(cursor.getColumnIndex("smsauto")));
+                molaghat.setRepeat(cursor.getInt(cursor.getColumnIndex("repeat")));
+                molaghat.setType(cursor.getString(cursor.getColumnIndex("type")));
 
-                catDataArrayList.add(cat);
+                molaghatList.add(molaghat);
             } while (cursor.moveToNext());
         }
 
@@ -187,7 +187,7 @@ public class MolaghatDb extends SQLiteOpenHelper {
             db.close();
             cursor.close();
         }
-        return catDataArrayList;
+        return molaghatList;
     }
 
 
@@ -218,8 +218,8 @@ public class MolaghatDb extends SQLiteOpenHelper {
                 allColumns, selection, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
-                Molaghat lembur = Molaghat.cursorToFlower(cursor);
-                list.add(lembur);
+                Molaghat molaghat = Molaghat.cursorToFlower(cursor);
+                list.add(molaghat);
 
             } while (cursor.moveToNext());
         }

@@ -46,8 +46,8 @@ public class TamasDb extends SQLiteOpenHelper {
      * oldVersion and newVersion are ignored. Any version change recreates the table empty.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        final String SQL_DELETE_MOVIE_TABLE = "DROP TABLE IF EXISTS'"+TABLE_NAME+"'";
-        db.execSQL(SQL_DELETE_MOVIE_TABLE);
+        final String SQL_DELETE_TABLE = "DROP TABLE IF EXISTS'"+TABLE_NAME+"'";
+        db.execSQL(SQL_DELETE_TABLE);
         onCreate(db);
     }
     /**
