@@ -83,20 +83,20 @@ public class TamasDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                Tamas flower = new Tamas();
-                flower.setId(res.getInt(res.getColumnIndex("id")));
-                flower.setMoshtariName(res.getString(res.getColumnIndex("name")));
-                flower.setGender(res.getString(res.getColumnIndex("gender")));
-                flower.setYear(res.getInt(res.getColumnIndex("birthYear")));
-                flower.setMonth(res.getInt(res.getColumnIndex("birthMonth")));
-                flower.setDay(res.getInt(res.getColumnIndex("birthDay")));
-                flower.setMoshtariNumber(res.getString(res.getColumnIndex("mobile")));
+                Tamas tamas = new Tamas();
+                tamas.setId(res.getInt(res.getColumnIndex("id")));
+                tamas.setMoshtariName(res.getString(res.getColumnIndex("name")));
+                tamas.setGender(res.getString(res.getColumnIndex("gender")));
+                tamas.setYear(res.getInt(res.getColumnIndex("birthYear")));
+                tamas.setMonth(res.getInt(res.getColumnIndex("birthMonth")));
+                tamas.setDay(res.getInt(res.getColumnIndex("birthDay")));
+                tamas.setMoshtariNumber(res.getString(res.getColumnIndex("mobile")));
                 // The time column is declared INTEGER but read as a string; SQLite returns the
                 // stored number as text.
-                flower.setTime(res.getString(res.getColumnIndex("time")));
-                flower.setBefore(res.getInt(res.getColumnIndex("before")));
+                tamas.setTime(res.getString(res.getColumnIndex("time")));
+                tamas.setBefore(res.getInt(res.getColumnIndex("before")));
 
-                arrayList.add(flower);
+                arrayList.add(tamas);
 
 
             } while (res.moveToNext());
@@ -169,11 +169,11 @@ public void DeleteItem(int idDelet)
      * matches. selection is a raw WHERE clause with no bound arguments, and null selects every
      * row.
      */
-    public void getData(List<Tamas> flowers,String selection) {
+    public void getData(List<Tamas> list,String selection) {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        flowers.clear();
+        list.clear();
 
         Cursor c1=db.query(TABLE_NAME, allColumns, selection, null, null, null,null);
 
@@ -182,8 +182,8 @@ public void DeleteItem(int idDelet)
 
             do {
 
-                Tamas flower = Tamas.cursorToFlower(c1);
-                flowers.add(flower);
+                Tamas tamas = Tamas.cursorToFlower(c1);
+                list.add(tamas);
 
             } while (c1.moveToNext());
         }

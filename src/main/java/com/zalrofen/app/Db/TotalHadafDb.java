@@ -68,17 +68,17 @@ public class TotalHadafDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                Total flower = new Total();
-                flower.setId(res.getInt(res.getColumnIndex("id")));
+                Total total = new Total();
+                total.setId(res.getInt(res.getColumnIndex("id")));
                 // idhadaf is stored as text; getInt has SQLite convert it back to a number.
-                flower.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
+                total.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
                 Log.e("141", "Idhadaf"+res.getInt(res.getColumnIndex("idhadaf")) );
-                flower.setMoney(res.getLong(res.getColumnIndex("money")));
-                flower.setYear(res.getInt(res.getColumnIndex("Year")));
-                flower.setMonth(res.getInt(res.getColumnIndex("Month")));
-                flower.setDay(res.getInt(res.getColumnIndex("Day")));
+                total.setMoney(res.getLong(res.getColumnIndex("money")));
+                total.setYear(res.getInt(res.getColumnIndex("Year")));
+                total.setMonth(res.getInt(res.getColumnIndex("Month")));
+                total.setDay(res.getInt(res.getColumnIndex("Day")));
 
-                arrayList.add(flower);
+                arrayList.add(total);
 
 
             } while (res.moveToNext());
@@ -104,15 +104,15 @@ public class TotalHadafDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                Total flower = new Total();
-                flower.setId(res.getInt(res.getColumnIndex("id")));
-                flower.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
-                flower.setMoney(res.getLong(res.getColumnIndex("money")));
-                flower.setYear(res.getInt(res.getColumnIndex("Year")));
-                flower.setMonth(res.getInt(res.getColumnIndex("Month")));
-                flower.setDay(res.getInt(res.getColumnIndex("Day")));
+                Total total = new Total();
+                total.setId(res.getInt(res.getColumnIndex("id")));
+                total.setIdhadaf(res.getInt(res.getColumnIndex("idhadaf")));
+                total.setMoney(res.getLong(res.getColumnIndex("money")));
+                total.setYear(res.getInt(res.getColumnIndex("Year")));
+                total.setMonth(res.getInt(res.getColumnIndex("Month")));
+                total.setDay(res.getInt(res.getColumnIndex("Day")));
 
-                arrayList.add(flower);
+                arrayList.add(total);
 
 
             } while (res.moveToNext());

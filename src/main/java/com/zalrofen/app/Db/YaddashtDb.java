@@ -74,16 +74,16 @@ public class YaddashtDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                Yaddasht flower = new Yaddasht();
-                flower.setId(res.getInt(res.getColumnIndex("id")));
-                flower.setYear(res.getInt(res.getColumnIndex("Year")));
-                flower.setMonth(res.getInt(res.getColumnIndex("Month")));
-                flower.setDay(res.getInt(res.getColumnIndex("Day")));
+                Yaddasht yaddasht = new Yaddasht();
+                yaddasht.setId(res.getInt(res.getColumnIndex("id")));
+                yaddasht.setYear(res.getInt(res.getColumnIndex("Year")));
+                yaddasht.setMonth(res.getInt(res.getColumnIndex("Month")));
+                yaddasht.setDay(res.getInt(res.getColumnIndex("Day")));
                 // time is declared INTEGER but read as text.
-                flower.setTime(res.getString(res.getColumnIndex("time")));
-                flower.setText(res.getString(res.getColumnIndex("text")));
+                yaddasht.setTime(res.getString(res.getColumnIndex("time")));
+                yaddasht.setText(res.getString(res.getColumnIndex("text")));
 
-                arrayList.add(flower);
+                arrayList.add(yaddasht);
 
 
             } while (res.moveToNext());
@@ -150,15 +150,15 @@ public class YaddashtDb extends SQLiteOpenHelper {
      * Clears the caller's list and refills it. selection is a raw WHERE clause with no bound
      * arguments, and null returns all rows.
      */
-    public void getData(List<Yaddasht> flowers,String selection) {
+    public void getData(List<Yaddasht> list,String selection) {
         SQLiteDatabase db = this.getReadableDatabase();
-        flowers.clear();
+        list.clear();
         Cursor c1 = db.query(TABLE_NAME, allColumns, selection, null, null, null, null);
         if (c1.moveToFirst())
         {
             do {
-                Yaddasht flower = Yaddasht.cursorToFlower(c1);
-                flowers.add(flower);
+                Yaddasht yaddasht = Yaddasht.cursorToFlower(c1);
+                list.add(yaddasht);
             } while (c1.moveToNext());
         }
         c1.close();

@@ -70,12 +70,12 @@ public class forooshDb extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             do {
-                Foroosh flower = new Foroosh();
-                flower.setId(res.getInt(res.getColumnIndex("id")));
-                flower.setName(res.getString(res.getColumnIndex("name")));
-                flower.setDes(res.getString(res.getColumnIndex("des")));
-                flower.setHadafId(res.getInt(res.getColumnIndex("avalMonth")));
-                arrayList.add(flower);
+                Foroosh foroosh = new Foroosh();
+                foroosh.setId(res.getInt(res.getColumnIndex("id")));
+                foroosh.setName(res.getString(res.getColumnIndex("name")));
+                foroosh.setDes(res.getString(res.getColumnIndex("des")));
+                foroosh.setHadafId(res.getInt(res.getColumnIndex("avalMonth")));
+                arrayList.add(foroosh);
 
             } while (res.moveToNext());
         }
