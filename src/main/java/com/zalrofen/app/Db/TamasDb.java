@@ -64,13 +64,13 @@ public class TamasDb extends SQLiteOpenHelper {
         values.put("time",item.getTime());
         values.put("before",item.getBefore());
         SQLiteDatabase db = getWritableDatabase();
-       long id1= db.insert(TABLE_NAME, null, values);
-        Log.e("tamas", "insertDb: "+id1 );
+       long id= db.insert(TABLE_NAME, null, values);
+        Log.e("tamas", "insertDb: "+id );
         if(db.isOpen())
         {
             db.close();
         }
-        return (int) id1;
+        return (int) id;
     }
 
     public List<Tamas> getAllData() {
@@ -175,24 +175,24 @@ public void DeleteItem(int idDelet)
 
         list.clear();
 
-        Cursor c1=db.query(TABLE_NAME, allColumns, selection, null, null, null,null);
+        Cursor cursor=db.query(TABLE_NAME, allColumns, selection, null, null, null,null);
 
-        if (c1.moveToFirst())
+        if (cursor.moveToFirst())
         {
 
             do {
 
-                Tamas tamas = Tamas.cursorToFlower(c1);
+                Tamas tamas = Tamas.cursorToFlower(cursor);
                 list.add(tamas);
 
-            } while (c1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        c1.close();
+        cursor.close();
 
         if(db.isOpen())
         {
             db.close();
-            c1.close();
+            cursor.close();
         }
 
     }

@@ -54,12 +54,12 @@ public class YaddashtDb extends SQLiteOpenHelper {
         values.put("Month",item.getMonth());
         values.put("time",item.getTime());
         values.put("text",item.getText());
-        long id1= db.insert(TABLE_NAME, null, values);
+        long id= db.insert(TABLE_NAME, null, values);
         if(db.isOpen())
         {
             db.close();
         }
-        return (int) id1;
+        return (int) id;
     }
 
 
@@ -153,19 +153,19 @@ public class YaddashtDb extends SQLiteOpenHelper {
     public void getData(List<Yaddasht> list,String selection) {
         SQLiteDatabase db = this.getReadableDatabase();
         list.clear();
-        Cursor c1 = db.query(TABLE_NAME, allColumns, selection, null, null, null, null);
-        if (c1.moveToFirst())
+        Cursor cursor = db.query(TABLE_NAME, allColumns, selection, null, null, null, null);
+        if (cursor.moveToFirst())
         {
             do {
-                Yaddasht yaddasht = Yaddasht.cursorToFlower(c1);
+                Yaddasht yaddasht = Yaddasht.cursorToFlower(cursor);
                 list.add(yaddasht);
-            } while (c1.moveToNext());
+            } while (cursor.moveToNext());
         }
-        c1.close();
+        cursor.close();
         if(db.isOpen())
         {
             db.close();
-            c1.close();
+            cursor.close();
         }
     }
 
