@@ -92,20 +92,20 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
         // The soft keyboard stays hidden when the form opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        mol_progresswheel = (ProgressWheel) findViewById(R.id.mol_progresswheel);
-        molaghatView = (ScrollView) findViewById(R.id.molaghatView);
+        mol_progresswheel = findViewById(R.id.mol_progresswheel);
+        molaghatView = findViewById(R.id.molaghatView);
 
         mAlarmReceiver = new AlarmReceiver();
         pAlarmReceiver = new preAlarmReceiver();
-        name = (EditText) findViewById(R.id.mname_et);
-        before = (EditText) findViewById(R.id.before_et);
+        name = findViewById(R.id.mname_et);
+        before = findViewById(R.id.before_et);
         // The default of 0 means no pre-alarm unless the user enters a lead value.
         before.setText("0");
-        mobile = (EditText) findViewById(R.id.mmobile_et);
-        btn = (ImageView) findViewById(R.id.close);
-        get_gender = (RadioGroup) findViewById(R.id.get_gender);
-        get_type = (RadioGroup) findViewById(R.id.get_type);
-        Autosms = (Switch) findViewById(R.id.switchsms);
+        mobile = findViewById(R.id.mmobile_et);
+        btn = findViewById(R.id.close);
+        get_gender = findViewById(R.id.get_gender);
+        get_type = findViewById(R.id.get_type);
+        Autosms = findViewById(R.id.switchsms);
 
         Calendar c = Calendar.getInstance();
         todayYearG = c.get(Calendar.YEAR);
@@ -120,8 +120,8 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
         todayMonthP=j.getMonth();
         todayDayP=j.getDay();
 
-        mDateText = (TextView) findViewById(R.id.tvDate);
-        mTimeText = (TextView) findViewById(R.id.set_time);
+        mDateText = findViewById(R.id.tvDate);
+        mTimeText = findViewById(R.id.set_time);
         tag = "add";
 
         // Only date and time fields are set on this later, so the milliseconds stay from the
@@ -284,11 +284,11 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
             // A missing or different type string selects mizban. The constant-first equals call
             // keeps a null extra from throwing.
             if("میهمان".equals(extra.getString("type"))){
-                RadioButton mihman =(RadioButton) findViewById(R.id.mihman);
+                RadioButton mihman = findViewById(R.id.mihman);
                 mihman.setChecked(true);
 
             }else{
-                RadioButton mizban =(RadioButton) findViewById(R.id.mizban);
+                RadioButton mizban = findViewById(R.id.mizban);
                 mizban.setChecked(true);
             }
             name.setText(extra.getString("name"));
@@ -296,11 +296,11 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
 
             // Any gender value other than this one, including null, selects the men button.
             if("خانم".equals(extra.getString("gender"))){
-                RadioButton woman =(RadioButton) findViewById(R.id.genderwomen);
+                RadioButton woman = findViewById(R.id.genderwomen);
                 woman.setChecked(true);
 
             }else{
-                RadioButton men =(RadioButton) findViewById(R.id.gendermen);
+                RadioButton men = findViewById(R.id.gendermen);
                 men.setChecked(true);
             }
 

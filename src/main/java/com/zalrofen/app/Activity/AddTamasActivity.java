@@ -68,16 +68,16 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
         // Keeps the soft keyboard closed when the form first opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        mol_progresswheel = (ProgressWheel)findViewById(R.id.tam_progresswheel);
+        mol_progresswheel = findViewById(R.id.tam_progresswheel);
         tamasView = findViewById(R.id.tamasView);
         mAlarmReceiver = new TamasAlarmReceiver();
         pAlarmReceiver = new preTamasReceiver();
-        name = (EditText) findViewById(R.id.mname_et);
-        mobile = (EditText) findViewById(R.id.mmobile_et);
-        get_gender = (RadioGroup) findViewById(R.id.get_gender);
-        before = (EditText) findViewById(R.id.before_et);
+        name = findViewById(R.id.mname_et);
+        mobile = findViewById(R.id.mmobile_et);
+        get_gender = findViewById(R.id.get_gender);
+        before = findViewById(R.id.before_et);
         before.setText("0");
-        btn = (ImageView) findViewById(R.id.close);
+        btn = findViewById(R.id.close);
         tag="add";
         Calendar calenderg = Calendar.getInstance();
         todayYearG = calenderg.get(Calendar.YEAR);
@@ -90,8 +90,8 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
         todayMonthP = roozh.getMonth();
         todayDayP = roozh.getDay();
 
-        mDateText = (TextView)findViewById(R.id.tvDate);
-        mTimeText = (TextView)findViewById(R.id.set_time);
+        mDateText = findViewById(R.id.tvDate);
+        mTimeText = findViewById(R.id.set_time);
         mCalendar = Calendar.getInstance();
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,11 +200,11 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
             mobile.setText(extra.getString("mobile"));
             // Any other value, including a missing gender, checks the men's button.
             if ("خانم".equals(extra.getString("gender"))){
-                RadioButton rb = (RadioButton) findViewById(R.id.genderwomen);
+                RadioButton rb = findViewById(R.id.genderwomen);
                 rb.setChecked(true);
             }
             else {
-                RadioButton rb = (RadioButton) findViewById(R.id.gendermen);
+                RadioButton rb = findViewById(R.id.gendermen);
                 rb.setChecked(true);
             }
             mDateText.setText(extra.getString("birth"));

@@ -51,9 +51,9 @@ public class DavatActivity extends AppCompatActivity implements Interface_Base_u
         setContentView(R.layout.activity_davat);
         statusBar();
         api_chargeCoin = new Api_ChargeCoin(DavatActivity.this);
-        davatbtn = (Button) findViewById(R.id.davatbtn);
-        moarefinafar_tv = (TextView) findViewById(R.id.moarefinafar_tv);
-        progressetebarr = (ProgressWheel) findViewById(R.id.progressetebarr);
+        davatbtn = findViewById(R.id.davatbtn);
+        moarefinafar_tv = findViewById(R.id.moarefinafar_tv);
+        progressetebarr = findViewById(R.id.progressetebarr);
         getMoaref();
 
         davatbtn.setOnClickListener(new View.OnClickListener() {

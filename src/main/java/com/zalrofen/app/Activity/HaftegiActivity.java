@@ -35,7 +35,7 @@ public class HaftegiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_haftegi);
 
         progresscheck_rollplay = findViewById(R.id.progresscheck_rollplay);
-        recyclerView = (RecyclerView) findViewById(R.id.amoozesh_rollplayrec);
+        recyclerView = findViewById(R.id.amoozesh_rollplayrec);
 
         api_amoozesh = new Api_Haftegi(HaftegiActivity.this,progresscheck_rollplay);
         api_amoozesh.GetListHaftegi(new Api_Haftegi.GetHaftegiPost() {
