@@ -65,7 +65,7 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
     private final static int REQUEST_PERMISSIONS = 40;
     public static String[] permissions() {
         String[] p;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storage_permissions_33;
         } else {
             p = storage_permissions;
