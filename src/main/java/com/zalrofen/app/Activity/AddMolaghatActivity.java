@@ -107,18 +107,18 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
         get_type = findViewById(R.id.get_type);
         Autosms = findViewById(R.id.switchsms);
 
-        Calendar c = Calendar.getInstance();
-        todayYearG = c.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        todayYearG = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based. The +1 gives the 1-based month that the Persian conversion
         // receives.
-        todayMonthG = c.get(Calendar.MONTH)+1;
-        todayDayG = c.get(Calendar.DAY_OF_MONTH);
+        todayMonthG = calendar.get(Calendar.MONTH)+1;
+        todayDayG = calendar.get(Calendar.DAY_OF_MONTH);
 
-        Roozh j = new Roozh();
-        j.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
-        todayYearP= j.getYear();
-        todayMonthP=j.getMonth();
-        todayDayP=j.getDay();
+        Roozh roozh = new Roozh();
+        roozh.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
+        todayYearP= roozh.getYear();
+        todayMonthP=roozh.getMonth();
+        todayDayP=roozh.getDay();
 
         mDateText = findViewById(R.id.tvDate);
         mTimeText = findViewById(R.id.set_time);
@@ -462,17 +462,17 @@ public class AddMolaghatActivity extends AppCompatActivity implements TimePicker
      * validateTime, so if no time was picked it checks midnight of the chosen day.
      */
     private boolean validateSabtdate() {
-        String  Date = mDateText.getText().toString().trim();
+        String  date = mDateText.getText().toString().trim();
 
-        Calendar with_before = Calendar.getInstance();
-        with_before.set(Calendar.MONTH, mMonth-1);
-        with_before.set(Calendar.YEAR, mYear);
-        with_before.set(Calendar.DAY_OF_MONTH, mDay);
-        with_before.set(Calendar.HOUR_OF_DAY, mHour);
-        with_before.set(Calendar.MINUTE, mMinute);
-        with_before.set(Calendar.SECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MONTH, mMonth-1);
+        calendar.set(Calendar.YEAR, mYear);
+        calendar.set(Calendar.DAY_OF_MONTH, mDay);
+        calendar.set(Calendar.HOUR_OF_DAY, mHour);
+        calendar.set(Calendar.MINUTE, mMinute);
+        calendar.set(Calendar.SECOND, 0);
 
-        if (!Date.isEmpty() && with_before.getTimeInMillis()>= System.currentTimeMillis()) {
+        if (!date.isEmpty() && calendar.getTimeInMillis()>= System.currentTimeMillis()) {
             return true;
         } else {
             Toast.makeText(AddMolaghatActivity.this,"تاریخ یا زمان قرار نامعتبر است",Toast.LENGTH_SHORT).show();

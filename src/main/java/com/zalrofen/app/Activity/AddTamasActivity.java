@@ -79,11 +79,11 @@ public class AddTamasActivity extends AppCompatActivity implements TimePickerDia
         before.setText("0");
         btn = findViewById(R.id.close);
         tag="add";
-        Calendar calenderg = Calendar.getInstance();
-        todayYearG = calenderg.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        todayYearG = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based and Roozh takes a 1-based month, so January (0) becomes 1.
-        todayMonthG = calenderg.get(Calendar.MONTH) + 1;
-        todayDayG = calenderg.get(Calendar.DAY_OF_MONTH);
+        todayMonthG = calendar.get(Calendar.MONTH) + 1;
+        todayDayG = calendar.get(Calendar.DAY_OF_MONTH);
         Roozh roozh = new Roozh();
         roozh.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
         todayYearP = roozh.getYear();

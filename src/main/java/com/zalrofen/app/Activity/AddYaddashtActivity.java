@@ -72,11 +72,11 @@ public class AddYaddashtActivity extends AppCompatActivity implements TimePicker
         todayMonthG = calendar.get(Calendar.MONTH);
         todayDayG = calendar.get(Calendar.DAY_OF_MONTH);
         todayMonthG = todayMonthG + 1;
-        Roozh j1 = new Roozh();
-        j1.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
-        todayYearP = j1.getYear();
-        todayMonthP = j1.getMonth();
-        todayDayP = j1.getDay();
+        Roozh roozh = new Roozh();
+        roozh.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
+        todayYearP = roozh.getYear();
+        todayMonthP = roozh.getMonth();
+        todayDayP = roozh.getDay();
         mDateText = findViewById(R.id.tvDate);
         mTimeText = findViewById(R.id.set_time);
         tag = "add";
