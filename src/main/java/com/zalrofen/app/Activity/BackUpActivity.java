@@ -127,10 +127,10 @@ public class BackUpActivity extends AppCompatActivity {
         @SuppressLint("SdCardPath")
         File currentDB = new File(data, "/data/com.zalrofen.app/databases/" + DB_NAME);
         File backupDB = new File(sd, "/ZalroFen/BackUpZalroFen");
-        File path1 = new File(sd.getAbsolutePath());
-        File path = new File(path1, "/ZalroFen/");
-        if (!path1.isDirectory()) {
-            path1.mkdirs();
+        File sdDir = new File(sd.getAbsolutePath());
+        File path = new File(sdDir, "/ZalroFen/");
+        if (!sdDir.isDirectory()) {
+            sdDir.mkdirs();
         }
         if (!path.isDirectory()) {
             path.mkdirs();
@@ -165,22 +165,22 @@ public class BackUpActivity extends AppCompatActivity {
         share.setType("*/*");
 
         File sd = Environment.getExternalStorageDirectory();
-        File currentDB = new File(sd, "/ZalroFen/BackUpZalroFen");
+        File backupDB = new File(sd, "/ZalroFen/BackUpZalroFen");
 
-        if (!currentDB.exists()) {
+        if (!backupDB.exists()) {
             Toast.makeText(this, "ابتدا از اطلاعات پشتیبان گیری کنید", Toast.LENGTH_LONG).show();
 
         } else {
 
 
-            Uri apkURI = GenericFileProvider.getUriForFile(
+            Uri backupUri = GenericFileProvider.getUriForFile(
                     BackUpActivity.this,
-                    "com.zalrofen.app.provider", currentDB);
+                    "com.zalrofen.app.provider", backupDB);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                share.putExtra(Intent.EXTRA_STREAM, backupUri);
             } else {
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(currentDB));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(backupDB));
             }
 
             share = Intent.createChooser(share, "اشتراک گذاری با");
@@ -198,10 +198,10 @@ public class BackUpActivity extends AppCompatActivity {
          */
         if (firstexport) {
             File sd = Environment.getExternalStorageDirectory();
-            File path1 = new File(sd.getAbsolutePath());
-            File path = new File(path1, "/ZalroFen/");
-            if (!path1.isDirectory()) {
-                path1.mkdirs();
+            File sdDir = new File(sd.getAbsolutePath());
+            File path = new File(sdDir, "/ZalroFen/");
+            if (!sdDir.isDirectory()) {
+                sdDir.mkdirs();
             }
             if (!path.isDirectory()) {
                 path.mkdirs();
@@ -220,10 +220,10 @@ public class BackUpActivity extends AppCompatActivity {
             @SuppressLint("SdCardPath")
             File currentDB = new File(data, "/data/com.zalrofen.app/databases/" + DB_NAME);
             File backupDB = new File(sd, "/ZalroFen/BackUpZalroFen");
-            File path1 = new File(sd.getAbsolutePath());
-            File path = new File(path1, "/ZalroFen/");
-            if (!path1.isDirectory()) {
-                path1.mkdirs();
+            File sdDir = new File(sd.getAbsolutePath());
+            File path = new File(sdDir, "/ZalroFen/");
+            if (!sdDir.isDirectory()) {
+                sdDir.mkdirs();
             }
             if (!path.isDirectory()) {
                 path.mkdirs();
