@@ -42,7 +42,7 @@ public class EditRegActivity extends AppCompatActivity {
     Button buttonupdate;
     ImageView imageBimeSh;
     SharedPreferences sharedPreferences;
-    String shtoken,img1;
+    String shtoken,imgName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +75,14 @@ public class EditRegActivity extends AppCompatActivity {
                 final String sherkat=bimeSh.getText().toString().trim();
                 if(!name.isEmpty()&&!family.isEmpty()&&!code.isEmpty()){
                     // query values are percent-encoded so user input cannot add or break parameters
-                    String u="https://app-server.example/bime/updatereg.php?" +
+                    String url="https://app-server.example/bime/updatereg.php?" +
                             "token="+Uri.encode(shtoken)+"&" +
                             "name="+Uri.encode(name)+"&" +
                             "family="+Uri.encode(family)+"&" +
                             "code="+Uri.encode(code)+"&" +
                             "sherkat="+Uri.encode(sherkat);
                     progressBar.setVisibility(View.VISIBLE);
-                    JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, u, null, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -135,8 +135,8 @@ public class EditRegActivity extends AppCompatActivity {
         if(requestCode==300){
             if(resultCode==RESULT_OK){
                 bimeSh.setText(data.getStringExtra("name"));
-                img1 = data.getStringExtra("img");
-                int id= getResources().getIdentifier(img1,"drawable",getPackageName());
+                imgName = data.getStringExtra("img");
+                int id= getResources().getIdentifier(imgName,"drawable",getPackageName());
                 imageBimeSh.setImageResource(id);
             }
         }

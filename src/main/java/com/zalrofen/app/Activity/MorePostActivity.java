@@ -333,8 +333,8 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             objectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 2, 4));
-            RequestQueue requestQueue1 = Volley.newRequestQueue(MorePostActivity.this);
-            requestQueue1.add(objectRequest);
+            RequestQueue requestQueue = Volley.newRequestQueue(MorePostActivity.this);
+            requestQueue.add(objectRequest);
         }
     }
 

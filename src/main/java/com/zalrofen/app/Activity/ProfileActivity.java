@@ -71,9 +71,9 @@ public class ProfileActivity extends AppCompatActivity implements Interface_Base
                 .setCancelable(true).setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences.Editor sp = getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit();
-                sp.clear();
-                sp.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("shtoken", Context.MODE_PRIVATE).edit();
+                editor.clear();
+                editor.commit();
                 Intent i=new Intent(ProfileActivity.this,SplashActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);

@@ -31,7 +31,7 @@ public class RegActivity extends AppCompatActivity {
     Bundle extra;
     TextView bimeSh;
     ImageView imageBimeSh;
-    String img1;
+    String imgName;
     View reg_lyt;
     ProgressWheel progressWheel;
 
@@ -82,9 +82,9 @@ public class RegActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             bimeSh.setText(data.getStringExtra("name"));
-            img1 = data.getStringExtra("img");
-            int idtest = getResources().getIdentifier(img1, "drawable", getPackageName());
-            imageBimeSh.setImageResource(idtest);
+            imgName = data.getStringExtra("img");
+            int id = getResources().getIdentifier(imgName, "drawable", getPackageName());
+            imageBimeSh.setImageResource(id);
           }
         super.onActivityResult(requestCode, resultCode, data);
     }
