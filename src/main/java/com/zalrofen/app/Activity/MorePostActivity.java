@@ -65,7 +65,7 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
     private final static int REQUEST_PERMISSIONS = 40;
     public static String[] permissions() {
         String[] p;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storage_permissions_33;
         } else {
             p = storage_permissions;
@@ -333,8 +333,8 @@ public class MorePostActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             objectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 2, 4));
-            RequestQueue requestQueue1 = Volley.newRequestQueue(MorePostActivity.this);
-            requestQueue1.add(objectRequest);
+            RequestQueue requestQueue = Volley.newRequestQueue(MorePostActivity.this);
+            requestQueue.add(objectRequest);
         }
     }
 
