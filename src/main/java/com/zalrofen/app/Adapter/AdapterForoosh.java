@@ -104,11 +104,11 @@ public class AdapterForoosh extends RecyclerView.Adapter<AdapterForoosh.MyViewHo
 
 
             itemView.setOnClickListener(this);
-            tv_name = (TextView) itemView.findViewById(R.id.name_tv);
-            tv_Date = (TextView) itemView.findViewById(R.id.date_tv);
-            tv_time = (TextView) itemView.findViewById(R.id.time_tv);
-            icon_more = (ImageView) itemView.findViewById(R.id.icon_more);
-            icon_type = (ImageView) itemView.findViewById(R.id.icon_type);
+            tv_name = itemView.findViewById(R.id.name_tv);
+            tv_Date = itemView.findViewById(R.id.date_tv);
+            tv_time = itemView.findViewById(R.id.time_tv);
+            icon_more = itemView.findViewById(R.id.icon_more);
+            icon_type = itemView.findViewById(R.id.icon_type);
 
 
         }

@@ -84,11 +84,11 @@ public class AdapterYaddasht extends RecyclerView.Adapter<AdapterYaddasht.MyView
             super(itemView);
 
 
-            tv_name = (TextView) itemView.findViewById(R.id.name_tv);
-            tv_Date = (TextView) itemView.findViewById(R.id.date_tv);
-            tv_time = (TextView) itemView.findViewById(R.id.time_tv);
-            icon_more = (ImageView) itemView.findViewById(R.id.icon_more);
-            icon_type = (ImageView) itemView.findViewById(R.id.icon_type);
+            tv_name = itemView.findViewById(R.id.name_tv);
+            tv_Date = itemView.findViewById(R.id.date_tv);
+            tv_time = itemView.findViewById(R.id.time_tv);
+            icon_more = itemView.findViewById(R.id.icon_more);
+            icon_type = itemView.findViewById(R.id.icon_type);
         }
 
         void bind(final Yaddasht data) {

@@ -93,8 +93,8 @@ public class AghsatAdapter extends RecyclerView.Adapter<AghsatAdapter.MyViewHold
             super(itemView);
 
             ghest_lyt = itemView.findViewById(R.id.ghest_lyt);
-            tv_date = (TextView) itemView.findViewById(R.id.Aghsatdate_tv);
-            tv_payment = (TextView) itemView.findViewById(R.id.Aghsatpay_tv);
+            tv_date = itemView.findViewById(R.id.Aghsatdate_tv);
+            tv_payment = itemView.findViewById(R.id.Aghsatpay_tv);
 
 
         }

@@ -68,11 +68,11 @@ public class AmoozeshAdapter extends RecyclerView.Adapter<AmoozeshAdapter.MyView
             super(itemView);
             itemView.setOnClickListener(this);
 
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
 
-            price_tv = (TextView) itemView.findViewById(R.id.price_tv);
+            price_tv = itemView.findViewById(R.id.price_tv);
 
-            cover = (ImageView) itemView.findViewById(R.id.imgCover);
+            cover = itemView.findViewById(R.id.imgCover);
         }
 
         void bind(final Amoozesh data) {

@@ -215,7 +215,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
             // gives progress 250,000 and "25 %".
             int progress = (int) (sumtotalhadaf / scale);
 
-            long prog = (long) data.getAmount() / scale;
+            long prog = data.getAmount() / scale;
             float darsadSolf = ((float) sumtotalhadaf / data.getAmount()) * 100;
             var fr = new DecimalFormat("##.##");
             // show progress to user.
@@ -259,7 +259,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
                             }
 
                             var chAfroo = Long.parseLong(originalString);
-                            long maghdar = (long) (data.getAmount() - sumtotalhadaf);
+                            long maghdar = data.getAmount() - sumtotalhadaf;
 
                             // Amounts above what is still missing (target minus recorded total)
                             // are rejected. The dialog closes without saving.

@@ -105,11 +105,11 @@ public class MolaghatAdapter extends RecyclerView.Adapter<MolaghatAdapter.MyView
 
 
 
-            tv_name = (TextView) view.findViewById(R.id.name_tv);
-            tv_Date = (TextView) view.findViewById(R.id.date_tv);
-            tv_time = (TextView) view.findViewById(R.id.time_tv);
-            icon_more=(ImageView)view.findViewById(R.id.icon_more);
-            icon_type=(ImageView)view.findViewById(R.id.icon_type);
+            tv_name = view.findViewById(R.id.name_tv);
+            tv_Date = view.findViewById(R.id.date_tv);
+            tv_time = view.findViewById(R.id.time_tv);
+            icon_more=view.findViewById(R.id.icon_more);
+            icon_type=view.findViewById(R.id.icon_type);
 
         }
 
