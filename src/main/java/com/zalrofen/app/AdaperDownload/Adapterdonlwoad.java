@@ -79,7 +79,7 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
             public void onClick(View v) {
 
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!Environment.isExternalStorageManager()) {
                         Intent getpermission = new Intent();
                         getpermission.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
@@ -148,7 +148,7 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                             activity.startActivity(Intent.createChooser(intent, "باز کردن با"));
                         } else if (addres.contains(".wav") || addres.contains(".mp3")) {
                             // Audio file
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Intent intentplaydier = new Intent(context, MusicPlayerActivity.class);
                                 intentplaydier.putExtra("Media", fileUri);
                                 intentplaydier.putExtra("cover", cover);
