@@ -37,14 +37,14 @@ import java.util.List;
 
 public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewholder> {
     private Context context;
-    private List<Download> listpost;
+    private List<Download> downloads;
     private ThinDownloadManager downloadManager;
     private Activity activity;
     private String cover;
 
-    public Adapterdonlwoad(Activity activity, Context context, List<Download> listpost, String cover) {
+    public Adapterdonlwoad(Activity activity, Context context, List<Download> downloads, String cover) {
         this.context = context;
-        this.listpost = listpost;
+        this.downloads = downloads;
         this.activity = activity;
         downloadManager = new ThinDownloadManager();
         this.cover = cover;
@@ -60,13 +60,13 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
 
     @Override
     public void onBindViewHolder(@NonNull final viewholder holder, int position) {
-        final Download datmodelpost = listpost.get(position);
-        holder.Tv_title.setText(datmodelpost.getNamefarsi());
+        final Download download = downloads.get(position);
+        holder.Tv_title.setText(download.getNamefarsi());
         holder.perpro_lyt.setVisibility(View.GONE);
         holder.itemView.setEnabled(true);
 
 
-        if (ManageFileDownload.isDownload(datmodelpost.getNamefarsi())) {
+        if (ManageFileDownload.isDownload(download.getNamefarsi())) {
             holder.back_lyt.setBackgroundColor(Color.parseColor("#acf7a9"));
         } else {
             holder.back_lyt.setBackgroundColor(Color.parseColor("#cecece"));
@@ -91,25 +91,25 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                 if (isStoragePermissionGranted()) {
                     holder.itemView.setEnabled(true);
 
-                    if (!isInsideDownloadDir(datmodelpost.getNamefarsi())) {
+                    if (!isInsideDownloadDir(download.getNamefarsi())) {
                         Toast.makeText(context, "خطا در دریافت فایل...", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    if (ManageFileDownload.isDownload(datmodelpost.getNamefarsi())) {
+                    if (ManageFileDownload.isDownload(download.getNamefarsi())) {
                         Intent intent = new Intent();
-                        String addres = datmodelpost.getFileaddres();
+                        String addres = download.getFileaddres();
                         Uri fileUri;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = GenericFileProvider.getUriForFile(context, "com.zalrofen.app.provider",
-                                    new File(G.Dir_Download + "/" + datmodelpost.getNamefarsi()));
+                                    new File(G.Dir_Download + "/" + download.getNamefarsi()));
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            fileUri = Uri.fromFile(new File(G.Dir_Download + "/" + datmodelpost.getNamefarsi()));
+                            fileUri = Uri.fromFile(new File(G.Dir_Download + "/" + download.getNamefarsi()));
 
                         }
 
@@ -149,13 +149,13 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                         } else if (addres.contains(".wav") || addres.contains(".mp3")) {
                             // Audio file
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                Intent intentplaydier = new Intent(context, MusicPlayerActivity.class);
-                                intentplaydier.putExtra("Media", fileUri);
-                                intentplaydier.putExtra("cover", cover);
-                                intentplaydier.putExtra("Name", datmodelpost.getNamefarsi());
-                                context.startActivity(intentplaydier);
+                                Intent playerIntent = new Intent(context, MusicPlayerActivity.class);
+                                playerIntent.putExtra("Media", fileUri);
+                                playerIntent.putExtra("cover", cover);
+                                playerIntent.putExtra("Name", download.getNamefarsi());
+                                context.startActivity(playerIntent);
                             } else {
-                                musicDialog musicDialog = new musicDialog(activity, datmodelpost.getNamefarsi(), fileUri);
+                                musicDialog musicDialog = new musicDialog(activity, download.getNamefarsi(), fileUri);
                                 musicDialog.show();
                             }
 
@@ -186,8 +186,8 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                         holder.itemView.setEnabled(false);
 
 
-                        Uri downloadUri = Uri.parse("http://app.example/files/" + datmodelpost.getFileaddres());
-                        Uri destinationUri = Uri.parse(G.Dir_Download + "/" + datmodelpost.getNamefarsi());
+                        Uri downloadUri = Uri.parse("http://app.example/files/" + download.getFileaddres());
+                        Uri destinationUri = Uri.parse(G.Dir_Download + "/" + download.getNamefarsi());
                         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                                 .setRetryPolicy(new DefaultRetryPolicy())
                                 .setDestinationURI(destinationUri)
@@ -195,7 +195,7 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
                                 .setDownloadListener(new DownloadStatusListener() {
                                     @Override
                                     public void onDownloadComplete(int id) {
-                                        ManageFileDownload.addfile(datmodelpost.getNamefarsi());
+                                        ManageFileDownload.addfile(download.getNamefarsi());
 
                                         G.HANDLER.postDelayed(new Runnable() {
 
@@ -250,7 +250,7 @@ public class Adapterdonlwoad extends RecyclerView.Adapter<Adapterdonlwoad.viewho
 
     @Override
     public int getItemCount() {
-        return listpost.size();
+        return downloads.size();
     }
 
     private boolean isStoragePermissionGranted() {

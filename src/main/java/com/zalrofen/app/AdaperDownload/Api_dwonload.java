@@ -26,7 +26,7 @@ public class Api_dwonload implements Interface_Base_url {
 
     Context context;
     ProgressWheel progressWheel;
-    List<Download> datamodelpost = new ArrayList<>();
+    List<Download> downloads = new ArrayList<>();
 
 
     public interface GetPostdownload {
@@ -39,9 +39,9 @@ public class Api_dwonload implements Interface_Base_url {
 
     }
 
-    public void GetDwonload(final GetPostdownload getPost, String id_book) {
+    public void GetDwonload(final GetPostdownload getPost, String idpost) {
 
-        String url = "http://app.example/files/listfile.php?idpost=" + id_book;
+        String url = "http://app.example/files/listfile.php?idpost=" + idpost;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -53,18 +53,18 @@ public class Api_dwonload implements Interface_Base_url {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
 
-                        Download modeldatabase = new Download();
+                        Download download = new Download();
 
-                        modeldatabase.setIdfile(jsonObject.getString("idfile"));
-                        modeldatabase.setNamefarsi(jsonObject.getString("namefarsi"));
-                        modeldatabase.setFileaddres(jsonObject.getString("fileaddress"));
+                        download.setIdfile(jsonObject.getString("idfile"));
+                        download.setNamefarsi(jsonObject.getString("namefarsi"));
+                        download.setFileaddres(jsonObject.getString("fileaddress"));
 
-                        datamodelpost.add(modeldatabase);
+                        downloads.add(download);
 
 
                     }
 
-                    getPost.Listprice(datamodelpost);
+                    getPost.Listprice(downloads);
 
 
                 } catch (JSONException e) {
