@@ -118,22 +118,22 @@ public class AghsatAdapter extends RecyclerView.Adapter<AghsatAdapter.MyViewHold
             mMonth = Integer.parseInt(mDateSplit[1]);
             mDay = Integer.parseInt(mDateSplit[2]);
 
-            Roozh other = new Roozh();
-            other.PersianToGregorian(mYear, mMonth, mDay);
+            Roozh dueG = new Roozh();
+            dueG.PersianToGregorian(mYear, mMonth, mDay);
 
 
-            Date date1 = new Date(other.getYear() - 1900, other.getMonth() - 1, other.getDay());
-            Date date2 = new Date(todayYearG - 1900, todayMonthG - 1, todayDayG);
-            // date2 and date3 are built the same way, so their difference is the span of PayType
-            // months starting today.
-            Date date3 = new Date(todayYearG - 1900, todayMonthG - 1 + PayType, todayDayG);
+            Date dueDate = new Date(dueG.getYear() - 1900, dueG.getMonth() - 1, dueG.getDay());
+            Date todayDate = new Date(todayYearG - 1900, todayMonthG - 1, todayDayG);
+            // todayDate and spanEndDate are built the same way, so their difference is the span of
+            // PayType months starting today.
+            Date spanEndDate = new Date(todayYearG - 1900, todayMonthG - 1 + PayType, todayDayG);
 
 
             // The added day makes an installment due today count as 1 instead of 0, so it passes
             // the > 0 test. Past dues give 0 or less and stay white.
-            long difftoday = date1.getTime() - date2.getTime() + (1000 * 60 * 60 * 24);
+            long difftoday = dueDate.getTime() - todayDate.getTime() + (1000 * 60 * 60 * 24);
             long daystoday = TimeUnit.DAYS.convert(difftoday, TimeUnit.MILLISECONDS);
-            long daynext = date3.getTime() - date2.getTime();
+            long daynext = spanEndDate.getTime() - todayDate.getTime();
 
             // Highlighted when due in 1 to span-1 days. For example, PayType 1 with a 30-day span
             // highlights days 1 through 29.
