@@ -139,28 +139,28 @@ public class AdapterYaddasht extends RecyclerView.Adapter<AdapterYaddasht.MyView
 
 
                         case R.id.edit_option:
-                            Intent i = new Intent(context, AddYaddashtActivity.class);
-                            i.putExtra("id", data.getId());
-                            i.putExtra("text", data.getText());
+                            Intent intent = new Intent(context, AddYaddashtActivity.class);
+                            intent.putExtra("id", data.getId());
+                            intent.putExtra("text", data.getText());
                             // "note" carries the Persian date string as displayed, while the birt*
                             // extras carry the stored Gregorian parts.
-                            i.putExtra("note", tv_Date.getText());
-                            i.putExtra("birtYear", data.getYear());
-                            i.putExtra("birtMonth", data.getMonth());
-                            i.putExtra("birtDay", data.getDay());
+                            intent.putExtra("note", tv_Date.getText());
+                            intent.putExtra("birtYear", data.getYear());
+                            intent.putExtra("birtMonth", data.getMonth());
+                            intent.putExtra("birtDay", data.getDay());
                             // Time must be stored as hour:minute. A value without a colon, or with
                             // non-numeric parts, throws here before the editor opens.
                             String[] timesplit = data.getTime().split(":");
-                            i.putExtra("hour", Integer.parseInt(timesplit[0]));
-                            i.putExtra("minute", Integer.parseInt(timesplit[1]));
-                            i.putExtra("time", data.getTime());
+                            intent.putExtra("hour", Integer.parseInt(timesplit[0]));
+                            intent.putExtra("minute", Integer.parseInt(timesplit[1]));
+                            intent.putExtra("time", data.getTime());
 
 
 
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The current activity is finished and the editor opened in its place.
                             context.finish();
-                            context.startActivity(i);
+                            context.startActivity(intent);
 
 
                             break;
