@@ -35,8 +35,8 @@ public class AmoozeshAdapter extends RecyclerView.Adapter<AmoozeshAdapter.MyView
     /**
      * The list is used as given, so a null list makes getItemCount throw.
      */
-    public AmoozeshAdapter(List<Amoozesh> movies, Activity context) {
-        this.amoozeshes = movies;
+    public AmoozeshAdapter(List<Amoozesh> amoozeshes, Activity context) {
+        this.amoozeshes = amoozeshes;
         this.context = context;
     }
 

@@ -32,8 +32,8 @@ public class AmoozeshListAdapter extends RecyclerView.Adapter<AmoozeshListAdapte
     /**
      * The list is used as given, so a null list makes getItemCount throw.
      */
-    public AmoozeshListAdapter(List<Amoozesh> movies, Activity context) {
-        this.amoozeshes = movies;
+    public AmoozeshListAdapter(List<Amoozesh> amoozeshes, Activity context) {
+        this.amoozeshes = amoozeshes;
         this.context = context;
     }
 

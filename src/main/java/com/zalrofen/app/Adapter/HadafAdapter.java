@@ -69,7 +69,7 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_hadaf, parent, false);
         return new MyViewHolder(view);
     }
@@ -215,15 +215,15 @@ public class HadafAdapter extends RecyclerView.Adapter<HadafAdapter.MyViewHolder
             // gives progress 250,000 and "25 %".
             int progress = (int) (sumtotalhadaf / scale);
 
-            long prog = data.getAmount() / scale;
+            long maxProgress = data.getAmount() / scale;
             float darsadSolf = ((float) sumtotalhadaf / data.getAmount()) * 100;
-            var fr = new DecimalFormat("##.##");
+            var percentFormat = new DecimalFormat("##.##");
             // show progress to user.
-            darsad.setText(fr.format(darsadSolf) + " % ");
+            darsad.setText(percentFormat.format(darsadSolf) + " % ");
             progressBar.setProgress(progress);
 
             // The goal counts as done only when progress equals the target, in the same steps.
-            if (progress == prog) {
+            if (progress == maxProgress) {
 
                 dailyhadaftv.setText("انجام شد");
                 todayhadaftv.setText("انجام شد");

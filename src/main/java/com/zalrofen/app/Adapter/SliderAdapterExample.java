@@ -31,8 +31,8 @@ public class SliderAdapterExample extends
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
 
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderAdapterVH(view);
     }
 
 
