@@ -218,8 +218,7 @@ public class TamasAdapter extends RecyclerView.Adapter<TamasAdapter.MyViewHolder
                             gender+="ی ";
                         }
 
-                            // The message text is the same for every Tamas item, regardless of its
-                            // data.
+                            // The wording after the gender and name is the same for every Tamas item.
                             intent.putExtra("msg", gender +data.getMoshtariName()+" گرامی در قرار ملاقات امروز منتظر شما هستیم ."+"نماینده بیمه "
                             );
 
