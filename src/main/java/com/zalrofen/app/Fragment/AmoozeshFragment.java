@@ -76,9 +76,9 @@ public class AmoozeshFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_amoozesh, container, false);
         // Both shimmers start before any request is sent. Each one is stopped and hidden only in
         // its own list callback, so a list that never answers keeps shimmering.
-        mShimmerViewContainer01 = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container010);
+        mShimmerViewContainer01 = view.findViewById(R.id.shimmer_view_container010);
         mShimmerViewContainer01.startShimmer();
-        mShimmerViewContainer0 = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container0);
+        mShimmerViewContainer0 = view.findViewById(R.id.shimmer_view_container0);
         mShimmerViewContainer0.startShimmer();
 
         full_lyt_amoozesh = view.findViewById(R.id.full_lyt_amoozesh);

@@ -70,9 +70,9 @@ public class AmoozeshFragmentCopy extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_amoozesh, container, false);
-        mShimmerViewContainer01 = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container010);
+        mShimmerViewContainer01 = view.findViewById(R.id.shimmer_view_container010);
         mShimmerViewContainer01.startShimmer();
-        mShimmerViewContainer0 = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container0);
+        mShimmerViewContainer0 = view.findViewById(R.id.shimmer_view_container0);
         mShimmerViewContainer0.startShimmer();
         // Both containers must be found before showNoItemView runs, because it changes their
         // visibility.

@@ -446,7 +446,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         sliderView.setAutoCycleDirection(2);
         sliderView.setScrollTimeInSec(3);
 
-        recpor=(RecyclerView)myView.findViewById(R.id.recpor);
+        recpor=myView.findViewById(R.id.recpor);
         api_amoozesh0 = new Api_Porforoosh(getActivity(), progressWheel);
 
         api_amoozesh0.GetListPorforoosh(new Api_Porforoosh.GetPorforooshPost() {
