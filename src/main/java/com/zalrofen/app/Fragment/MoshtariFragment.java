@@ -725,22 +725,22 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == motomobil.getId() || view.getId() == motomobil.getId()) {
+        if (view.getId() == motomobil.getId()) {
             viewOto();
         }
-        if (view.getId() == mzendegi.getId() || view.getId() == mzendegi.getId()) {
+        if (view.getId() == mzendegi.getId()) {
             viewZe();
         }
-        if (view.getId() == mamval.getId() || view.getId() == mamval.getId()) {
+        if (view.getId() == mamval.getId()) {
             viewAmval();
         }
-        if (view.getId() == mmasooliyat.getId() || view.getId() == mmasooliyat.getId()) {
+        if (view.getId() == mmasooliyat.getId()) {
             viewMas();
         }
-        if (view.getId() == mashkhas.getId() || view.getId() == mashkhas.getId()) {
+        if (view.getId() == mashkhas.getId()) {
             viewAshkh();
         }
-        if (view.getId() == mengineer.getId() || view.getId() == mengineer.getId()) {
+        if (view.getId() == mengineer.getId()) {
             viewEng();
 
         }
@@ -749,12 +749,12 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             //Opening Dialog Sort Options
             final Dialog mdialog = new Dialog(requireActivity());
             mdialog.setContentView(R.layout.moratab_dialog);
-            TextView payment = mdialog.findViewById(R.id.sabtmoratab);
+            TextView sabt = mdialog.findViewById(R.id.sabtmoratab);
             TextView id = mdialog.findViewById(R.id.idmoratab);
             TextView name = mdialog.findViewById(R.id.namemoratab);
             TextView pay = mdialog.findViewById(R.id.paymoratab);
 
-            payment.setOnClickListener(new View.OnClickListener() {
+            sabt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -876,8 +876,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllEng(moratab);
-            return datas;
+            return dbHelper.getAllEng(moratab);
         }
 
         @Override
@@ -922,8 +921,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllAshkhas(moratab);
-            return datas;
+            return dbHelper.getAllAshkhas(moratab);
         }
 
         @Override
@@ -967,8 +965,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllMasooliyat(moratab);
-            return datas;
+            return dbHelper.getAllMasooliyat(moratab);
         }
 
         @Override
@@ -1013,8 +1010,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllAmval(moratab);
-            return datas;
+            return dbHelper.getAllAmval(moratab);
         }
 
         @Override
@@ -1059,8 +1055,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllZendegi(moratab);
-            return datas;
+            return dbHelper.getAllZendegi(moratab);
         }
 
         @Override
@@ -1106,8 +1101,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
             FragmentActivity activity = getActivity();
             if (activity == null) return null;
             dbHelper = new DbHelper(activity);
-            ArrayList<Data> datas = dbHelper.getAllOtomobil(moratab);
-            return datas;
+            return dbHelper.getAllOtomobil(moratab);
         }
 
         @Override
@@ -1149,7 +1143,7 @@ public class MoshtariFragment extends Fragment implements Interface_Base_url, Vi
     }
 
     private void statusBar() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = requireActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
