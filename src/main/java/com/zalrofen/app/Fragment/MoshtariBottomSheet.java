@@ -86,7 +86,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
 
         Roozh date = new Roozh();
         // Today in the Persian calendar, compared field by field with the stored registration date
-        // at 217.
+        // in the anniversary check below.
         date.GregorianToPersian(currentYear, currentMonth, currentday);
 
 
@@ -123,7 +123,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
         TextView payment = view.findViewById(R.id.input_pay);
 
         TextView finalP = view.findViewById(R.id.finalghest);
-        TextView timmm = view.findViewById(R.id.timeindialog);
+        TextView alarmTime = view.findViewById(R.id.timeindialog);
 
         // Labels of the form "N ماهه" map to N. Any other value must be a bare integer string, or
         // parseInt throws NumberFormatException. The divisions below also require paytype to be
@@ -187,7 +187,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
         bimesh.setText(data.getBimeSh());
         bimeType.setText(data.getBimeType());
         bimeshakhe.setText(data.getBimeShakhe());
-        timmm.setText("ساعت هشدار:" + data.getTime());
+        alarmTime.setText("ساعت هشدار:" + data.getTime());
 
 
         // getIdentifier returns 0 when no drawable has the stored name.
@@ -218,20 +218,20 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             // installment covers.
             int amount = (data.getPayment() * paytype);
             // Completed installment periods since the start date. If the start date is in the
-            // future, months is negative, so a is negative and the loop below never runs.
-            int a = (int) months / paytype;
+            // future, months is negative, so periods is negative and the loop below never runs.
+            int periods = (int) months / paytype;
             // Installments per year, with its fraction: paytype 5 gives 2.4.
             double tadadpayinsal = (double) 12 / paytype;
             float amounttemp = 0;
             float count = 1;
             float tadildarsad = (float) data.getTadil() / (float) 100 + 1;
 
-            // i counts installments 0..a. Each time i reaches or passes the next whole multiple of
+            // i counts installments 0..periods. Each time i reaches or passes the next whole multiple of
             // installments-per-year (the first installment of a new policy year), amount is raised
             // by the tadil percentage. For paytype 3 (4 per year) this happens at i = 4, 8, 12; for
             // paytype 5 at i = 3, 5, 8. With tadil 10 the factor is 1.1, so 3,000,000 becomes
             // 3,300,000, then 3,630,000. The int cast below truncates at every step.
-            for (float i = 0; i <= a; i++) {
+            for (float i = 0; i <= periods; i++) {
                 if (i / tadadpayinsal >= count) {
                     amounttemp = amount * tadildarsad;
                     amount = (int) amounttemp;
@@ -271,19 +271,19 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
         btnShowAghsat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ik = new Intent(getActivity(), AghsatActivity.class);
-                ik.putExtra("sabt", sabt.getText());
-                ik.putExtra("sabtYear", data.getsYear());
-                ik.putExtra("sabtMonth", data.getsMonth());
-                ik.putExtra("sabtDay", data.getsDay());
+                Intent intent = new Intent(getActivity(), AghsatActivity.class);
+                intent.putExtra("sabt", sabt.getText());
+                intent.putExtra("sabtYear", data.getsYear());
+                intent.putExtra("sabtMonth", data.getsMonth());
+                intent.putExtra("sabtDay", data.getsDay());
                 // Sends the parsed numeric paytype. EditWorks sends the raw stored string instead.
-                ik.putExtra("payType", paytype);
-                ik.putExtra("bimeshakhe", data.getBimeShakhe());
-                ik.putExtra("bimeType", data.getBimeType());
-                ik.putExtra("payment", data.getPayment());
-                ik.putExtra("tadil", data.getTadil());
-                ik.putExtra("agreeYear", data.getAgreeYear());
-                startActivity(ik);
+                intent.putExtra("payType", paytype);
+                intent.putExtra("bimeshakhe", data.getBimeShakhe());
+                intent.putExtra("bimeType", data.getBimeType());
+                intent.putExtra("payment", data.getPayment());
+                intent.putExtra("tadil", data.getTadil());
+                intent.putExtra("agreeYear", data.getAgreeYear());
+                startActivity(intent);
             }
         });
 
@@ -291,7 +291,7 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                // Passes the displayed year/month/day text built at 158–159, read before the sheet
+                // Passes the displayed year/month/day text set above, read before the sheet
                 // is dismissed.
                 EditWorks(data, birth.getText().toString(), sabt.getText().toString());
                 dismiss();
@@ -360,9 +360,9 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("tel:" + data.getMobile()));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("tel:" + data.getMobile()));
+                startActivity(intent);
 
             }
         });
@@ -371,10 +371,10 @@ public class MoshtariBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
 
-                Intent k = new Intent(getActivity(), SmsActivity.class);
-                k.putExtra("phone", data.getMobile());
-                k.putExtra("msg", " ");
-                startActivity(k);
+                Intent intent = new Intent(getActivity(), SmsActivity.class);
+                intent.putExtra("phone", data.getMobile());
+                intent.putExtra("msg", " ");
+                startActivity(intent);
 
             }
         });
