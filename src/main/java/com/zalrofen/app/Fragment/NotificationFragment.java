@@ -70,7 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationFragment extends Fragment implements View.OnClickListener{
-    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
+    private static RequestQueue requestQueue;   // one queue for every request of this class
 
     Api_ChargeCoin api_chargeCoin;
 
@@ -451,9 +451,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
         api_amoozesh0.GetListPorforoosh(new Api_Porforoosh.GetPorforooshPost() {
             @Override
-            public void ListPorforoosh(ArrayList<Amoozesh> m) {
+            public void ListPorforoosh(ArrayList<Amoozesh> list) {
                 recpor.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,true));
-                amoozeshAdapter0 = new AmoozeshAdapter(m, getActivity());
+                amoozeshAdapter0 = new AmoozeshAdapter(list, getActivity());
                 recpor.setAdapter(amoozeshAdapter0);
 
                 mShimmerViewContainer01.stopShimmer();
@@ -476,192 +476,192 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             switch (sharename) {
                 case "بیمه ایران": {
 
-                    int arman = getResources().getIdentifier("iran","drawable", getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("iran","drawable", getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه آرمان": {
 
-                    int arman = getResources().getIdentifier("arman","drawable", getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("arman","drawable", getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه دی": {
 
-                    int arman = getResources().getIdentifier("day","drawable", getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("day","drawable", getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه آسیا": {
 
-                    int arman = getResources().getIdentifier("asia","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("asia","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه زندگی خاورمیانه": {
 
-                    int arman = getResources().getIdentifier("bime_zendegi_kh","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("bime_zendegi_kh","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه امید": {
 
-                    int arman = getResources().getIdentifier("bime_omid","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("bime_omid","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه سامان": {
 
-                    int arman = getResources().getIdentifier("saman","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("saman","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه پاسارگاد": {
 
-                    int arman = getResources().getIdentifier("pasargad","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("pasargad","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه حافظ": {
 
-                    int arman = getResources().getIdentifier("hafez","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("hafez","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه سینا": {
 
-                    int arman = getResources().getIdentifier("sina","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("sina","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه تعاون": {
 
-                    int arman = getResources().getIdentifier("taavon","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("taavon","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه البرز": {
 
-                    int arman = getResources().getIdentifier("alborz","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("alborz","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه نوین": {
 
-                    int arman = getResources().getIdentifier("novin","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("novin","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
                 }
 
                 case "بیمه معلم": {
 
-                    int arman = getResources().getIdentifier("moallem","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("moallem","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه دانا": {
 
-                    int arman = getResources().getIdentifier("dana","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("dana","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه رازی": {
 
-                    int arman = getResources().getIdentifier("razi","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("razi","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه سرمد": {
 
-                    int arman = getResources().getIdentifier("sarmad","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("sarmad","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه پارسیان": {
 
-                    int arman = getResources().getIdentifier("parsian","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("parsian","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه کوثر": {
 
-                    int arman = getResources().getIdentifier("kosar","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("kosar","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه تجارت نو": {
 
-                    int arman = getResources().getIdentifier("tejaratno","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("tejaratno","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه کارآفرین": {
 
-                    int arman = getResources().getIdentifier("karafarin","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("karafarin","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه توسعه": {
 
-                    int arman = getResources().getIdentifier("tosee","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("tosee","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه ما": {
 
-                    int arman = getResources().getIdentifier("ma","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("ma","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه حکمت صبا": {
 
-                    int arman = getResources().getIdentifier("saba","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("saba","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
@@ -669,32 +669,32 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 case "کارگزار بیمه": {
 
-                    int arman = getResources().getIdentifier("kargozar","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("kargozar","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه ایران معین": {
 
-                    int arman = getResources().getIdentifier("iranmoin","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("iranmoin","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه اسماری": {
 
-                    int arman = getResources().getIdentifier("asmari","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("asmari","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
                 }
                 case "بیمه ایرانیان": {
 
-                    int arman = getResources().getIdentifier("iranian","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(arman);
+                    int logo = getResources().getIdentifier("iranian","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
@@ -702,8 +702,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 case "بیمه میهن": {
 
-                    int moin = getResources().getIdentifier("mihan","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(moin);
+                    int logo = getResources().getIdentifier("mihan","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
@@ -711,8 +711,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 case "بیمه ملت": {
 
-                    int moin = getResources().getIdentifier("mellatnew","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(moin);
+                    int logo = getResources().getIdentifier("mellatnew","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
@@ -720,8 +720,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 case "بیمه آتیه": {
 
-                    int atie = getResources().getIdentifier("atie","drawable",getActivity().getPackageName());
-                    prof_img.setImageResource(atie);
+                    int logo = getResources().getIdentifier("atie","drawable",getActivity().getPackageName());
+                    prof_img.setImageResource(logo);
 
                     break;
 
