@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Api_Free, each list with its own shimmer placeholder.
  */
 public class AmoozeshFragment extends Fragment {
-    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
+    private static RequestQueue requestQueue;   // one queue for every request of this class
     private ShimmerFrameLayout mShimmerViewContainer0, mShimmerViewContainer01;
 
     RelativeLayout full_lyt_amoozesh;

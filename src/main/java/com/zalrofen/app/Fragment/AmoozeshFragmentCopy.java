@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Api_Free and Api_Porforoosh. No site or "more" click handlers are set.
  */
 public class AmoozeshFragmentCopy extends Fragment {
-    private static RequestQueue requestQueue;   // one queue for every request of this class, not a new one each time
+    private static RequestQueue requestQueue;   // one queue for every request of this class
     private ShimmerFrameLayout mShimmerViewContainer0, mShimmerViewContainer01;
 
     RelativeLayout full_lyt_amoozesh;
