@@ -79,26 +79,26 @@ public class ReminderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder);
-        tx1 = (TextView) findViewById(R.id.tx1);
-        tx2 = (TextView) findViewById(R.id.tx2);
-        tx3 = (TextView) findViewById(R.id.tx3);
-        tx4 = (TextView) findViewById(R.id.tx4);
-        tx5 = (TextView) findViewById(R.id.tx5);
-        tx6 = (TextView) findViewById(R.id.tx6);
-        tx7 = (TextView) findViewById(R.id.tx7);
-        sabt_rc = (RecyclerView) findViewById(R.id.sabt_rc);
-        farda_rc = (RecyclerView) findViewById(R.id.tomorrow_sarresid);
+        tx1 = findViewById(R.id.tx1);
+        tx2 = findViewById(R.id.tx2);
+        tx3 = findViewById(R.id.tx3);
+        tx4 = findViewById(R.id.tx4);
+        tx5 = findViewById(R.id.tx5);
+        tx6 = findViewById(R.id.tx6);
+        tx7 = findViewById(R.id.tx7);
+        sabt_rc = findViewById(R.id.sabt_rc);
+        farda_rc = findViewById(R.id.tomorrow_sarresid);
         listsabt = new ArrayList<>();
         listfarda = new ArrayList<>();
-        birth_rc = (RecyclerView) findViewById(R.id.birth_rc);
-        fardab_rc = (RecyclerView) findViewById(R.id.tomorrow_birth);
+        birth_rc = findViewById(R.id.birth_rc);
+        fardab_rc = findViewById(R.id.tomorrow_birth);
         listbt = new ArrayList<>();
         listbfarda = new ArrayList<>();
-        recyclerViewh = (RecyclerView) findViewById(R.id.rechadaf);
+        recyclerViewh = findViewById(R.id.rechadaf);
         listhadaf = new ArrayList<>();
-        mol_rc = (RecyclerView) findViewById(R.id.mol_rc);
+        mol_rc = findViewById(R.id.mol_rc);
         listm = new ArrayList<>();
-        tamas_rc = (RecyclerView) findViewById(R.id.molt_rc);
+        tamas_rc = findViewById(R.id.molt_rc);
         listt = new ArrayList<>();
         // The database helpers are created here because the task started in onResume uses them,
         // and onResume always follows onCreate.

@@ -291,10 +291,10 @@ public class SabtActivity extends AppCompatActivity implements
             bimetypesh_lyt.setVisibility(View.VISIBLE);
             name.setText(extra.getString("name"));
             if ("خانم".equals(extra.getString("gender"))) {
-                RadioButton rr = (RadioButton) findViewById(R.id.genderwomen);
+                RadioButton rr = findViewById(R.id.genderwomen);
                 rr.setChecked(true);
             } else {
-                RadioButton rr = (RadioButton) findViewById(R.id.gendermen);
+                RadioButton rr = findViewById(R.id.gendermen);
                 rr.setChecked(true);
             }
             mobile.setText(extra.getString("mobile"));

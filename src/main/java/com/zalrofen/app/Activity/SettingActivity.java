@@ -67,17 +67,17 @@ public class SettingActivity extends AppCompatActivity {
         namayande = sharedPreferences.getInt("turnoffnamayande", 1);
         mute = sharedPreferences.getInt("mute", 1);
 
-        lock_switch = (Switch) findViewById(R.id.lock_switch);
-        lock_tv = (TextView) findViewById(R.id.lock_status);
+        lock_switch = findViewById(R.id.lock_switch);
+        lock_tv = findViewById(R.id.lock_status);
 
-        turnoffname_switch = (Switch) findViewById(R.id.turnoffname_switch);
-        namestatus_tv = (TextView) findViewById(R.id.name_status);
+        turnoffname_switch = findViewById(R.id.turnoffname_switch);
+        namestatus_tv = findViewById(R.id.name_status);
 
-        turnoffnamayande_switch = (Switch) findViewById(R.id.turnoffname_switch2);
-        namayandestatus_tv = (TextView) findViewById(R.id.name_status2);
+        turnoffnamayande_switch = findViewById(R.id.turnoffname_switch2);
+        namayandestatus_tv = findViewById(R.id.name_status2);
 
-        mute_switch = (Switch) findViewById(R.id.mute_switch);
-        mute_tv = (TextView) findViewById(R.id.mute_status);
+        mute_switch = findViewById(R.id.mute_switch);
+        mute_tv = findViewById(R.id.mute_status);
 
         // States are restored before any listener is attached further down. setChecked here
         // therefore opens no dialog and writes nothing back.
@@ -309,8 +309,8 @@ public class SettingActivity extends AppCompatActivity {
     public void sarresidsms(View view) {
         final Dialog dialog = new Dialog(SettingActivity.this);
         dialog.setContentView(R.layout.sms_change);
-        EditText editText = (EditText) dialog.findViewById(R.id.edit_sms);
-        Button change = (Button) dialog.findViewById(R.id.change);
+        EditText editText = dialog.findViewById(R.id.edit_sms);
+        Button change = dialog.findViewById(R.id.change);
         // Shows an empty field when no text has been saved yet.
         editText.setText(sharedPreferences.getString("_.SARSMS_ALL1", ""));
         change.setOnClickListener(new View.OnClickListener() {
@@ -330,8 +330,8 @@ public class SettingActivity extends AppCompatActivity {
     public void omrsarresidsms(View view) {
         final Dialog dialog = new Dialog(SettingActivity.this);
         dialog.setContentView(R.layout.sms_change);
-        EditText editText = (EditText) dialog.findViewById(R.id.edit_sms);
-        Button change = (Button) dialog.findViewById(R.id.change);
+        EditText editText = dialog.findViewById(R.id.edit_sms);
+        Button change = dialog.findViewById(R.id.change);
         editText.setText(sharedPreferences.getString("_.SARSMS_OMR1", ""));
         change.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,8 +347,8 @@ public class SettingActivity extends AppCompatActivity {
     public void birthsms(View view) {
         final Dialog dialog = new Dialog(SettingActivity.this);
         dialog.setContentView(R.layout.sms_change);
-        EditText editText = (EditText) dialog.findViewById(R.id.edit_sms);
-        Button change = (Button) dialog.findViewById(R.id.change);
+        EditText editText = dialog.findViewById(R.id.edit_sms);
+        Button change = dialog.findViewById(R.id.change);
         editText.setText(sharedPreferences.getString("_.BIRSMS1", ""));
         change.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,8 +364,8 @@ public class SettingActivity extends AppCompatActivity {
     public void mihmolaghatsms(View view) {
         final Dialog dialog = new Dialog(SettingActivity.this);
         dialog.setContentView(R.layout.sms_change);
-        EditText editText = (EditText) dialog.findViewById(R.id.edit_sms);
-        Button change = (Button) dialog.findViewById(R.id.change);
+        EditText editText = dialog.findViewById(R.id.edit_sms);
+        Button change = dialog.findViewById(R.id.change);
         editText.setText(sharedPreferences.getString("_.MOLSMS_MIH", ""));
         change.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,8 +381,8 @@ public class SettingActivity extends AppCompatActivity {
     public void mizmolaghatsms(View view) {
         final Dialog dialog = new Dialog(SettingActivity.this);
         dialog.setContentView(R.layout.sms_change);
-        EditText editText = (EditText) dialog.findViewById(R.id.edit_sms);
-        Button change = (Button) dialog.findViewById(R.id.change);
+        EditText editText = dialog.findViewById(R.id.edit_sms);
+        Button change = dialog.findViewById(R.id.change);
         editText.setText(sharedPreferences.getString("_.MOLSMS_MIZ", ""));
         change.setOnClickListener(new View.OnClickListener() {
             @Override

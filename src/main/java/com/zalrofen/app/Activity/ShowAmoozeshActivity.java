@@ -41,8 +41,8 @@ public class ShowAmoozeshActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_amoozesh);
         statusBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewdownload);
-        progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        recyclerView = findViewById(R.id.recyclerviewdownload);
+        progress_wheel = findViewById(R.id.progress_wheel);
 
 
         final Intent intent = getIntent();

@@ -68,10 +68,10 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
         recyclerView = findViewById(R.id.recyclerView);
         dbHelper = new TamasDb(TamasActivity.this);
         list = new ArrayList<>();
-        lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        lyt_no_item = findViewById(R.id.lyt_no_item);
         sharedPreferences = getSharedPreferences("shtoken",MODE_PRIVATE);
         shtoken = sharedPreferences.getString("token",null);
-        progressWheel = (ProgressWheel) findViewById(R.id.progresscheck);
+        progressWheel = findViewById(R.id.progresscheck);
     }
 
     public void closem(View view) {

@@ -69,14 +69,14 @@ public class VerifyActivity extends AppCompatActivity {
         statusBar();
         ActivityCompat.requestPermissions(this,permissions,1);
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("INTENT_CLOSE"));
-        etcode = (EditText) findViewById(R.id.code_et);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress1);
-        verfy_lyt = (View) findViewById(R.id.verfy_lyt);
+        etcode = findViewById(R.id.code_et);
+        progressWheel = findViewById(R.id.progress1);
+        verfy_lyt = findViewById(R.id.verfy_lyt);
         extra = getIntent().getExtras();
         if (extra != null) {
             phone = extra.getString("phone");
         }
-        txt_timer = (TextView) findViewById(R.id.timertv);
+        txt_timer = findViewById(R.id.timertv);
         txt_timer.setClickable(false);
         gettime();
 

@@ -30,7 +30,7 @@ public class VerifyPassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_pass);
         prefs = getSharedPreferences("Password_pref", MODE_PRIVATE);
-        mPatternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        mPatternLockView = findViewById(R.id.pattern_lock_view);
         mPatternLockView.addPatternLockListener(mPatternLockViewListener);
         extra=getIntent().getExtras();
         expectedPass=extra.getString("pass");
