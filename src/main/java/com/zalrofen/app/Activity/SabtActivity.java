@@ -1166,7 +1166,7 @@ public class SabtActivity extends AppCompatActivity implements
                     getPackageName());
             imageBimeType.setImageResource(resourceId);
 
-        } else if (requestCode == 500 && resultCode == -1) {
+        } else if (requestCode == 500 && resultCode == RESULT_OK) {
             mobile.setText(null);
             try {
                 @SuppressLint("Recycle")

@@ -408,8 +408,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void statusBar() {
-        // "> 21" means API 22 and up, so API 21 keeps the default status bar.
-        if (Build.VERSION.SDK_INT > 21) {
+        // API 22 and up only, so API 21 (LOLLIPOP) keeps the default status bar.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The translucent flag is added and then cleared further down, so it is not set
             // afterwards. What remains is a system-drawn bar with a transparent colour.
