@@ -28,10 +28,10 @@ public class SearchActivity extends AppCompatActivity {
 
     ImageView back;
     Context context;
-    RecyclerView Rec1;
+    RecyclerView recyclerView;
     SearchView search;
     DbHelper dbHelper;
-    ArrayList<Data> list1 = new ArrayList<>();
+    ArrayList<Data> list = new ArrayList<>();
     ListAdapter adapter;
 
 
@@ -42,15 +42,15 @@ public class SearchActivity extends AppCompatActivity {
         statusBar();
         context = this;
         back = findViewById(R.id.imageView2);
-        Rec1 = findViewById(R.id.recSearch);
+        recyclerView = findViewById(R.id.recSearch);
         search = findViewById(R.id.searchView);
         dbHelper = new DbHelper(this);
 
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        adapter = new ListAdapter(list1, SearchActivity.this);
-        Rec1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        Rec1.setAdapter(adapter);
+        adapter = new ListAdapter(list, SearchActivity.this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
         search.requestFocus();
         search.setIconifiedByDefault(false);
         search.setGravity(Gravity.RIGHT);
@@ -66,7 +66,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Escape quotes so the typed text stays inside the SQL string literals
                 String escaped = newText.replace("'", "''");
 
-                dbHelper.getData(list1, "name LIKE '%" + escaped + "%' OR bimeType LIKE '%" + escaped + "%' OR bimeShakhe LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
+                dbHelper.getData(list, "name LIKE '%" + escaped + "%' OR bimeType LIKE '%" + escaped + "%' OR bimeShakhe LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
                 adapter.notifyDataSetChanged();
 
                 return false;

@@ -31,18 +31,18 @@ import java.util.List;
 public class SearchMolaghatActivity extends AppCompatActivity {
 
     MolaghatAdapter adapter;
-    TamasAdapter adapter2;
+    TamasAdapter tamasAdapter;
     ImageView back;
     Context context;
-    RecyclerView Rec1;
+    RecyclerView recyclerView;
     SearchView search;
     Bundle extra;
 
     TamasDb tamasdb;
     MolaghatDb dbHelper;
 
-    List<Molaghat> list1 = new ArrayList<>();
-    List<Tamas> list2 = new ArrayList<>();
+    List<Molaghat> molaghatList = new ArrayList<>();
+    List<Tamas> tamasList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,21 +51,21 @@ public class SearchMolaghatActivity extends AppCompatActivity {
 
         extra = getIntent().getExtras();
         back = findViewById(R.id.imageView2);
-        Rec1 = findViewById(R.id.recSearch);
+        recyclerView = findViewById(R.id.recSearch);
         search = findViewById(R.id.searchView);
         if (extra != null){
             if (extra.getString("search").equals("tamas")){
                 tamasdb = new TamasDb(SearchMolaghatActivity.this);
-                adapter2 = new TamasAdapter(list2,SearchMolaghatActivity.this);
-                Rec1.setAdapter(adapter2);
+                tamasAdapter = new TamasAdapter(tamasList,SearchMolaghatActivity.this);
+                recyclerView.setAdapter(tamasAdapter);
             }else if (extra.getString("search").equals("molaghat")){
                 dbHelper = new MolaghatDb(this);
-                adapter = new MolaghatAdapter(list1,this);
-                Rec1.setAdapter(adapter);
+                adapter = new MolaghatAdapter(molaghatList,this);
+                recyclerView.setAdapter(adapter);
             }
         }
 
-        Rec1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 
 
@@ -87,18 +87,18 @@ public class SearchMolaghatActivity extends AppCompatActivity {
 
                     if (extra.getString("search").equals("tamas")){
 
-                        tamasdb.getData(list2,"name LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
-                        adapter2.notifyDataSetChanged();
+                        tamasdb.getData(tamasList,"name LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
+                        tamasAdapter.notifyDataSetChanged();
                         if (newText.isEmpty()){
-                            list2.clear();
-                            adapter2.notifyDataSetChanged();
+                            tamasList.clear();
+                            tamasAdapter.notifyDataSetChanged();
                         }
                     }else if (extra.getString("search").equals("molaghat")){
 
-                        dbHelper.getData(list1,"name LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
+                        dbHelper.getData(molaghatList,"name LIKE '%" + escaped + "%' OR mobile LIKE '%" + escaped + "%'");
                         adapter.notifyDataSetChanged();
                         if (newText.isEmpty()){
-                            list1.clear();
+                            molaghatList.clear();
                             adapter.notifyDataSetChanged();
                         }
                     }
