@@ -119,11 +119,11 @@ public class ReminderActivity extends AppCompatActivity {
             // Calendar.MONTH is zero-based, so one is added to get 1–12.
             todayMonthG = today.get(Calendar.MONTH) + 1;
             todayDayG = today.get(Calendar.DAY_OF_MONTH);
-            Roozh r = new Roozh();
-            r.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
-            todayYearP = r.getYear();
-            todayMonthP = r.getMonth();
-            todayDayP = r.getDay();
+            Roozh roozh = new Roozh();
+            roozh.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
+            todayYearP = roozh.getYear();
+            todayMonthP = roozh.getMonth();
+            todayDayP = roozh.getDay();
             listsabt = dbHelper.getAllSabt(todayYearP, todayMonthP, todayDayP);
             listsabt.addAll(dbHelper.getAllWarning(todayYearP, todayMonthP, todayDayP));
             // Tomorrow's Persian date, rolling over month and year ends

@@ -328,30 +328,30 @@ public class ReportActivity extends AppCompatActivity {
             // An empty result still yields a header-only file and the success toast.
             if (!dataList.isEmpty()) {
                 Log.e("datalist", "" + dataList.size());
-                int a = 1;
-                // a is always i + 1, the sheet row for dataList entry i.
-                for (int i = 0; i < dataList.size(); i++, a++) {
+                int row = 1;
+                // row is always i + 1, the sheet row for dataList entry i.
+                for (int i = 0; i < dataList.size(); i++, row++) {
 
                     Data data = dataList.get(i);
 
                     String name = data.getName();
                     String mobile = data.getMobile();
                     // Dates are joined unpadded as year/month/day.
-                    String date2 = data.getbYear() + "/" + data.getbMonth() + "/" + data.getbDay();
+                    String birthDate = data.getbYear() + "/" + data.getbMonth() + "/" + data.getbDay();
                     String code = data.getSerial();
                     String bimetype = data.getBimeType();
                     String shakhe = data.getBimeSh();
                     String ebtdaebimname = data.getThisGhest();
                     String ebtdaebimyear = data.getsYear() + "/" + data.getsMonth() + "/" + data.getsDay();
 
-                    sheet.addCell(new Label(0, a, name));
-                    sheet.addCell(new Label(1, a, date2));
-                    sheet.addCell(new Label(2, a, code));
-                    sheet.addCell(new Label(3, a, bimetype));
-                    sheet.addCell(new Label(4, a, shakhe));
-                    sheet.addCell(new Label(5, a, ebtdaebimyear));
-                    sheet.addCell(new Label(6, a, ebtdaebimname));
-                    sheet.addCell(new Label(7, a, mobile));
+                    sheet.addCell(new Label(0, row, name));
+                    sheet.addCell(new Label(1, row, birthDate));
+                    sheet.addCell(new Label(2, row, code));
+                    sheet.addCell(new Label(3, row, bimetype));
+                    sheet.addCell(new Label(4, row, shakhe));
+                    sheet.addCell(new Label(5, row, ebtdaebimyear));
+                    sheet.addCell(new Label(6, row, ebtdaebimname));
+                    sheet.addCell(new Label(7, row, mobile));
 
                 }
 
@@ -373,11 +373,10 @@ public class ReportActivity extends AppCompatActivity {
     public void gotofile(View view) {
         File fileurl = new File(getExternalFilesDir(null).getAbsolutePath());
         File file = new File(fileurl, "/ZalroFen/");
-        String url = file.toString();
 
         Uri selectedUri = GenericFileProvider.getUriForFile(this, "com.zalrofen.app.provider", file);
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(selectedUri, DocumentsContract.Document.MIME_TYPE_DIR);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 1);

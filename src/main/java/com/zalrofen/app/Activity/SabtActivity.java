@@ -216,12 +216,12 @@ public class SabtActivity extends AppCompatActivity implements
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    Intent intent1 = new Intent(Intent.ACTION_PICK,
+                    Intent intent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent1, 500);
+                    startActivityForResult(intent, 500);
                 } else {
-                    Intent intent1 = new Intent(SabtActivity.this, ContactsActivity.class);
-                    startActivityForResult(intent1, 500);
+                    Intent intent = new Intent(SabtActivity.this, ContactsActivity.class);
+                    startActivityForResult(intent, 500);
                 }
 
             }
@@ -555,10 +555,8 @@ public class SabtActivity extends AppCompatActivity implements
                 pardakhti.setText(extra.getInt("payment") + "");
             }
 
-            Spinner spinner0 = payType;
-            spinner0.setSelection(getIndex(spinner0, paytypestring));
-            Spinner spinner01 = tadil;
-            spinner01.setSelection(getIndex(spinner01, tadilstring));
+            payType.setSelection(getIndex(payType, paytypestring));
+            tadil.setSelection(getIndex(tadil, tadilstring));
             sabtdateYear = extra.getInt("sabtYear");
             sabtdateMonth = extra.getInt("sabtMonth");
             sabtdateDay = extra.getInt("sabtDay");
@@ -580,8 +578,8 @@ public class SabtActivity extends AppCompatActivity implements
         payType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
                 String paytypestring = payType.getSelectedItem().toString();
                 switch (paytypestring) {
@@ -670,7 +668,7 @@ public class SabtActivity extends AppCompatActivity implements
 
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1813,13 +1811,13 @@ public class SabtActivity extends AppCompatActivity implements
         int turnoffbackup = shtoken.getInt("turnoffbackup", 1);
         String checkuser = shtoken.getString("token", null);
         if (turnoffbackup == 1) {
-            Thread t1;
-            t1 = new Thread(new Runnable() {
+            Thread backupThread;
+            backupThread = new Thread(new Runnable() {
                 public void run() {
                     uploadFile("/data/com.zalrofen.app/databases/dataDb", checkuser);
                 }
             });
-            t1.start();
+            backupThread.start();
         }
 
         // broadcast the change and close

@@ -170,9 +170,9 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
         searchlyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i2 = new Intent(TamasActivity.this, SearchMolaghatActivity.class);
-                i2.putExtra("search", "tamas");
-                startActivity(i2);
+                Intent intent = new Intent(TamasActivity.this, SearchMolaghatActivity.class);
+                intent.putExtra("search", "tamas");
+                startActivity(intent);
             }
         });
         super.onResume();

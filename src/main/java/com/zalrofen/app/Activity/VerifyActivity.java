@@ -102,8 +102,8 @@ public class VerifyActivity extends AppCompatActivity {
                 if (s.length() == 5) {
                     hideKeyboard(VerifyActivity.this);
                     code = etcode.getText().toString();
-                    Api_Login api_sendSms = new Api_Login(VerifyActivity.this, VerifyActivity.this, progressWheel);
-                    api_sendSms.GetLogin(extra.getString("phone"), code);
+                    Api_Login api_login = new Api_Login(VerifyActivity.this, VerifyActivity.this, progressWheel);
+                    api_login.GetLogin(extra.getString("phone"), code);
                 }
                 etcode.addTextChangedListener(this);
             }
@@ -183,8 +183,8 @@ public class VerifyActivity extends AppCompatActivity {
                                         requestQueue.add(stringRequest);
                                     }else{
                                         Snackbar s =Snackbar.make(verfy_lyt,"لطفا اتصال اینترنت خود را برقرار کنید", Snackbar.LENGTH_SHORT);
-                                        View sanck =s.getView();
-                                        sanck.setBackgroundColor(Color.parseColor("#e74c3c"));
+                                        View snackView =s.getView();
+                                        snackView.setBackgroundColor(Color.parseColor("#e74c3c"));
                                         s.show();
                                     }
 
