@@ -290,8 +290,8 @@ public class ReportActivity extends AppCompatActivity {
         File root = getExternalFilesDir(null);
         // The file name carries a timestamp down to the second, so two exports within the same
         // second aim at the same file.
-        String CurrentDate = new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date());
-        String csvFile = "/ZalroFen/Report_" + CurrentDate + ".xls";
+        String currentDate = new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date());
+        String reportPath = "/ZalroFen/Report_" + currentDate + ".xls";
         File directory = new File(root.getAbsolutePath());
         File dirxl = new File(directory, "/ZalroFen/");
         // The results of mkdirs are ignored. If the folder cannot be made, createWorkbook fails
@@ -300,7 +300,7 @@ public class ReportActivity extends AppCompatActivity {
         if (!dirxl.isDirectory()) dirxl.mkdirs();
 
         try {
-            File file = new File(directory, csvFile);
+            File file = new File(directory, reportPath);
             WorkbookSettings workbookSettings = new WorkbookSettings();
             workbookSettings.setLocale(new Locale("en", "EN"));
             WritableWorkbook workbook = Workbook.createWorkbook(file, workbookSettings);

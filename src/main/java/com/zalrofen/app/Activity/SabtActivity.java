@@ -291,11 +291,11 @@ public class SabtActivity extends AppCompatActivity implements
             bimetypesh_lyt.setVisibility(View.VISIBLE);
             name.setText(extra.getString("name"));
             if ("خانم".equals(extra.getString("gender"))) {
-                RadioButton rr = findViewById(R.id.genderwomen);
-                rr.setChecked(true);
+                RadioButton genderButton = findViewById(R.id.genderwomen);
+                genderButton.setChecked(true);
             } else {
-                RadioButton rr = findViewById(R.id.gendermen);
-                rr.setChecked(true);
+                RadioButton genderButton = findViewById(R.id.gendermen);
+                genderButton.setChecked(true);
             }
             mobile.setText(extra.getString("mobile"));
             if (extra.getString("melli") != null) {
@@ -784,10 +784,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvBirthDatebimegozar.setText(str);
+                        tvBirthDatebimegozar.setText(date);
                         birthdateYearbimegozar = persianCalendar.getPersianYear();
                         birthdateMonthbimegozar = persianCalendar.getPersianMonth();
                         birthdateDaybimegozar = persianCalendar.getPersianDay();
@@ -815,10 +815,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvBirthDate.setText(str);
+                        tvBirthDate.setText(date);
                         birthdateYear = persianCalendar.getPersianYear();
                         birthdateMonth = persianCalendar.getPersianMonth();
                         birthdateDay = persianCalendar.getPersianDay();
@@ -846,10 +846,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvSabtDate.setText(str);
+                        tvSabtDate.setText(date);
                         sabtdateYear = persianCalendar.getPersianYear();
                         sabtdateMonth = persianCalendar.getPersianMonth();
                         sabtdateDay = persianCalendar.getPersianDay();

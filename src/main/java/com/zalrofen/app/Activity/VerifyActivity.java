@@ -182,10 +182,10 @@ public class VerifyActivity extends AppCompatActivity {
                                         RequestQueue requestQueue = Volley.newRequestQueue(G.context);
                                         requestQueue.add(stringRequest);
                                     }else{
-                                        Snackbar s =Snackbar.make(verfy_lyt,"لطفا اتصال اینترنت خود را برقرار کنید", Snackbar.LENGTH_SHORT);
-                                        View snackView =s.getView();
+                                        Snackbar snackbar =Snackbar.make(verfy_lyt,"لطفا اتصال اینترنت خود را برقرار کنید", Snackbar.LENGTH_SHORT);
+                                        View snackView =snackbar.getView();
                                         snackView.setBackgroundColor(Color.parseColor("#e74c3c"));
-                                        s.show();
+                                        snackbar.show();
                                     }
 
                                 }
