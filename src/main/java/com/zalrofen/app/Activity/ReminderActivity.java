@@ -1,6 +1,7 @@
 package com.zalrofen.app.Activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,26 +80,26 @@ public class ReminderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder);
-        tx1 = (TextView) findViewById(R.id.tx1);
-        tx2 = (TextView) findViewById(R.id.tx2);
-        tx3 = (TextView) findViewById(R.id.tx3);
-        tx4 = (TextView) findViewById(R.id.tx4);
-        tx5 = (TextView) findViewById(R.id.tx5);
-        tx6 = (TextView) findViewById(R.id.tx6);
-        tx7 = (TextView) findViewById(R.id.tx7);
-        sabt_rc = (RecyclerView) findViewById(R.id.sabt_rc);
-        farda_rc = (RecyclerView) findViewById(R.id.tomorrow_sarresid);
+        tx1 = findViewById(R.id.tx1);
+        tx2 = findViewById(R.id.tx2);
+        tx3 = findViewById(R.id.tx3);
+        tx4 = findViewById(R.id.tx4);
+        tx5 = findViewById(R.id.tx5);
+        tx6 = findViewById(R.id.tx6);
+        tx7 = findViewById(R.id.tx7);
+        sabt_rc = findViewById(R.id.sabt_rc);
+        farda_rc = findViewById(R.id.tomorrow_sarresid);
         listsabt = new ArrayList<>();
         listfarda = new ArrayList<>();
-        birth_rc = (RecyclerView) findViewById(R.id.birth_rc);
-        fardab_rc = (RecyclerView) findViewById(R.id.tomorrow_birth);
+        birth_rc = findViewById(R.id.birth_rc);
+        fardab_rc = findViewById(R.id.tomorrow_birth);
         listbt = new ArrayList<>();
         listbfarda = new ArrayList<>();
-        recyclerViewh = (RecyclerView) findViewById(R.id.rechadaf);
+        recyclerViewh = findViewById(R.id.rechadaf);
         listhadaf = new ArrayList<>();
-        mol_rc = (RecyclerView) findViewById(R.id.mol_rc);
+        mol_rc = findViewById(R.id.mol_rc);
         listm = new ArrayList<>();
-        tamas_rc = (RecyclerView) findViewById(R.id.molt_rc);
+        tamas_rc = findViewById(R.id.molt_rc);
         listt = new ArrayList<>();
         // The database helpers are created here because the task started in onResume uses them,
         // and onResume always follows onCreate.
@@ -118,11 +119,11 @@ public class ReminderActivity extends AppCompatActivity {
             // Calendar.MONTH is zero-based, so one is added to get 1–12.
             todayMonthG = today.get(Calendar.MONTH) + 1;
             todayDayG = today.get(Calendar.DAY_OF_MONTH);
-            Roozh r = new Roozh();
-            r.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
-            todayYearP = r.getYear();
-            todayMonthP = r.getMonth();
-            todayDayP = r.getDay();
+            Roozh roozh = new Roozh();
+            roozh.GregorianToPersian(todayYearG, todayMonthG, todayDayG);
+            todayYearP = roozh.getYear();
+            todayMonthP = roozh.getMonth();
+            todayDayP = roozh.getDay();
             listsabt = dbHelper.getAllSabt(todayYearP, todayMonthP, todayDayP);
             listsabt.addAll(dbHelper.getAllWarning(todayYearP, todayMonthP, todayDayP));
             // Tomorrow's Persian date, rolling over month and year ends
@@ -280,7 +281,7 @@ public class ReminderActivity extends AppCompatActivity {
             // white.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0xffffffff);
+            window.setStatusBarColor(Color.WHITE);
         }
     }
     @Override

@@ -216,12 +216,12 @@ public class SabtActivity extends AppCompatActivity implements
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    Intent intent1 = new Intent(Intent.ACTION_PICK,
+                    Intent intent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent1, 500);
+                    startActivityForResult(intent, 500);
                 } else {
-                    Intent intent1 = new Intent(SabtActivity.this, ContactsActivity.class);
-                    startActivityForResult(intent1, 500);
+                    Intent intent = new Intent(SabtActivity.this, ContactsActivity.class);
+                    startActivityForResult(intent, 500);
                 }
 
             }
@@ -291,11 +291,11 @@ public class SabtActivity extends AppCompatActivity implements
             bimetypesh_lyt.setVisibility(View.VISIBLE);
             name.setText(extra.getString("name"));
             if ("خانم".equals(extra.getString("gender"))) {
-                RadioButton rr = (RadioButton) findViewById(R.id.genderwomen);
-                rr.setChecked(true);
+                RadioButton genderButton = findViewById(R.id.genderwomen);
+                genderButton.setChecked(true);
             } else {
-                RadioButton rr = (RadioButton) findViewById(R.id.gendermen);
-                rr.setChecked(true);
+                RadioButton genderButton = findViewById(R.id.gendermen);
+                genderButton.setChecked(true);
             }
             mobile.setText(extra.getString("mobile"));
             if (extra.getString("melli") != null) {
@@ -555,10 +555,8 @@ public class SabtActivity extends AppCompatActivity implements
                 pardakhti.setText(extra.getInt("payment") + "");
             }
 
-            Spinner spinner0 = payType;
-            spinner0.setSelection(getIndex(spinner0, paytypestring));
-            Spinner spinner01 = tadil;
-            spinner01.setSelection(getIndex(spinner01, tadilstring));
+            payType.setSelection(getIndex(payType, paytypestring));
+            tadil.setSelection(getIndex(tadil, tadilstring));
             sabtdateYear = extra.getInt("sabtYear");
             sabtdateMonth = extra.getInt("sabtMonth");
             sabtdateDay = extra.getInt("sabtDay");
@@ -580,8 +578,8 @@ public class SabtActivity extends AppCompatActivity implements
         payType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
                 String paytypestring = payType.getSelectedItem().toString();
                 switch (paytypestring) {
@@ -670,7 +668,7 @@ public class SabtActivity extends AppCompatActivity implements
 
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -786,10 +784,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvBirthDatebimegozar.setText(str);
+                        tvBirthDatebimegozar.setText(date);
                         birthdateYearbimegozar = persianCalendar.getPersianYear();
                         birthdateMonthbimegozar = persianCalendar.getPersianMonth();
                         birthdateDaybimegozar = persianCalendar.getPersianDay();
@@ -817,10 +815,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvBirthDate.setText(str);
+                        tvBirthDate.setText(date);
                         birthdateYear = persianCalendar.getPersianYear();
                         birthdateMonth = persianCalendar.getPersianMonth();
                         birthdateDay = persianCalendar.getPersianDay();
@@ -848,10 +846,10 @@ public class SabtActivity extends AppCompatActivity implements
                 .setListener(new Listener() {
                     @Override
                     public void onDateSelected(PersianCalendar persianCalendar) {
-                        String str = persianCalendar.getPersianYear() + "/" +
+                        String date = persianCalendar.getPersianYear() + "/" +
                                 persianCalendar.getPersianMonth() + "/" +
                                 persianCalendar.getPersianDay();
-                        tvSabtDate.setText(str);
+                        tvSabtDate.setText(date);
                         sabtdateYear = persianCalendar.getPersianYear();
                         sabtdateMonth = persianCalendar.getPersianMonth();
                         sabtdateDay = persianCalendar.getPersianDay();
@@ -1166,7 +1164,7 @@ public class SabtActivity extends AppCompatActivity implements
                     getPackageName());
             imageBimeType.setImageResource(resourceId);
 
-        } else if (requestCode == 500 && resultCode == -1) {
+        } else if (requestCode == 500 && resultCode == RESULT_OK) {
             mobile.setText(null);
             try {
                 @SuppressLint("Recycle")
@@ -1813,13 +1811,13 @@ public class SabtActivity extends AppCompatActivity implements
         int turnoffbackup = shtoken.getInt("turnoffbackup", 1);
         String checkuser = shtoken.getString("token", null);
         if (turnoffbackup == 1) {
-            Thread t1;
-            t1 = new Thread(new Runnable() {
+            Thread backupThread;
+            backupThread = new Thread(new Runnable() {
                 public void run() {
                     uploadFile("/data/com.zalrofen.app/databases/dataDb", checkuser);
                 }
             });
-            t1.start();
+            backupThread.start();
         }
 
         // broadcast the change and close

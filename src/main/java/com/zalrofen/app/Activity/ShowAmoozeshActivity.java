@@ -41,8 +41,8 @@ public class ShowAmoozeshActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_amoozesh);
         statusBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewdownload);
-        progress_wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        recyclerView = findViewById(R.id.recyclerviewdownload);
+        progress_wheel = findViewById(R.id.progress_wheel);
 
 
         final Intent intent = getIntent();
@@ -67,7 +67,7 @@ public class ShowAmoozeshActivity extends AppCompatActivity {
     }
 
     private void statusBar() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

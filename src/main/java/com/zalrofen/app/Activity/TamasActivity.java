@@ -68,10 +68,10 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
         recyclerView = findViewById(R.id.recyclerView);
         dbHelper = new TamasDb(TamasActivity.this);
         list = new ArrayList<>();
-        lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        lyt_no_item = findViewById(R.id.lyt_no_item);
         sharedPreferences = getSharedPreferences("shtoken",MODE_PRIVATE);
         shtoken = sharedPreferences.getString("token",null);
-        progressWheel = (ProgressWheel) findViewById(R.id.progresscheck);
+        progressWheel = findViewById(R.id.progresscheck);
     }
 
     public void closem(View view) {
@@ -170,9 +170,9 @@ public class TamasActivity extends AppCompatActivity implements Interface_Base_u
         searchlyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i2 = new Intent(TamasActivity.this, SearchMolaghatActivity.class);
-                i2.putExtra("search", "tamas");
-                startActivity(i2);
+                Intent intent = new Intent(TamasActivity.this, SearchMolaghatActivity.class);
+                intent.putExtra("search", "tamas");
+                startActivity(intent);
             }
         });
         super.onResume();

@@ -69,14 +69,14 @@ public class VerifyActivity extends AppCompatActivity {
         statusBar();
         ActivityCompat.requestPermissions(this,permissions,1);
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("INTENT_CLOSE"));
-        etcode = (EditText) findViewById(R.id.code_et);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress1);
-        verfy_lyt = (View) findViewById(R.id.verfy_lyt);
+        etcode = findViewById(R.id.code_et);
+        progressWheel = findViewById(R.id.progress1);
+        verfy_lyt = findViewById(R.id.verfy_lyt);
         extra = getIntent().getExtras();
         if (extra != null) {
             phone = extra.getString("phone");
         }
-        txt_timer = (TextView) findViewById(R.id.timertv);
+        txt_timer = findViewById(R.id.timertv);
         txt_timer.setClickable(false);
         gettime();
 
@@ -102,8 +102,8 @@ public class VerifyActivity extends AppCompatActivity {
                 if (s.length() == 5) {
                     hideKeyboard(VerifyActivity.this);
                     code = etcode.getText().toString();
-                    Api_Login api_sendSms = new Api_Login(VerifyActivity.this, VerifyActivity.this, progressWheel);
-                    api_sendSms.GetLogin(extra.getString("phone"), code);
+                    Api_Login api_login = new Api_Login(VerifyActivity.this, VerifyActivity.this, progressWheel);
+                    api_login.GetLogin(extra.getString("phone"), code);
                 }
                 etcode.addTextChangedListener(this);
             }
@@ -182,10 +182,10 @@ public class VerifyActivity extends AppCompatActivity {
                                         RequestQueue requestQueue = Volley.newRequestQueue(G.context);
                                         requestQueue.add(stringRequest);
                                     }else{
-                                        Snackbar s =Snackbar.make(verfy_lyt,"لطفا اتصال اینترنت خود را برقرار کنید", Snackbar.LENGTH_SHORT);
-                                        View sanck =s.getView();
-                                        sanck.setBackgroundColor(Color.parseColor("#e74c3c"));
-                                        s.show();
+                                        Snackbar snackbar =Snackbar.make(verfy_lyt,"لطفا اتصال اینترنت خود را برقرار کنید", Snackbar.LENGTH_SHORT);
+                                        View snackView =snackbar.getView();
+                                        snackView.setBackgroundColor(Color.parseColor("#e74c3c"));
+                                        snackbar.show();
                                     }
 
                                 }
