@@ -71,6 +71,7 @@ public final class Net {
 
     /** Runs the steps while the server cannot be reached: http and https go to a closed port. */
     public static void unreachable(Runnable steps) {
+        server();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         System.setProperty("https.proxyPort", "1");
